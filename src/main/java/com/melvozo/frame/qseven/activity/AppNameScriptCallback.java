@@ -1,0 +1,10 @@
+package com.melvozo.frame.qseven.activity;
+
+import android.webkit.ValueCallback;
+
+final class AppNameScriptCallback<T> implements ValueCallback<String> {
+    public static final AppNameScriptCallback INSTANCE = new AppNameScriptCallback();
+
+    public final void onReceiveValue(String it) {
+    }
+}

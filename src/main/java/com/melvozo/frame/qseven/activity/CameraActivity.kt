@@ -1,0 +1,408 @@
+package com.melvozo.frame.qseven.activity
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.activity.result.b
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.u
+import com.chad.library.a.a.c.d_2
+import com.doris.media.picker.model.MediaPickerParameter
+import com.doris.media.picker.result.MediaPickerResult
+import com.doris.media.picker.result.contract.MediaPickerContract
+import com.melvozo.frame.qseven.R
+import com.melvozo.frame.qseven.ViewIds
+import com.melvozo.frame.qseven.adapter.FilterAdapter
+import com.melvozo.frame.qseven.base.BaseActivity
+import com.melvozo.frame.qseven.event.ImageSaver
+import com.melvozo.frame.qseven.util.ImageUtils
+import com.melvozo.frame.qseven.util.SpUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
+import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
+import com.zero.magicshow.core.widget.CameraFocusView
+import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zero.magicshow.widget.CountdownView
+import f.d.a.n.h_2
+
+@SuppressLint("all")
+class CameraActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = R.layout.activity_camera
+
+    override fun initViews() {
+        initContainers(findViewById<FrameLayout>(ViewIds.flTopContainer), findViewById<FrameLayout>(ViewIds.flBottomContainer))
+        initSettingsAndFocus()
+        initFilterList()
+        initClickListeners()
+        // Requested after every view is wired, because starting the camera depends on spUtils and
+        // filterAdapter already being set.
+        requestPermission("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")
+    }
+
+    private var cameraView: MagicCameraView2? = null
+
+    // Settings & focus ------------------------------------------------------
+
+    private val spName = "sp_camear"
+    private val sizeKey = "camera_size"
+    private val backKey = "camera_is_back"
+    private val filterKey = "camera_filter"
+    private val countDownKey = "camera_count_down"
+
+    private lateinit var spUtils: SpUtils
+
+    /**
+     * Only 0, 2 and 3 are ever written: 0 is the 9:16 layout as inflated, 2 is 3:4 and 3 is 1:1.
+     */
+    private var ratioIndex = 0
+    /**
+     * Holds either 0 (no countdown) or 3, because toggleCountdown writes nothing else.
+     */
+    private var countDownSeconds = 0
+
+    private fun initSettingsAndFocus() {
+        spUtils = SpUtils(this, spName)
+
+        ratioIndex = spUtils.getInt(sizeKey, ratioIndex)
+        // A stored 0 or any unknown value leaves the inflated layout, which already matches the
+        // 9:16 choice.
+        when (ratioIndex) {
+            2 -> applyRatio(3, 4, R.mipmap.ic_camera_size2)
+            3 -> applyRatio(1, 1, R.mipmap.ic_camera_size3)
+            // any other value keeps the layout as inflated
+        }
+
+        countDownSeconds = spUtils.getInt(countDownKey, countDownSeconds)
+        // Only 3 is restored into the label. A stored 0 keeps the empty label.
+        if (countDownSeconds == 3) {
+            findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDownSeconds.toString())
+        }
+
+        findViewById<FrameLayout>(ViewIds.flCamera).setOnTouchListener { _, motionEvent ->
+            if (motionEvent.action == MotionEvent.ACTION_DOWN) {
+                setFilterPanelVisible(false)
+                // Before startCamera has created the view, a tap only closes the filter panel.
+                cameraView?.let {
+                    findViewById<CameraFocusView>(ViewIds.cameraFocusView).t(motionEvent.x, motionEvent.y)
+                    val cameraEngine2 = it.cameraEngine2
+                    cameraEngine2?.let { engine ->
+                        engine.l(
+                            findViewById<CameraFocusView>(ViewIds.cameraFocusView).width,
+                            findViewById<CameraFocusView>(ViewIds.cameraFocusView).height,
+                            motionEvent.x,
+                            motionEvent.y,
+                        ) { findViewById<CameraFocusView>(ViewIds.cameraFocusView).q() }
+                    }
+                }
+            }
+            // Returning false leaves the event unconsumed. Only ACTION_DOWN is acted on.
+            false
+        }
+    }
+
+    // UI clicks -------------------------------------------------------------
+
+    private fun initClickListeners() {
+        findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setOnClickListener { showSizeMenu() }
+        findViewById<QMUIAlphaTextView>(ViewIds.countdownButton).setOnClickListener { toggleCountdown() }
+        findViewById<CountdownView>(ViewIds.countdownView).setListener(object : CountdownView.c {
+            override fun a() {
+                cameraView?.let {
+                    val cameraEngine2 = it.cameraEngine2
+                    cameraEngine2?.y()
+                }
+            }
+        })
+        findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setOnClickListener { toggleFlash() }
+        findViewById<QMUIAlphaImageButton>(ViewIds.switchCameraButton).setOnClickListener { switchCamera() }
+        findViewById<QMUIAlphaImageButton>(ViewIds.backButton).setOnClickListener { doOnBackPressed() }
+
+        val pickLauncher = registerForActivityResult(
+            MediaPickerContract(),
+            object : b<MediaPickerResult> {
+                override fun onActivityResult(result: MediaPickerResult) {
+                    // A cancelled pick leaves this screen open. A picked image hands its first
+                    // path to PsActivity and closes this screen.
+                    if (result.isPicker) {
+                        val path = result.firstPath
+                        PsActivity.launch(this@CameraActivity, path)
+                        finish()
+                    }
+                }
+            }
+        )
+
+        findViewById<QMUIAlphaTextView>(ViewIds.pickButton).setOnClickListener {
+            setFilterPanelVisible(false)
+            val parameter = MediaPickerParameter()
+                .statusThemeDark()
+                .pageColor(androidx.core.content.a.b(mContext, R.color.topBar))
+            pickLauncher.launch(parameter)
+        }
+        findViewById<QMUIAlphaImageButton>(ViewIds.takePhotoButton).setOnClickListener { takePhoto() }
+        findViewById<QMUIAlphaTextView>(ViewIds.filterToggleButton).setOnClickListener {
+            setFilterPanelVisible(findViewById<ConstraintLayout>(ViewIds.filterPanel).visibility != View.VISIBLE)
+        }
+        findViewById<QMUIAlphaTextView>(ViewIds.gridToggleButton).setOnClickListener {
+            val imageView = findViewById<ImageView>(ViewIds.gridImage)
+            // Flips the grid overlay: GONE gives 1 xor 1 = 0, so it becomes VISIBLE; any other
+            // state gives 0 xor 1 = 1, so it becomes GONE.
+            imageView.visibility = if ((if (findViewById<ImageView>(ViewIds.gridImage).getVisibility() == View.GONE) 1 else 0) xor 1 != 0) View.GONE else View.VISIBLE
+        }
+    }
+
+    // Filters ---------------------------------------------------------------
+
+    private lateinit var filterAdapter: FilterAdapter
+
+    private fun initFilterList() {
+        // -1 means the original, unfiltered image. It is the default when nothing has been saved.
+        val selectPosition = spUtils.getInt(filterKey, -1)
+        filterAdapter = FilterAdapter(selectPosition)
+        filterAdapter.S(d_2 { _, _, position ->
+            if (filterAdapter.selectPosition(position)) {
+                cameraView?.setFilter(filterAdapter.getFilterAt(position))
+                findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterCheck).visibility = View.GONE
+                spUtils.putInt(filterKey, position)
+            }
+        })
+
+        val filterRecycler = findViewById<RecyclerView>(ViewIds.filterRecycler)
+        filterRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        (filterRecycler.itemAnimator as u).Q(false)
+        filterRecycler.adapter = filterAdapter
+
+        // A saved filter means the "original" check mark must start hidden.
+        if (selectPosition != -1) {
+            findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterCheck).visibility = View.GONE
+        }
+        findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterButton).setOnClickListener {
+            findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterCheck).visibility = View.VISIBLE
+            filterAdapter.selectPosition(-1)
+            cameraView?.setFilter(f.e.a.k.b.c.b.NONE)
+            spUtils.putInt(filterKey, -1)
+        }
+    }
+
+    // Camera helpers --------------------------------------------------------
+
+    private fun applyRatio(ratioX: Int, ratioY: Int, iconRes: Int) {
+        // The camera takes height over width, so 3:4 gives 4 / 3 ≈ 1.33 and 1:1 gives 1.0.
+        cameraView?.setRatio(ratioY / ratioX.toFloat())
+        val layoutParams = findViewById<FrameLayout>(ViewIds.cameraContainer).layoutParams
+        layoutParams as ConstraintLayout.b
+        layoutParams.h = 0
+        layoutParams.k = 0
+        layoutParams.B = "$ratioX:$ratioY"
+        layoutParams.height = 0
+        findViewById<FrameLayout>(ViewIds.cameraContainer).setLayoutParams(layoutParams)
+        findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setImageResource(iconRes)
+    }
+
+    private fun applyPortraitRatio() {
+        // 16 / 9 ≈ 1.78, the same height-over-width shape as the "9:16" string set below.
+        cameraView?.setRatio(16f / 9f)
+        val layoutParams = findViewById<FrameLayout>(ViewIds.cameraContainer).layoutParams
+        layoutParams as ConstraintLayout.b
+        layoutParams.h = 0
+        layoutParams.k = -1
+        layoutParams.B = "9:16"
+        layoutParams.height = 0
+        findViewById<FrameLayout>(ViewIds.cameraContainer).setLayoutParams(layoutParams)
+        findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setImageResource(R.mipmap.ic_camera_size1)
+    }
+
+    private fun switchCamera() {
+        // With flash on, the flash button's own click turns it off and also closes the filter
+        // panel, so only the else branch closes the panel directly.
+        if (findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).performClick()
+        } else {
+            setFilterPanelVisible(false)
+        }
+        // Stores the negation of p(). If cameraView is null, null != true makes this store true.
+        spUtils.putBoolean(backKey, cameraView?.p() != true)
+    }
+
+    private fun setFilterPanelVisible(visible: Boolean) {
+        findViewById<ConstraintLayout>(ViewIds.filterPanel).visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun toggleFlash() {
+        setFilterPanelVisible(false)
+        findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected =
+            cameraView?.cameraEngine2?.x(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) == true
+        if (findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash)
+        } else {
+            findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash_f)
+        }
+    }
+
+    private fun takePhoto() {
+        setFilterPanelVisible(false)
+        // Stays unclickable until the photo callback re-enables it, so a second tap cannot start
+        // another capture.
+        findViewById<QMUIAlphaImageButton>(ViewIds.takePhotoButton).setClickable(false)
+        // With a countdown, capture happens in the CountdownView listener when it finishes, not
+        // here.
+        if (countDownSeconds > 0) {
+            findViewById<CountdownView>(ViewIds.countdownView).r(countDownSeconds)
+        } else {
+            cameraView?.let {
+                val cameraEngine2 = it.cameraEngine2
+                cameraEngine2?.y()
+            }
+        }
+    }
+
+    private fun toggleCountdown() {
+        setFilterPanelVisible(false)
+        if (countDownSeconds == 0) {
+            countDownSeconds = 3
+            findViewById<CountdownView>(ViewIds.countdownView).setSecond("3")
+        } else {
+            countDownSeconds = 0
+            findViewById<CountdownView>(ViewIds.countdownView).setSecond("")
+        }
+        spUtils.putInt(countDownKey, countDownSeconds)
+    }
+
+    private fun showSizeMenu() {
+        setFilterPanelVisible(false)
+        val action = com.qmuiteam.qmui.widget.popup.d_2.c(
+            mContext,
+            f.d.a.p.f_2.a(mContext, 60),
+            f.d.a.p.f_2.a(mContext, 70),
+        )
+        action.F(-1)
+        action.E(-1)
+        action.R(f.d.a.p.f_2.a(mContext, 5))
+        action.j(h_2.h(mContext))
+        action.T(false)
+
+        val item1 = QMUIQuickAction.c().apply {
+            a(R.mipmap.ic_camera_size1)
+            b { quickAction, _, _ ->
+                quickAction.b()
+                // The popup is dismissed first. Choosing the ratio already in use then changes
+                // nothing and writes nothing.
+                if (ratioIndex == 0) return@b
+                ratioIndex = 0
+                spUtils.putInt(sizeKey, ratioIndex)
+                applyPortraitRatio()
+            }
+        }
+        action.b0(item1)
+
+        val item2 = QMUIQuickAction.c().apply {
+            a(R.mipmap.ic_camera_size2)
+            b { quickAction, _, _ ->
+                quickAction.b()
+                if (ratioIndex == 2) return@b
+                ratioIndex = 2
+                spUtils.putInt(sizeKey, ratioIndex)
+                applyRatio(3, 4, R.mipmap.ic_camera_size2)
+            }
+        }
+        action.b0(item2)
+
+        val item3 = QMUIQuickAction.c().apply {
+            a(R.mipmap.ic_camera_size3)
+            b { quickAction, _, _ ->
+                quickAction.b()
+                if (ratioIndex == 3) return@b
+                ratioIndex = 3
+                spUtils.putInt(sizeKey, ratioIndex)
+                applyRatio(1, 1, R.mipmap.ic_camera_size3)
+            }
+        }
+        action.b0(item3)
+
+        action.f0(findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton))
+    }
+
+    // Camera lifecycle ------------------------------------------------------
+
+    override fun startCamera() {
+        super.startCamera()
+        findViewById<FrameLayout>(ViewIds.cameraContainer).post {
+            // Clears any earlier camera view so that repeated startCamera calls never stack two
+            // previews.
+            findViewById<FrameLayout>(ViewIds.flCamera).removeAllViews()
+
+            cameraView = MagicCameraView2(this@CameraActivity)
+            cameraView?.setZOrderOnTop(false)
+            // Posted so the container has been laid out first. Before layout the width is 0, and
+            // this float division would give Infinity or NaN instead of a height/width ratio.
+            cameraView?.setRatio(findViewById<FrameLayout>(ViewIds.flCamera).height / findViewById<FrameLayout>(ViewIds.flCamera).width.toFloat())
+            cameraView?.setIsBackCamera(spUtils.getBoolean(backKey, true))
+            cameraView?.setInitFilterListener(object : f.e.a.j.a.a {
+                override fun a() {
+                    // The saved filter is applied from preferences once the camera view signals
+                    // that filters can be set. An index of -1 leaves the view's default.
+                    val filterIndex = spUtils.getInt(filterKey, -1)
+                    if (filterIndex != -1) {
+                        cameraView?.setFilter(filterAdapter.getFilterAt(filterIndex))
+                    }
+                }
+            })
+            cameraView?.setTakePhotoListener(object : f.e.a.j.a.c {
+                override fun a(bitmap: Bitmap) {
+                    // The photo callback is not assumed to be on the main thread. UI changes go
+                    // through runOnUiThread, while saveBitmap runs on the callback's own thread.
+                    runOnUiThread {
+                        findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setSelected(false)
+                        findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash_off)
+                    }
+
+                    val path = ImageUtils.saveBitmap(this@CameraActivity, bitmap)
+                    runOnUiThread {
+                        findViewById<QMUIAlphaImageButton>(ViewIds.takePhotoButton).setClickable(true)
+
+                        // Puts the countdown label back after it has counted down.
+                        if (countDownSeconds > 0) {
+                            findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDownSeconds.toString())
+                        }
+                        PsActivity.launch(this@CameraActivity, path)
+                        // Posted before finish so that subscribers learn a new image was saved.
+                        org.greenrobot.eventbus.c.c().l(ImageSaver())
+                        finish()
+                    }
+                }
+            })
+
+            findViewById<FrameLayout>(ViewIds.flCamera).addView(cameraView)
+        }
+    }
+
+    override fun checkCameraPermission() {
+        super.checkCameraPermission()
+        // The camera starts only when both permissions are granted. Otherwise no camera view is
+        // created.
+        if (f.c.a.j_2.d(
+                this,
+                "android.permission.CAMERA",
+                "android.permission.MANAGE_EXTERNAL_STORAGE",
+            )
+        ) {
+            startCamera()
+        }
+    }
+
+    override fun doOnBackPressed() {
+        // Back closes an open filter panel before it is treated as leaving the screen.
+        if (findViewById<ConstraintLayout>(ViewIds.filterPanel).visibility == View.VISIBLE) {
+            setFilterPanelVisible(false)
+        } else {
+            super.doOnBackPressed()
+        }
+    }
+}

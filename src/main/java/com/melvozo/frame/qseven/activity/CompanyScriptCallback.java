@@ -1,0 +1,10 @@
+package com.melvozo.frame.qseven.activity;
+
+import android.webkit.ValueCallback;
+
+final class CompanyScriptCallback<T> implements ValueCallback<String> {
+    public static final CompanyScriptCallback INSTANCE = new CompanyScriptCallback();
+
+    public final void onReceiveValue(String it) {
+    }
+}

@@ -1,0 +1,370 @@
+package com.melvozo.frame.qseven.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import com.chad.library.a.a.c.d_2
+import com.melvozo.frame.qseven.App
+import com.melvozo.frame.qseven.R
+import com.melvozo.frame.qseven.ViewIds
+import com.melvozo.frame.qseven.d.TypefaceAdapter
+import com.melvozo.frame.qseven.h.ImageUtils
+import com.melvozo.frame.qseven.view.ColorPickerView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.stickers.StickerView
+import com.zero.magicshow.stickers.c
+import com.zero.magicshow.stickers.e_2
+import com.zero.magicshow.stickers.f_2
+
+import kotlin.concurrent.thread
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * 编辑贴纸文字
+ */
+class PsTxtActivity : BaseActivity() {
+
+    private lateinit var mTypefaceAdapter: TypefaceAdapter
+    /**
+     * Default colour for the palette and for new text until the user picks another.
+     */
+    private var textColor: Int = Color.rgb(0, 255, 255)
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_ps_txt
+    }
+
+    override fun setupPage() {
+        if (interceptSetup()) {
+            return
+        }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
+            v("文字")
+            q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .setOnClickListener {
+                    finish()
+                }
+            t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .setOnClickListener {
+                    // When s() returns true the page closes without saving.
+                    if (findViewById<StickerView>(ViewIds.sticker).s()) {
+                        finish()
+                    } else {
+                        confirmSave()
+                    }
+                }
+        }
+        loadPicture(::showPicture) {
+            showError(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+        }
+        setupControls()
+        showAds(
+            findViewById<FrameLayout>(ViewIds.flAdFirst),
+            findViewById<FrameLayout>(ViewIds.flAdSecond)
+        )
+    }
+
+    private fun setupControls() {
+        mTypefaceAdapter = TypefaceAdapter().apply {
+            S(object : d_2 {
+                override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+                    // The typeface is applied only when selectPosition returns true.
+                    if (mTypefaceAdapter.selectPosition(position)) {
+                        findViewById<StickerView>(ViewIds.sticker).apply {
+                            val sticker = getCurrentSticker()
+                            // Only text stickers (e_2) take typeface, colour and alpha changes.
+                            // Any other current sticker is left untouched.
+                            if (sticker is e_2) {
+                                sticker.J(mTypefaceAdapter.y(position))
+                                sticker.E()
+                                invalidate()
+                            }
+                        }
+                    }
+                }
+            })
+        }
+        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+            layoutManager = LinearLayoutManager(this@PsTxtActivity, LinearLayoutManager.HORIZONTAL, false)
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            adapter = mTypefaceAdapter
+        }
+        findViewById<ColorPickerView>(ViewIds.colorPicker).setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onStartTrackingTouch(colorPickerView: ColorPickerView?) {
+
+            }
+
+            override fun onStopTrackingTouch(colorPickerView: ColorPickerView?) {
+
+            }
+
+            override fun onColorChanged(colorPickerView: ColorPickerView?, color: Int) {
+                findViewById<ColorPickerView>(ViewIds.colorList).apply {
+                    // The list is rebuilt with the picked colour between black and white.
+                    // textColor is then read back from the list's current selection, not taken
+                    // from the picked value.
+                    setColors(Color.BLACK, color, Color.WHITE)
+                    textColor = this.getColor()
+                }
+                findViewById<StickerView>(ViewIds.sticker).apply {
+                    val sticker = getCurrentSticker()
+                    if (sticker is e_2) {
+                        sticker.I(textColor)
+                        invalidate()
+                    }
+                }
+            }
+        })
+        findViewById<ColorPickerView>(ViewIds.colorList).apply {
+            // The initial palette uses the default textColor.
+            setColors(Color.BLACK, textColor, Color.WHITE)
+            this.setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+                override fun onStartTrackingTouch(colorPickerView: ColorPickerView?) {
+
+                }
+
+                override fun onStopTrackingTouch(colorPickerView: ColorPickerView?) {
+
+                }
+
+                override fun onColorChanged(colorPickerView: ColorPickerView?, color: Int) {
+                    textColor = color
+                    findViewById<StickerView>(ViewIds.sticker).apply {
+                        val sticker = getCurrentSticker()
+                        if (sticker is e_2) {
+                            sticker.I(textColor)
+                            invalidate()
+                        }
+                    }
+                }
+            })
+        }
+        findViewById<SeekBar>(ViewIds.sbAlpha).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            @SuppressLint("SetTextI18n")
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                findViewById<TextView>(ViewIds.tvAlpha).text = "$progress%"
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                findViewById<StickerView>(ViewIds.sticker).apply {
+                    val sticker = getCurrentSticker()
+                    if (sticker is e_2) {
+                        // seek bar progress maps linearly onto the sticker alpha
+                        sticker.F((findViewById<SeekBar>(ViewIds.sbAlpha).progress * 2) + 55)
+                        invalidate()
+                    }
+                }
+            }
+        })
+        findViewById<StickerView>(ViewIds.sticker).setOnCheckStickerListener(object : StickerView.d_2 {
+            override fun a(sticker: c?) {
+                if (sticker is e_2) {
+                    mTypefaceAdapter.selectItem(sticker.D())
+                    findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                        // Inverse of the alpha mapping. Alpha 255 gives 100, and integer division
+                        // drops odd remainders, so alpha 56 gives 0. Setting progress also
+                        // triggers onProgressChanged, which refreshes the percentage label.
+                        progress = (sticker.A() - 55) / 2
+                    }
+                }
+            }
+        })
+        findViewById<QMUIAlphaImageButton>(ViewIds.btnAddText)
+            .setOnClickListener {
+                showTextDialog()
+            }
+        // Each tab shows exactly one panel. The alpha seek bar and its label are always shown or
+        // hidden together.
+        findViewById<RadioGroup>(ViewIds.radioGroup).apply {
+            setOnCheckedChangeListener { _, checkedId ->
+                when (checkedId) {
+                    R.id.rb_txt1 -> {
+                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                            visibility = View.VISIBLE
+                        }
+                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                            visibility = View.GONE
+                        }
+                    }
+                    R.id.rb_txt2 -> {
+                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                            visibility = View.VISIBLE
+                        }
+                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                            visibility = View.GONE
+                        }
+                    }
+                    R.id.rb_txt3 -> {
+                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                            visibility = View.GONE
+                        }
+                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                            visibility = View.VISIBLE
+                        }
+                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                            visibility = View.VISIBLE
+                        }
+                    }
+                }
+            }
+        }
+        loadTypefaces()
+    }
+
+    private fun loadTypefaces() {
+        // Font files are loaded from assets on a worker thread. The adapter is filled only back on
+        // the UI thread.
+        thread {
+            val typefaces = arrayListOf<Typeface>().apply {
+                // Typeface.DEFAULT is always entry 0. If assets.list returns null, the default is
+                // the only typeface.
+                add(Typeface.DEFAULT)
+            }
+            assets.list("typeface")?.forEach {
+                typefaces.add(Typeface.createFromAsset(assets, "typeface/$it"))
+            }
+            runOnUiThread {
+                mTypefaceAdapter.N(typefaces)
+            }
+        }
+    }
+
+    private fun showTextDialog() {
+        val dialog = f_2(this)
+        dialog.g(object : f_2.c {
+            override fun b(dialog: f_2) {
+                val str = dialog.b()
+                // Null or empty input shows a toast and leaves the dialog open.
+                if (str.isNullOrEmpty()) {
+                    val toast = Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT)
+                    toast.show()
+                } else {
+                    dialog.dismiss()
+                    com.zero.magicshow.stickers.d_2.b(
+                        findViewById<StickerView>(ViewIds.sticker),
+                        str,
+                        textColor,
+                        mTypefaceAdapter.getSelectedItem(),
+                        (findViewById<SeekBar>(ViewIds.sbAlpha).progress * 2) + 55
+                    )
+                }
+            }
+        })
+        dialog.show()
+    }
+
+    private fun showPicture(bitmap: Bitmap) {
+        val flPicture = findViewById<FrameLayout>(ViewIds.flPicture)
+        // Posted so flPicture has been laid out. Before layout its width and height are 0, and the
+        // ratio would be infinite or NaN.
+        flPicture.post {
+            val image = findViewById<ImageView>(ViewIds.image)
+            val params = image.layoutParams
+            val imageSize = bitmap.width.toFloat() / bitmap.height
+            val parentSize = flPicture.width.toFloat() / flPicture.height
+            // Fit inside the frame while keeping the aspect ratio. For a 4000x3000 bitmap (1.33)
+            // in a 1080x1200 frame (0.9), the result is width 1080 and height 810.
+            if (imageSize > parentSize) {
+                params.width = flPicture.width
+                params.height = (flPicture.width / imageSize).toInt()
+            } else {
+                params.width = (imageSize * flPicture.height).toInt()
+                params.height = flPicture.height
+            }
+            image.layoutParams = params
+            image.setImageBitmap(bitmap)
+            // The sticker view is sized to the shown image, so sticker positions line up with the
+            // picture area that is merged on save.
+            val sticker = findViewById<StickerView>(ViewIds.sticker)
+            val stickerParams = sticker.layoutParams
+            stickerParams.width = params.width
+            stickerParams.height = params.height
+            sticker.layoutParams = stickerParams
+        }
+    }
+
+    override fun onEnterAnimationEnd() {
+        super.onEnterAnimationEnd()
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
+            startSave()
+        }
+    }
+
+    private fun startSave() {
+        // Locked before the merge so touches cannot change the sticker layer while the worker
+        // thread draws it.
+        findViewById<StickerView>(ViewIds.sticker).setLocked(true)
+        showLoading()
+        thread {
+            val image = ImageUtils.mergeBitmap(
+                (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
+                findViewById<StickerView>(ViewIds.sticker).k()
+            )
+            val path = ImageUtils.saveBitmap(mContext, image, App.getContext().getSaveDir())
+            runOnUiThread {
+                hideLoading()
+                // finish() after launching the save screen, so Back does not return to this
+                // editor.
+                PsSaveActivity.Launcher.start(project, path)
+                finish()
+            }
+        }
+    }
+
+    companion object Launcher {
+
+        /**
+         * start and createIntent must use the same "Picture" extra key.
+         */
+        fun start(context: Context?, picture: String) {
+            context?.startActivity<PsTxtActivity>(
+                "Picture" to picture
+            )
+        }
+
+        fun createIntent(context: Context?, picture: String) =
+            Intent(context, PsTxtActivity::class.java).apply {
+                putExtra("Picture", picture)
+            }
+
+    }
+
+}

@@ -1,0 +1,260 @@
+package com.melvozo.frame.qseven.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.melvozo.frame.qseven.R;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+import h.h.a.p.m_2;
+
+/**
+ * Base activity. It plays fixed enter and exit transitions, sets and binds the layout, runs init,
+ * owns two tip dialogs, and unregisters from EventBus on destroy.
+ */
+public abstract class BaseActivity extends
+        com.qmuiteam.qmui.arch.b {
+    protected BaseActivity activity;
+    protected Context context;
+
+    /**
+     * Dialog shown by {@link #showTip(String)} and {@link #showLoadingWithMessage(String)}.
+     */
+    private QMUITipDialog tipDialog;
+
+    /**
+     * Dialog shown by {@link #showDelayedLoading(View, String)} and {@link #showDelayedTip(View, String)},
+     * dismissed one second later.
+     */
+    private QMUITipDialog delayedDialog;
+
+    /**
+     * Called from {@link #onActivityResult(int, int, Intent)} for request codes other than 1025.
+     * Does nothing here.
+     *
+     * @param requestCode The integer request code originally supplied to startActivityForResult(), allowing you to
+     *                    identify who this result came from.
+     * @param resultCode  The integer result code returned by the child activity through its setResult().
+     * @param data        An Intent, which can return result data to the caller.
+     */
+    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    /**
+     * Abstract method handler to obtain layout ID.
+     *
+     * @return Layout ID of current activity.
+     */
+    protected abstract int getLayoutId();
+
+    /**
+     * Dismiss tip dialog, if any.
+     */
+    protected void dismissTipDialog() {
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
+    }
+
+    /**
+     * Chooses which of the two m_2 calls runs in {@link #onCreate(Bundle)}.
+     *
+     * @return true to call m_2.m, false to call m_2.l.
+     */
+    protected boolean isEventBusEnabled() {
+        return true;
+    }
+
+    /**
+     * Registers to EventBus.
+     */
+    protected void registerEventBus() {
+        // The check makes repeated calls do nothing, because EventBus throws when a subscriber
+        // registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Called in {@link #onCreate(Bundle)} right before {@link #setContentView(int)}.
+     * Default implementation does nothing.
+     */
+    protected void beforeSetContentView() {
+
+    }
+
+    /**
+     * Shows a tip dialog with icon type 3 and dismisses it after one second.
+     *
+     * @param view    The view to post on.
+     * @param message The message to show.
+     */
+    protected void showDelayedLoading(View view, final String message) {
+        QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
+        b.setIconType(3);
+        b.setTipWord(message);
+        this.delayedDialog = b.create();
+        this.delayedDialog.show();
+        // The dismissal is queued on the given view. It dismisses whatever delayedDialog holds
+        // when it fires, so a newer dialog shown within the second is closed instead of this one.
+        view.postDelayed(() -> {
+            dismissDelayedDialog();
+        }, 1000);
+    }
+
+    /**
+     * Dismiss delayed dialog, if any.
+     */
+    private void dismissDelayedDialog() {
+        // After onDestroy has cancelled and nulled the dialog, a pending timer finds null and does
+        // nothing.
+        if (delayedDialog != null && delayedDialog.isShowing()) {
+            delayedDialog.dismiss();
+        }
+    }
+
+    /**
+     * Displays tip.
+     *
+     * @param message The message to show.
+     */
+    protected void showTip(final String message) {
+        this.tipDialog = null;
+
+        QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
+        b.setIconType(1);
+        b.setTipWord(message);
+        this.tipDialog = b.create();
+        this.tipDialog.show();
+    }
+
+    /**
+     * Displays loading tip.
+     */
+    protected void showLoading() {
+        showLoadingWithMessage("");
+    }
+
+    /**
+     * Displays a non-cancelable loading tip with text message.
+     *
+     * @param message The message to show.
+     */
+    protected void showLoadingWithMessage(final String message) {
+        this.tipDialog = null;
+
+        QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
+        b.setIconType(1);
+        b.setTipWord(message);
+        this.tipDialog = b.create(false);
+        this.tipDialog.show();
+    }
+
+    /**
+     * Displays a tip with icon type 4 and dismisses it after one second.
+     *
+     * @param view    The view to post on.
+     * @param message The message to display.
+     */
+    protected void showDelayedTip(View view, final String message) {
+        QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
+        b.setIconType(4);
+        b.setTipWord(message);
+        this.delayedDialog = b.create();
+        this.delayedDialog.show();
+        view.postDelayed(() -> {
+            dismissDelayedDialog();
+        }, 1000);
+    }
+
+    /**
+     * Called from {@link #onActivityResult(int, int, Intent)} when the request code is 1025.
+     */
+    protected void onSystemPermissionBack() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Called right after super.finish so the back animations replace the default exit
+        // transition.
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+
+    /**
+     * Called at the end of onCreate, after the content view is set and bound.
+     */
+    protected abstract void init();
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 1025 goes only to onSystemPermissionBack. Every other code goes only to
+        // handleActivityResult.
+        if (requestCode == 1025) {
+            onSystemPermissionBack();
+        } else {
+            handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (isEventBusEnabled()) {
+            m_2.m(this);
+        } else {
+            m_2.l(this);
+        }
+
+        // Set before beforeSetContentView and init, so subclasses can use both fields there.
+        context = this;
+        activity = this;
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+
+        // The order matters. The hook runs before any layout exists, and ButterKnife.bind needs
+        // the content view. init runs last, so bound fields are already set.
+        beforeSetContentView();
+
+        setContentView(getLayoutId());
+
+        ButterKnife.bind(this);
+
+        init();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The isRegistered check lets activities that never registered skip unregister.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
+        super.onDestroy();
+
+        // Cancelling and nulling here leaves any pending one-second dismissal with nothing to act
+        // on.
+        if (this.delayedDialog != null) {
+            this.delayedDialog.cancel();
+            this.delayedDialog = null;
+        }
+
+        if (this.tipDialog != null) {
+            this.tipDialog.cancel();
+            this.tipDialog = null;
+        }
+    }
+}

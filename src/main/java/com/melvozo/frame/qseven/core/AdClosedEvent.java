@@ -1,0 +1,6 @@
+package com.melvozo.frame.qseven.core;
+
+public class AdClosedEvent {
+    public AdClosedEvent() {
+    }
+}

@@ -1,0 +1,85 @@
+package com.melvozo.frame.qseven.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.melvozo.frame.qseven.R;
+import com.melvozo.frame.qseven.activity.FeedbackActivity;
+import com.melvozo.frame.qseven.activity.PrivacyActivity;
+import com.melvozo.frame.qseven.c.BaseFragment;
+import com.melvozo.frame.qseven.c.PrefHelper;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Settings screen with feedback, privacy and policy entries, plus a personalized-recommendation
+ * toggle.
+ */
+public class SettingFragment extends BaseFragment {
+    @BindView
+    QMUITopBarLayout topBar;
+    @BindView
+    ImageView qib_user_notice;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_setting_ui;
+    }
+
+    @Override
+    protected void initView() {
+        topBar.v("个人中心");
+        // The icon is set from the stored flag when the view is built. The click handler later
+        // updates the icon and the flag together so they stay in step.
+        qib_user_notice.setImageResource(PrefHelper.isPersonalizedOn()?R.mipmap.icon_set_notice_open:R.mipmap.icon_set_notice_close);
+        // The toggle is visible only when the channel string resource equals this exact value.
+        // GONE removes it from layout entirely. Putting the constant first keeps the comparison
+        // null-safe.
+        if ("vivo".equals(getString(R.string.channel))) {
+            qib_user_notice.setVisibility(View.VISIBLE);
+        } else {
+            qib_user_notice.setVisibility(View.GONE);
+
+        }
+    }
+
+    @OnClick
+    public void viewClick(View view) {
+        final int id = view.getId();
+        switch (id) {
+            case R.id.feedback: {
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                break;
+            }
+            case R.id.qib_user_notice: {
+                // Reads the stored flag, writes its opposite, and sets the icon and toast to match
+                // the new state.
+                if(PrefHelper.isPersonalizedOn()) {
+                    qib_user_notice.setImageResource(R.mipmap.icon_set_notice_close);
+                    PrefHelper.setPersonalizedOn(false);
+                    Toast.makeText(getActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
+                }else{
+                    qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
+                    PrefHelper.setPersonalizedOn(true);
+                    Toast.makeText(getActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+            case R.id.layoutPrivacy: {
+                // The 0 and 1 arguments are what tell the two PrivacyActivity entries apart.
+                PrivacyActivity.start(getContext(), 0);
+                break;
+            }
+            case R.id.policy: {
+                PrivacyActivity.start(getContext(), 1);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
