@@ -73,10 +73,6 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     public void setOnCheckStickerListener(OnCheckStickerListener listener) {
         this.listener = listener;
     }
