@@ -81,6 +81,8 @@ public final class AppServer {
                 case "/api/doRegister": answer = register(p); break;
                 case "/api/doLogin": answer = login(p); break;
                 case "/api/queryConfigByKey": answer = adConfig(p.get("key")); break;
+                // billing stand-in: a purchase is never paid
+                case "/api/doPay": answer = result(3, "支付未完成"); break;
                 default:
                     send(exchange, 404, "application/json; charset=utf-8", gson.toJson(result(404, "not found")));
                     return;

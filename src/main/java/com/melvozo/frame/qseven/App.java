@@ -1,6 +1,7 @@
 package com.melvozo.frame.qseven;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -8,11 +9,12 @@ import com.melvozo.frame.qseven.util.ChatManager;
 import com.melvozo.frame.qseven.helper.FileUtils;
 import com.melvozo.frame.qseven.helper.HttpConfig;
 import com.umeng.commonsdk.UMConfigure;
+import com.zero.magicshow.common.utils.MagicParams;
 
 import org.litepal.LitePal;
 
 @SuppressLint("SdCardPath")
-public class App extends h.b.a.a.g.a {
+public class App extends Application {
 
     private static final String TAG = App.class.getSimpleName();
 
@@ -70,7 +72,7 @@ public class App extends h.b.a.a.g.a {
         // sdk
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel));
 
-        h.i.a.j.b.c.a = this;
+        MagicParams.context = this;
         ChatManager.initSdk(this);
     }
 

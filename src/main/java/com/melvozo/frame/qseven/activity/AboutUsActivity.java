@@ -39,9 +39,9 @@ public final class AboutUsActivity extends BaseActivity {
   @Override
   protected void init() {
     QMUITopBarLayout topBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
-    topBar.u("关于我们");
+    topBar.setTitle("关于我们");
     topBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
-    topBar.f().setOnClickListener(new View.OnClickListener() {
+    topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         AboutUsActivity.this.onBackPressed();

@@ -2,7 +2,7 @@ package com.melvozo.frame.qseven.activity;
 
 import com.melvozo.frame.qseven.loginAndVip.model.PolicyInfoModel;
 
-import m.f.j.c;
+import rxhttp.wrapper.parse.SimpleParser;
 
-public final class PolicyRequestCallback extends c<PolicyInfoModel> {
+public final class PolicyRequestCallback extends SimpleParser<PolicyInfoModel> {
 }

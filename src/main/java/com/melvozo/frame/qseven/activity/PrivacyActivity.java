@@ -11,19 +11,19 @@ import com.melvozo.frame.qseven.loginAndVip.model.ChannelIdConfig;
 import com.melvozo.frame.qseven.loginAndVip.model.PolicyInfoModel;
 import com.melvozo.frame.qseven.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.melvozo.frame.qseven.helper.HttpConfig;
+import com.rxjava.rxlife.RxLife;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import i.a.a.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.Unit;
-import m.f.i.r;
-import m.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * @description: 隐私政策、用户协议、VIP购买须知展示
@@ -34,12 +34,12 @@ public final class PrivacyActivity extends BaseActivity {
 
     private void loadPolicyInfo() {
         this.showTip("加载中...");
-        t request = r.o("api/getPolicyInfo");
-        request.r("umengid", "com.melvozo.frame.qseven");
-        request.r("channelId", ChannelIdConfig.INSTANCE.getValue());
-        ((f_2) request.c(new PolicyRequestCallback()).g(h_2.c(this))).c(new a<PolicyInfoModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
+        request.add("umengid", "com.melvozo.frame.qseven");
+        request.add("channelId", ChannelIdConfig.INSTANCE.getValue());
+        request.asParser(new PolicyRequestCallback()).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 PrivacyActivity.this.dismissTipDialog();
                 System.out.println("onComplete");
             }
@@ -47,15 +47,16 @@ public final class PrivacyActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                PrivacyActivity.this.dismissTipDialog();
                 System.out.println("onError: " + Unit.INSTANCE);
                 ((ProgressWebView)PrivacyActivity.this.findViewCached(R.id.webView)).loadUrl("file:///android_asset/privacy_policy.html");
             }
 
             @Override
-            public void e(PolicyInfoModel model) {
+            public void onNext(PolicyInfoModel model) {
                 System.out.println("onNext: " + model);
                 if (model.getCode() == 200) {
-                    ((ProgressWebView)PrivacyActivity.this.findViewCached(R.id.webView)).loadUrl("http://203.0.113.10/m/" + model.getObj().getPageUrl());
+                    ((ProgressWebView)PrivacyActivity.this.findViewCached(R.id.webView)).loadUrl(HttpConfig.baseUrl + "m/" + model.getObj().getPageUrl());
                 } else {
                      ((ProgressWebView)PrivacyActivity.this.findViewCached(R.id.webView)).loadUrl("file:///android_asset/privacy_policy.html");
                 }
@@ -90,7 +91,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).f().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 PrivacyActivity.this.finish();
             }
@@ -122,18 +123,18 @@ public final class PrivacyActivity extends BaseActivity {
             ProgressWebView targetView;
             String url;
             if (pageType == 2) {
-                topBar.u("购买须知");
+                topBar.setTitle("购买须知");
                 targetView = (ProgressWebView)this.findViewCached(R.id.webView);
                 url = "file:///android_asset/vip.html";
             } else {
-                topBar.u("用户协议");
+                topBar.setTitle("用户协议");
                 targetView = (ProgressWebView)this.findViewCached(R.id.webView);
                 url = "file:///android_asset/user_agreement.html";
             }
 
             targetView.loadUrl(url);
         } else {
-            ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).u("隐私政策");
+            ((QMUITopBarLayout)this.findViewCached(R.id.topBar)).setTitle("隐私政策");
             this.loadPolicyInfo();
         }
     }

@@ -80,10 +80,10 @@ public class SettingActivity extends BaseBindActivity {
                 break;
             case R.id.layoutPrivacy:
                 // The second argument tells the two entries apart: 0 here, 1 for policy.
-                PrivacyActivity.start(context, 0);
+                PrivacyActivity.launch(context, 0);
                 break;
             case R.id.policy:
-                PrivacyActivity.start(context, 1);
+                PrivacyActivity.launch(context, 1);
                 break;
         }
     }

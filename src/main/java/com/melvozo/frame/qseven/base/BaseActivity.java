@@ -8,18 +8,18 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.melvozo.frame.qseven.R;
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h.h.a.p.m_2;
 
 /**
  * Base activity. It plays fixed enter and exit transitions, sets and binds the layout, runs init,
  * owns two tip dialogs, and unregisters from EventBus on destroy.
  */
-public abstract class BaseActivity extends
-        com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends QMUIActivity {
     protected BaseActivity activity;
     protected Context context;
 
@@ -64,9 +64,9 @@ public abstract class BaseActivity extends
     }
 
     /**
-     * Chooses which of the two m_2 calls runs in {@link #onCreate(Bundle)}.
+     * Chooses the status bar mode set in {@link #onCreate(Bundle)}.
      *
-     * @return true to call m_2.m, false to call m_2.l.
+     * @return true for the light mode (dark icons), false for the dark mode.
      */
     protected boolean isEventBusEnabled() {
         return true;
@@ -213,9 +213,9 @@ public abstract class BaseActivity extends
         super.onCreate(savedInstanceState);
 
         if (isEventBusEnabled()) {
-            m_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            m_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         // Set before beforeSetContentView and init, so subclasses can use both fields there.

@@ -8,15 +8,16 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Base fragment. It inflates and binds the layout in N, then runs lazyInit only on the first Y
- * call.
+ * Base fragment. It inflates and binds the layout in onCreateView, then runs lazyInit only on the first
+ * onViewCreated call.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends QMUIFragment {
     protected Activity activity;
 
     private QMUITipDialog tipDialog;
@@ -29,7 +30,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     private boolean needLazyInit = true;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         Context context = getContext();
         View root = LayoutInflater.from(activity).inflate(getLayoutId(), null);
@@ -40,8 +41,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         if (needLazyInit) {
             lazyInit();
             // The flag is cleared only after lazyInit returns. It stays set for the lifetime of
@@ -58,14 +59,14 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     protected abstract int getLayoutId();
 
     /**
-     * Initializes view components. Called from {@link #N()} after the layout is inflated and bound.
+     * Initializes view components. Called from {@link #onCreateView()} after the layout is inflated and bound.
      */
     protected void initViews() {
         // Stub, to be overridden by derived class.
     }
 
     /**
-     * Does lazy load. Called only the first time {@link #Y(View)} runs.
+     * Does lazy load. Called only the first time {@link #onViewCreated(View)} runs.
      */
     protected void lazyInit() {
         // Stub, to be overridden by derived class.

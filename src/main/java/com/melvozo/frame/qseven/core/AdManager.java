@@ -186,7 +186,7 @@ public class AdManager {
     public void showAdOrLogin(boolean checkLogin, boolean firstLaunch) {
         if (!AdConfig.adsEnabled || AdConfig.adsBlocked) {
             if (checkLogin && AdConfig.adsEnabled) {
-                if (!UserManager.getInstance().isLoggedIn()) {
+                if (!UserManager.getInstance().isLogin()) {
                     LoginActivity.start(activity, true);
                 } else {
                     activity.startActivity(new Intent(activity, VipActivity.class));

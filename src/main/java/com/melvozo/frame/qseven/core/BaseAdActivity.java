@@ -45,7 +45,7 @@ public abstract class BaseAdActivity extends BaseActivity {
 
     protected void showInterstitialOrLogin() {
         if (AdConfig.adsBlocked) {
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!UserManager.getInstance().isLogin()) {
                 LoginActivity.start(this, true);
             } else if (UserManager.getInstance().isVip()) {
                 onAdFinished();

@@ -71,11 +71,11 @@ public class SettingFragment extends BaseFragment {
             }
             case R.id.layoutPrivacy: {
                 // The 0 and 1 arguments are what tell the two PrivacyActivity entries apart.
-                PrivacyActivity.start(getContext(), 0);
+                PrivacyActivity.launch(getContext(), 0);
                 break;
             }
             case R.id.policy: {
-                PrivacyActivity.start(getContext(), 1);
+                PrivacyActivity.launch(getContext(), 1);
                 break;
             }
             default:

@@ -13,6 +13,11 @@ import rxhttp.wrapper.param.RxHttp;
 
 public class HttpConfig {
 
+    /**
+     * The app server's address, which the relative "api/..." requests and the policy pages go to.
+     */
+    public static String baseUrl = "http://127.0.0.1:8360/";
+
     static {
         new OkHttpClient.Builder().build();
     }

@@ -73,14 +73,14 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // The user agreement span opens type 1; the privacy span below opens type 0.
-                PrivacyActivity.start(getContext(), 1);
+                PrivacyActivity.launch(getContext(), 1);
             }
         };
 
         ClickableSpan ywClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                PrivacyActivity.start(getContext(), 0);
+                PrivacyActivity.launch(getContext(), 0);
             }
         };
 

@@ -64,7 +64,7 @@ class MineActivity : BaseAdActivity() {
             }
         }
         val adapter = IconAdapter(icons)
-        adapter.L { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val icon = adapter.getItem(position)
             // Rows are matched by icon id, so every icon in the list must be distinct.
             when (icon) {
@@ -79,20 +79,20 @@ class MineActivity : BaseAdActivity() {
                     ChatManager.connect(context)
                 }
                 R.mipmap.icon_set_privacy_policy -> {
-                    PrivacyActivity.start(context, 0)
+                    PrivacyActivity.launch(context, 0)
                 }
                 R.mipmap.icon_set_user_agreement -> {
-                    PrivacyActivity.start(context, 1)
+                    PrivacyActivity.launch(context, 1)
                 }
                 R.mipmap.icon_set_notice_open, R.mipmap.icon_set_notice_close -> {
                     // The decision comes from the stored flag, not the tapped icon, and the
                     // opposite value is then written back.
                     if (TTAdManagerHolder.isAdNoticeOpen()) {
-                        adapter.E(position, R.mipmap.icon_set_notice_close)
+                        adapter.setData(position, R.mipmap.icon_set_notice_close)
                         TTAdManagerHolder.setAdNoticeOpen(false)
                         Toast.makeText(this@MineActivity, "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     } else {
-                        adapter.E(position, R.mipmap.icon_set_notice_open)
+                        adapter.setData(position, R.mipmap.icon_set_notice_open)
                         TTAdManagerHolder.setAdNoticeOpen(true)
                         Toast.makeText(this@MineActivity, "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }

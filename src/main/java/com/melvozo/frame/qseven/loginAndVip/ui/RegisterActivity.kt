@@ -47,9 +47,9 @@ class RegisterActivity : BaseActivity() {
 
     override fun init() {
         val topBar: QMUITopBarLayout = findViewById(R.id.topBar)
-        topBar.h(R.mipmap.icon_back_white, R.id.top_bar_left_image)
+        topBar.addLeftImageButton(R.mipmap.icon_back_white, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
-        topBar.g(0)
+        topBar.setBackgroundAlpha(0)
 
 
         //设置用户协议文字
@@ -64,7 +64,7 @@ class RegisterActivity : BaseActivity() {
                 findViewById<QMUIAlphaImageButton>(R.id.qib_agree).isSelected = true
                 findViewById<QMUIAlphaImageButton>(R.id.qib_agree)
                     .setImageResource(R.mipmap.login_checkbox_sel)
-                PrivacyActivity.start(context, 0)
+                PrivacyActivity.launch(context, 0)
             }
 
         }
@@ -75,7 +75,7 @@ class RegisterActivity : BaseActivity() {
                 findViewById<QMUIAlphaImageButton>(R.id.qib_agree).isSelected = true
                 findViewById<QMUIAlphaImageButton>(R.id.qib_agree)
                     .setImageResource(R.mipmap.login_checkbox_sel)
-                PrivacyActivity.start(context, 1)
+                PrivacyActivity.launch(context, 1)
             }
 
         }
@@ -194,20 +194,20 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun doRegister(account: String, password: String) {
-        showLoading("请稍后...")
+        showLoadingWithMessage("请稍后...")
         // Only the encrypted form is used from here on: it is sent as pwd and stored on the saved
         // user.
         val pwd: String? = PasswordEncryptor.encrypt(password)
-        RxHttp.o("api/doRegister")
-            .r("appid", "YOUR_APP_ID")
-            .r("username", account)
-            .r("pwd", pwd)
-            .r("loginType", "1")
-            .r("packageName", App.getContext().packageName)
-            .b(ApiModel::class.java)
-            .to(RxLife.c(this))
+        RxHttp.postForm("api/doRegister")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", account)
+            .add("pwd", pwd)
+            .add("loginType", "1")
+            .add("packageName", App.getInstance().packageName)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ data: ApiModel ->
-                dismissLoading()
+                dismissTipDialog()
                 // 200 is success and 1 means the account already exists. Any other code shows the
                 // server message, or a generic network tip when that message is empty.
                 if (data.code == 200) {
@@ -223,19 +223,19 @@ class RegisterActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else if (data.code == 1) {
-                    showTip(findViewById(R.id.topBar), "账号已存在")
+                    showDelayedTip(findViewById(R.id.topBar), "账号已存在")
                 } else {
                     if (!TextUtils.isEmpty(data.msg)) {
-                        showTip(findViewById(R.id.topBar), data.msg)
+                        showDelayedTip(findViewById(R.id.topBar), data.msg)
                     } else {
-                        showTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                        showDelayedTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     }
                 }
             }, { _ ->
-                dismissLoading()
+                dismissTipDialog()
                 // Loading is dismissed on both the success and error paths before any tip is
                 // shown.
-                showTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                showDelayedTip(findViewById(R.id.topBar), "网络异常，请重试！")
             })
     }
 }

@@ -18,7 +18,7 @@ public class OnlineServerActivity extends BaseActivity {
     QMUITopBarLayout topBar;
 
     private void onTopBarActionClick(View view) {
-        onBack();
+        onBackPressed();
     }
 
     @Override
@@ -28,9 +28,9 @@ public class OnlineServerActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.u("在线客服");
+        topBar.setTitle("在线客服");
         // Clicking this closes the screen through onBack.
-        topBar.f().setOnClickListener(view -> onTopBarActionClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onTopBarActionClick(view));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // replace swaps out any fragment already in the container, so running init again never
         // stacks two session screens.
