@@ -771,7 +771,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 val picturePathSave = BitmapUtils.savePng(
                     this,
                     findViewById<MagicImageView>(R.id.magic_image).getBitmap(),
-                    App.getContext().cacheImagePath
+                    App.getInstance().cacheImagePath
                 )
                 runOnUiThread{
                     dismissLoading()

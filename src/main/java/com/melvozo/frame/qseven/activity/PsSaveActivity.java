@@ -167,7 +167,7 @@ public final class PsSaveActivity extends BaseActivity {
 
         public final void save() {
             PsSaveActivity activity = PsSaveActivity.this;
-            App app = App.getContext();
+            App app = App.getInstance();
             // The path is stored before the write, so the write, the next call and the callback
             // all use the same file.
             setPicturePath(activity, app.getSaveDir() + "/" + ImageUtils.newFileName());

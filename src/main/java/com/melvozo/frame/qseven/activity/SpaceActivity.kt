@@ -288,7 +288,7 @@ class SpaceActivity : BaseActivity() {
                 val path = ImageUtils.saveBitmap(
                     activityContext,
                     ImageUtils.captureLayout(findViewById<FrameLayout>(ViewIds.flPicture)),
-                    App.getContext().getSavePath()
+                    App.getInstance().getSavePath()
                 )
                 runOnUiThread {
                     hideProgress()
