@@ -169,7 +169,7 @@ class CompressActivity : BaseActivity() {
         thread {
             if (rb_type2.isChecked) { // 按宽高压缩
                 adapter?.q()?.forEach { model ->
-                    val newPath = App.getInstance().getSavePath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
+                    val newPath = App.getInstance().getPicturesPath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
                     // Both fields were checked as non-empty in the save listener before this runs.
                     // They are read again for every image.
                     val widthS = et_width.getText().toString().toFloat()
@@ -191,7 +191,7 @@ class CompressActivity : BaseActivity() {
                     compressSize = 90
                 }
                 adapter?.q()?.forEach { model ->
-                    val newPath = App.getInstance().getSavePath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
+                    val newPath = App.getInstance().getPicturesPath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
                     ImageUtils.compressByScale(model.path, scale, compressFormat, compressSize, newPath)
                     a.h(this, newPath)
                 }

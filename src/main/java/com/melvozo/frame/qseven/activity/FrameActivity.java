@@ -393,7 +393,7 @@ public final class FrameActivity extends BaseActivity {
                // Renders and saves the picture off the main thread, then opens the save screen
                ThreadsKt.thread(true, false, null, null, -1, () -> {
                   Bitmap bmp = ImageUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
-                  String picture = ImageUtils.saveBitmap(context, bmp, App.getInstance().getSavePath());
+                  String picture = ImageUtils.saveBitmap(context, bmp, App.getInstance().getPicturesPath());
                   // hideLoading and the launch touch the UI, so they run back on the main thread
                   // after the bitmap is saved.
                   FrameActivity.this.runOnUiThread(new Runnable() {

@@ -183,7 +183,7 @@ class FramePhotoActivity : BasePictureActivity() {
             val drawable = image.drawable as BitmapDrawable
             val bitmap = drawable.bitmap
             val cropBitmap = ImageUtils.crop(bitmap, ImageUtils.getLayoutRect(fl_picture))
-            val picture = ImageUtils.saveToFile(appContext, cropBitmap, App.getInstance().photoDir)
+            val picture = ImageUtils.saveToFile(appContext, cropBitmap, App.getInstance().picturesPath)
             runOnUiThread {
                 hideLoading()
                 PsSaveActivity.start(pictureItem, picture)

@@ -286,7 +286,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         // and priority -1, which keeps the default priority.
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public final void saveBitmap() {
-                String picture = ImageUtils.saveBitmap(getActivityContext(JigsawActivity.this), puzzleBitmap, App.getInstance().getSavePath());
+                String picture = ImageUtils.saveBitmap(getActivityContext(JigsawActivity.this), puzzleBitmap, App.getInstance().getPicturesPath());
                 // hideLoading and launching the save screen touch the UI, so they go back to the
                 // main thread.
                 JigsawActivity.this.runOnUiThread(new Runnable() {

@@ -136,7 +136,7 @@ public final class PsAdjustActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 throw rethrow(e);
             }
-            final String picture = ImageUtils.saveBitmap(context, ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).getBitmap(), App.getInstance().getSaveDir());
+            final String picture = ImageUtils.saveBitmap(context, ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).getBitmap(), App.getInstance().getPicturesPath());
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {

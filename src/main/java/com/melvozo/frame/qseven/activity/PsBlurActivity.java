@@ -141,7 +141,7 @@ public final class PsBlurActivity extends BaseActivity {
                 String picture = ImageUtils.saveBitmap(
                         context,
                         ((BlurView) getCachedView(ViewIds.blur)).getImageBitmap(),
-                        App.getInstance().getSaveDir()
+                        App.getInstance().getPicturesPath()
                 );
                 // Loading, navigation and finish() touch the UI, so they go back to the main
                 // thread.

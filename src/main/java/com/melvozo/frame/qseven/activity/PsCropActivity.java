@@ -152,7 +152,7 @@ public final class PsCropActivity extends BaseActivity {
                 String picture = ImageUtils.saveBitmap(
                         context,
                         ((CropImageView) getCachedView(ViewIds.cropImage)).getCroppedImage(),
-                        App.getInstance().getSaveDir()
+                        App.getInstance().getPicturesPath()
                 );
                 // Loading, navigation and finish() touch the UI, so they run back on the main
                 // thread.

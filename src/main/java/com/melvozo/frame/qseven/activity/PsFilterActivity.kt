@@ -137,7 +137,7 @@ class PsFilterActivity : BaseActivity() {
                 val picturePath = ImageUtils.saveBitmap(
                         appContext,
                         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
-                        App.getInstance().savePath
+                        App.getInstance().picturesPath
                 )
                 runOnUiThread {
                     dismissLoading()

@@ -60,7 +60,7 @@ class PsGraffitiActivity : BaseActivity() {
             val bitmap = (this@PsGraffitiActivity.findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
             val merged = ImageUtils.mergeBitmap(bitmap,
                     this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).paintBit)
-            val picture = ImageUtils.saveBitmap(context, merged, App.getInstance().getImagePath())
+            val picture = ImageUtils.saveBitmap(context, merged, App.getInstance().getPicturesPath())
             // hideLoading, starting the next screen and finish all touch the UI, so they go back
             // to the main thread.
             runOnUiThread {

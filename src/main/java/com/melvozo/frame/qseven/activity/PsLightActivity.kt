@@ -122,7 +122,7 @@ class PsLightActivity : BaseActivity() {
             val originBitmap = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
             val textureId = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.special_effects))
             val saveBitmap = ImageUtils.combine(originBitmap, textureId)
-            val savePicturePath = ImageUtils.savePicture(mContext, saveBitmap, App.getInstance().getSaveDir())
+            val savePicturePath = ImageUtils.savePicture(mContext, saveBitmap, App.getInstance().getPicturesPath())
             runOnUiThread {
                 hideLoading()
                 setResult(Activity.RESULT_OK, createResultIntent(savePicturePath))

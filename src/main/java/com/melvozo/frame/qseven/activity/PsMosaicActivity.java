@@ -174,7 +174,7 @@ public final class PsMosaicActivity extends BaseActivity {
         @Override
         public Unit invoke() {
             MosaicView mosaic = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
-            final String picture = ImageUtils.saveBitmap(PsMosaicActivity.this.mContext, mosaic.getImageBitmap(), App.getInstance().getSavePath());
+            final String picture = ImageUtils.saveBitmap(PsMosaicActivity.this.mContext, mosaic.getImageBitmap(), App.getInstance().getPicturesPath());
             // Hiding the loading indicator, opening PsSaveActivity and finishing all touch the UI,
             // so they run back on the UI thread. Finishing comes last so this editor closes only
             // after the save screen is started.

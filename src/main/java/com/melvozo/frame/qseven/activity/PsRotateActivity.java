@@ -141,7 +141,7 @@ public final class PsRotateActivity extends BaseActivity {
         public Unit invoke() {
             // This saves the working bitmap, which holds every edit since loading or the last
             // reset.
-            final String picture = ImageUtils.saveBitmap(PsRotateActivity.this.mContext, PsRotateActivity.this.bitmap, App.getInstance().getSavePath());
+            final String picture = ImageUtils.saveBitmap(PsRotateActivity.this.mContext, PsRotateActivity.this.bitmap, App.getInstance().getPicturesPath());
             PsRotateActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {

@@ -170,7 +170,7 @@ public final class PsSaveActivity extends BaseActivity {
             App app = App.getInstance();
             // The path is stored before the write, so the write, the next call and the callback
             // all use the same file.
-            setPicturePath(activity, app.getSaveDir() + "/" + ImageUtils.newFileName());
+            setPicturePath(activity, app.getPicturesPath() + "/" + ImageUtils.newFileName());
             FileNameUtils.save(PsSaveActivity.this.getPicture(), getPicturePath(PsSaveActivity.this));
             f.a.a.a.h.a.h(getHostContext(PsSaveActivity.this), getPicturePath(PsSaveActivity.this));
             // The spinner, toast and finish must run on the main thread.

@@ -167,7 +167,7 @@ class PsStickerActivity : BaseActivity() {
                     (imageView.drawable as BitmapDrawable).bitmap,
                     findViewById<StickerView>(ViewIds.sticker).k()
                 )
-                val path = ImageUtils.saveImage(appContext, newBitmap, App.getInstance().savePath)
+                val path = ImageUtils.saveImage(appContext, newBitmap, App.getInstance().picturesPath)
                 Log.d("TAG", "path:" + path)
                 runOnUiThread {
                     hideLoading()

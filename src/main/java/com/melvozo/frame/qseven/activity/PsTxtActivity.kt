@@ -338,7 +338,7 @@ class PsTxtActivity : BaseActivity() {
                 (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
                 findViewById<StickerView>(ViewIds.sticker).k()
             )
-            val path = ImageUtils.saveBitmap(mContext, image, App.getInstance().getSaveDir())
+            val path = ImageUtils.saveBitmap(mContext, image, App.getInstance().getPicturesPath())
             runOnUiThread {
                 hideLoading()
                 // finish() after launching the save screen, so Back does not return to this

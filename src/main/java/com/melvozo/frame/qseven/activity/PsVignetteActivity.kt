@@ -122,7 +122,7 @@ class PsVignetteActivity : BaseActivity() {
                     (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
                     ImageUtils.getVignetteMask(findViewById<FrameLayout>(ViewIds.fl_vignette)),
                 ),
-                App.getInstance().getSavePath()
+                App.getInstance().getPicturesPath()
             )
             // Progress, result and finish are handled back on the UI thread.
             runOnUiThread {

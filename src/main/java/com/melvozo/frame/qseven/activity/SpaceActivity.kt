@@ -288,7 +288,7 @@ class SpaceActivity : BaseActivity() {
                 val path = ImageUtils.saveBitmap(
                     activityContext,
                     ImageUtils.captureLayout(findViewById<FrameLayout>(ViewIds.flPicture)),
-                    App.getInstance().getSavePath()
+                    App.getInstance().getPicturesPath()
                 )
                 runOnUiThread {
                     hideProgress()
