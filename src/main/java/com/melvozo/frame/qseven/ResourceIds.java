@@ -156,4 +156,18 @@ public final class ResourceIds {
     public static final int id7f0802c4 = 2131231428;
     public static final int id7f080182 = 2131231106;
     public static final int id7f0802c5 = 2131231429;
+    /**
+     * Read by the home screen and its pages; no literal value of these is known, so they name R.id.
+     */
+    public static final int pager = R.id.pager;
+    public static final int indicatorLayout = R.id.indicatorLayout;
+    public static final int bannerContainer = R.id.bannerContainer;
+    public static final int mineButton = R.id.mineButton;
+    public static final int pickButton = R.id.pickButton;
+    public static final int homeImg = R.id.homeImg;
+    public static final int tvName = R.id.tvName;
+    public static final int tvDesc = R.id.tvDesc;
+    public static final int btnMine = R.id.btnMine;
+    public static final int btnPick = R.id.btnPick;
+    public static final int bgView = R.id.bgView;
 }

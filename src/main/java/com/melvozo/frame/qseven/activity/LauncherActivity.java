@@ -20,19 +20,19 @@ import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.account.UserManager;
 import com.melvozo.frame.qseven.base.BaseActivity;
 import com.melvozo.frame.qseven.core.AdConfig;
-import com.melvozo.frame.qseven.core.AdSdkHolder;
 import com.melvozo.frame.qseven.core.BaseAdActivity;
 import com.melvozo.frame.qseven.core.ScreenUtils;
+import com.melvozo.frame.qseven.core.TTAdManagerHolder;
 import com.melvozo.frame.qseven.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import i.a.a.g.a;
-import m.f.i.r;
-import m.f.i.t;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen that loads ad config, then either shows a splash ad or opens MainActivity. Every
@@ -55,18 +55,18 @@ public class LauncherActivity extends BaseActivity {
 
     private void loadAdConfig() {
         // 获取广告配置信息，动态更改广告配置
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", AdConfig.getAppId());
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
         request
-            .b(AdConfigModel.class)
-            .g(h_2.c(this))
-            .c(new a<AdConfigModel>() {
+            .asClass(AdConfigModel.class)
+            .to(RxLife.toMain(this))
+            .subscribe(new DefaultObserver<AdConfigModel>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void e(AdConfigModel response) {
+                public void onNext(AdConfigModel response) {
                     if (response.getCode() == 200) {
                         Map<String, String> obj = response.getObj();
                         if (obj != null) {
@@ -148,7 +148,7 @@ public class LauncherActivity extends BaseActivity {
                 Log.i("广告TAG", "初始化成功1");
                 loadSplashAd2();
             } else {
-                AdSdkHolder.initSdk(new TTAdSdk.InitCallback() {
+                TTAdManagerHolder.initSdk(new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
@@ -189,7 +189,7 @@ public class LauncherActivity extends BaseActivity {
             .setImageAcceptedSize(width, height)
             .build();
         // The trailing 3000 is the load timeout in milliseconds.
-        AdSdkHolder.getAdManager().createAdNative(this).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        TTAdManagerHolder.getAdManager().createAdNative(this).loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
                 // mSplashContainer需要在onSplashRenderSuccess之后显示
@@ -250,18 +250,18 @@ public class LauncherActivity extends BaseActivity {
      * status "0" does not force blocking.
      */
     private void loadConfigByPackage() {
-        t request = r.o("api/queryConfigByKey");
-        request.r("key", "com.melvozo.frame.qseven");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.melvozo.frame.qseven");
         request
-            .b(AdConfigModel.class)
-            .g(h_2.c(this))
-            .c(new a<AdConfigModel>() {
+            .asClass(AdConfigModel.class)
+            .to(RxLife.toMain(this))
+            .subscribe(new DefaultObserver<AdConfigModel>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void e(AdConfigModel response) {
+                public void onNext(AdConfigModel response) {
                     if (response.getCode() == 200) {
                         Map<String, String> obj = response.getObj();
                         if (obj != null) {

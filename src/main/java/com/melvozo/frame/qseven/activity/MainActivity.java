@@ -67,7 +67,7 @@ public final class MainActivity extends BaseAdActivity {
         // A limit equal to the tab count (3) keeps every page alive, so fragments are not
         // destroyed when swiping.
         pager.setOffscreenPageLimit(tabFragments.size());
-        ((QMUIViewPager) findViewCached(ResourceIds.pager)).d(
+        ((QMUIViewPager) findViewCached(ResourceIds.pager)).addOnPageChangeListener(
             new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -83,6 +83,15 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     /**
+     * Called by the hosting pager when this tab is shown or hidden.
+     *
+     * @param visible Indicates whether it's visible or not.
+     */
+    public void setTabVisible(boolean visible) {
+        onVisibilityChanged(visible);
+    }
+
+    /**
      * Registers to EventBus.
      */
     protected void registerEventBus() {
