@@ -156,4 +156,9 @@ public final class ResourceIds {
     public static final int id7f0802c4 = 2131231428;
     public static final int id7f080182 = 2131231106;
     public static final int id7f0802c5 = 2131231429;
+    /** FilterActivity's views (layout activity_ps_filter). */
+    public static final int backButton = R.id.backButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int magicImage = R.id.magicImage;
+    public static final int recyclerFilter = R.id.recyclerFilter;
 }

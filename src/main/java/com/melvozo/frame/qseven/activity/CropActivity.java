@@ -11,9 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.a;
-import androidx.activity.result.b;
-import androidx.activity.result.c;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * PictureEditActivity with that file.
  */
 public final class CropActivity extends BaseAdActivity implements View.OnClickListener {
-  public c<Intent>  pictureEditLauncher;
+  public ActivityResultLauncher<Intent>  pictureEditLauncher;
 
   private HashMap viewCache;
 
@@ -47,7 +48,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
    * whether decoding succeeds or not.
    */
   private void loadImage(final String path) {
-    this.showTipDialog("");
+    this.showLoadingWithMessage("");
     final class LoadImageTask extends Lambda<Unit> implements Function0<Unit> {
       LoadImageTask() {
         super(0);
@@ -92,7 +93,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
     CropImageView cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
     final Bitmap croppedBitmap = cropImageView.getCroppedImage();
     if(croppedBitmap != null && !croppedBitmap.isRecycled()) {
-      this.showTipDialog("");
+      this.showLoadingWithMessage("");
       final class SaveCroppedTask extends Lambda<Unit> implements Function0<Unit> {
         SaveCroppedTask() {
           super(0);
@@ -172,16 +173,16 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
     String stringExtra = getIntent().getStringExtra("pics");
 
     QMUITopBarLayout topBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
-    topBar.u("图片裁剪");
+    topBar.setTitle("图片裁剪");
     final QMUITopBarLayout saveTopBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
-    saveTopBar.s(R.mipmap.icon_save, R.id.top_bar_right_image1).setOnClickListener(new View.OnClickListener() {
+    saveTopBar.addRightImageButton(R.mipmap.icon_save, R.id.top_bar_right_image1).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         CropActivity.onSaveClicked(CropActivity.this);
       }
     });
     topBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
-    topBar.f().setOnClickListener(new View.OnClickListener() {
+    topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         CropActivity.this.finish();
@@ -199,12 +200,12 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
     cropImageView.setFixedAspectRatio(false);
     // registerForActivityResult throws once the activity is STARTED, so this registration must not
     // move into a click or save path.
-    c launcher = this.registerForActivityResult(new androidx.activity.result.f.c(), new b<a>() {
+    ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
       @Override
-      public final void onActivityResult(a result) {
+      public final void onActivityResult(ActivityResult result) {
         // Only for -1, the value of Activity.RESULT_OK, is the image cache cleared on a background
         // thread and this screen finished. Any other result returns to the crop screen.
-        if(result.k() == -1) {
+        if(result.getResultCode() == -1) {
           ThreadsKt.thread(true, false, null, null, -1, ClearCacheAction.INSTANCE);
           CropActivity.this.finish();
         }
@@ -242,7 +243,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
       line.setVisibility(4);
       cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
       cropImageView.setFixedAspectRatio(true);
-      cropImageView.A(1, 1);
+      cropImageView.setAspectRatio(1, 1);
     } else if(Intrinsics.areEqual(view, (LinearLayout)this.findViewCached(ResourceIds.layoutRatio4x3))) {
       ((TextView)this.findViewCached(ResourceIds.tvRatio4x3)).setTextColor(Color.parseColor("#171717"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio1x1)).setTextColor(Color.parseColor("#949494"));
@@ -255,7 +256,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
       line.setVisibility(4);
       cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
       cropImageView.setFixedAspectRatio(true);
-      cropImageView.A(4, 3);
+      cropImageView.setAspectRatio(4, 3);
     } else if(Intrinsics.areEqual(view, (LinearLayout)this.findViewCached(ResourceIds.layoutRatio3x4))) {
       ((TextView)this.findViewCached(ResourceIds.tvRatio4x3)).setTextColor(Color.parseColor("#949494"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio1x1)).setTextColor(Color.parseColor("#949494"));
@@ -268,7 +269,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
       line.setVisibility(0);
       cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
       cropImageView.setFixedAspectRatio(true);
-      cropImageView.A(3, 4);
+      cropImageView.setAspectRatio(3, 4);
     }
   }
 

@@ -15,13 +15,12 @@ import com.melvozo.frame.qseven.adapter.BaseSelectAdapter
 import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.zero.magicshow.core.widget.MagicImageView
-import photo.edit.filter.common.helper.Constants
-import photo.edit.filter.common.helper.FilterResources
-import photo.edit.filter.core.render.type.FilterItem
+import com.zero.magicshow.common.utils.Constants
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import kotlin.concurrent.thread
 
 class FilterActivity : BaseAdActivity() {
-    override val isEventBusEnabled get() = false
+    override fun isEventBusEnabled() = false
 
     private lateinit var adapter: FilterAdapter
 
@@ -51,7 +50,7 @@ class FilterActivity : BaseAdActivity() {
             }
         }
         findViewById<RecyclerView>(ResourceIds.recyclerFilter).apply {
-            layoutManager = LinearLayoutManager(this@FilterActivity.mContext, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@FilterActivity.context, RecyclerView.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = this@FilterActivity.adapter
             // The filter list is filled in a posted message, so it runs only once the RecyclerView
@@ -61,7 +60,7 @@ class FilterActivity : BaseAdActivity() {
     }
 
     private fun loadImage(path: String) {
-        showLoadingMessage("")
+        showLoadingWithMessage("")
         // Decoding runs off the UI thread; decodeFile returns null for a missing or undecodable
         // file, which takes the error branch below.
         thread {
@@ -101,15 +100,15 @@ class FilterActivity : BaseAdActivity() {
         finish()
     }
 
-    class FilterAdapter(layoutResId: Int) : BaseSelectAdapter<FilterItem, BaseViewHolder>(layoutResId) {
+    class FilterAdapter(layoutResId: Int) : BaseSelectAdapter<MagicFilterType, BaseViewHolder>(layoutResId) {
         /**
          * The first filter starts selected so a result exists before any tap.
          */
         init { selectedPosition = 0 }
-        override fun convert(helper: BaseViewHolder, item: FilterItem) {
-            helper.getView<TextView>(R.id.tv_item).text = FilterResources.nameOf(item)
+        override fun convert(helper: BaseViewHolder, item: MagicFilterType) {
+            helper.getView<TextView>(R.id.tv_item).text = item.title
             val p = getItemPosition(item)
-            helper.setImageResource(R.id.iv_item, FilterResources.thumbOf(item))
+            helper.setImageBitmap(R.id.iv_item, item.createThumbnail())
             helper.setVisible(R.id.img_gou, selectedPosition == p)
         }
     }

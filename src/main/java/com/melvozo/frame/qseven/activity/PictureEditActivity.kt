@@ -55,11 +55,14 @@ import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.core.widget.MagicImageView
 import com.zero.magicshow.core.widget.TwoLineSeekBar
 import com.zero.magicshow.stickers.StickerView
-import h.h.a.p.e_2
-import h.h.a.p.f_2
-import h.h.a.p.h_2
-import h.h.a.p.n
-import h.i.a.k.b.c.b
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.zero.magicshow.common.utils.Constants
+import com.zero.magicshow.core.filter.utils.MagicFilterType
+import com.zero.magicshow.stickers.StickerHelper
+import com.zero.magicshow.stickers.TextSticker
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt
 
@@ -101,7 +104,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     private lateinit var textColorAdapter: ColorAdapter
     private var textColor = 0
 
-    private var currentFilter: b = b.BRIGHTNESS
+    private var currentFilter: MagicFilterType = MagicFilterType.BRIGHTNESS
     /**
      * -50 is contrast's default; it matches the slider's -50 default and maps to 1.0 in
      * mapAdjustValue.
@@ -143,10 +146,10 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("边框制作")
-        findViewById<QMUITopBarLayout>(R.id.topBar).f().setOnClickListener { handleBack() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("边框制作")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .s(R.mipmap.icon_save, R.id.top_bar_right_image)
+            .addRightImageButton(R.mipmap.icon_save, R.id.top_bar_right_image)
             .setOnClickListener { showInterstitialOrLogin() }
         pickerMedia = registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
             if (result.isPicker) {
@@ -166,8 +169,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 // Runs on the view's message queue, so the filter is set after the returning
                 // activity has been dismissed.
                 findViewById<MagicImageView>(R.id.magic_image).post {
-                    findViewById<MagicBaseView>(R.id.magic_image).setFilter(h.i.a.j.b.a.a[position!!])
-                    findViewById<MagicImageView>(R.id.magic_image).i()
+                    findViewById<MagicBaseView>(R.id.magic_image).setFilter(Constants.FILTER_TYPES[position!!])
+                    findViewById<MagicImageView>(R.id.magic_image).commit()
                 }
             }
         }
@@ -264,12 +267,12 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
         })
         findViewById<QMUIAlphaImageButton>(R.id.ib_cancel).setOnClickListener {
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById<ConstraintLayout>(R.id.clt_seeks),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
             // Cancel restores the last committed values and moves the sliders back using the
             // inverse formulas. Scale s becomes progress (s-1)*max, and alpha a becomes progress
@@ -286,12 +289,12 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 (reflectionAlpha * findViewById<SeekBar>(R.id.sb_fg).max * 2).toInt()
         }
         findViewById<QMUIAlphaImageButton>(R.id.ib_sure).setOnClickListener {
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById<ConstraintLayout>(R.id.clt_seeks),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
             // Commits the slider positions as the new baseline that cancel restores.
             pictureScale = (findViewById<SeekBar>(R.id.sb_scale).progress
@@ -316,11 +319,11 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 resetAdjust()
             }
             R.id.qib_text_sure -> {
-                h_2.a(findViewById<EditText>(R.id.et_content))
+                QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.et_content))
                 val content = findViewById<EditText>(R.id.et_content).text.toString().trim()
                 // A blank or whitespace-only entry adds nothing.
                 if (content.isNotEmpty()) {
-                    com.zero.magicshow.stickers.d.b(findViewById<StickerView>(R.id.sticker_view), content, textColor)
+                    StickerHelper.addTextSticker(findViewById<StickerView>(R.id.sticker_view), content, textColor)
                 }
             }
             else -> {}
@@ -364,18 +367,18 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         }
     }
 
-    override fun handleBack() {
+    override fun doOnBackPressed() {
         // Back first closes the adjustment panel if it is open; otherwise it leaves the screen.
         if(findViewById<ConstraintLayout>(R.id.clt_seeks).visibility==View.VISIBLE){
-            n.j(
+            QMUIViewHelper.slideOut(
                 findViewById<ConstraintLayout>(R.id.clt_seeks),
                 200,
                 null,
                 true,
-                e_2.TOP_TO_BOTTOM
+                QMUIDirection.TOP_TO_BOTTOM
             )
         }else
-            super.handleBack()
+            super.doOnBackPressed()
     }
 
     private fun initAllControls() {
@@ -424,8 +427,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             val item = resModelAdapter.getItem(position) as ResModel
                             val pw = item.width
                             val ph = item.height
-                            // The card area extends beyond magic_image by f_2.b(30) on each axis.
-                            val extraSpace = f_2.b(30)
+                            // The card area extends beyond magic_image by QMUIDisplayHelper.dpToPx(30) on each axis.
+                            val extraSpace = QMUIDisplayHelper.dpToPx(30)
                             val maxW: Int =
                                 findViewById<MagicImageView>(R.id.magic_image).width + extraSpace
                             val maxH: Int =
@@ -473,11 +476,11 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             val params2 =
                                 findViewById<View>(R.id.view_shadow).layoutParams as ConstraintLayout.LayoutParams
                             // The shadow takes the border's size and is shifted by
-                            // f_2.b(shadowOffset) to the right and down.
+                            // QMUIDisplayHelper.dpToPx(shadowOffset) to the right and down.
                             params2.height = params.height
                             params2.width = params.width
-                            params2.marginStart = f_2.b(shadowOffset)
-                            params2.topMargin = f_2.b(shadowOffset)
+                            params2.marginStart = QMUIDisplayHelper.dpToPx(shadowOffset)
+                            params2.topMargin = QMUIDisplayHelper.dpToPx(shadowOffset)
                             findViewById<View>(R.id.view_shadow).layoutParams = params2
 
                             // Posted so the 0.6 scale is applied after the new layout parameters
@@ -505,12 +508,12 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         )
                     }
                 } else {
-                    n.i(
+                    QMUIViewHelper.slideIn(
                         findViewById<ConstraintLayout>(R.id.clt_seeks),
                         200,
                         null,
                         true,
-                        e_2.BOTTOM_TO_TOP
+                        QMUIDirection.BOTTOM_TO_TOP
                     ) //显示布局
                 }
             }
@@ -527,7 +530,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 )
             (findViewById<RecyclerView>(R.id.recycler_frame).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             findViewById<RecyclerView>(R.id.recycler_frame).adapter = resModelAdapter
-            resModelAdapter.H(ResModel.loadFrame())
+            resModelAdapter.setList(ResModel.Companion.loadFrame())
         } else if (index == 7) {
             //卡纸颜色
             findViewById<RecyclerView>(R.id.rv_card).layoutManager =
@@ -537,7 +540,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     false
                 )
             findViewById<RecyclerView>(R.id.rv_card).adapter = resModelAdapter
-            resModelAdapter.H(ResModel.loadCardData(this))
+            resModelAdapter.setList(ResModel.Companion.loadCardData(this))
             // The card starts with the first card colour, so the card list must not be empty.
             findViewById<View>(R.id.view_card)
                 .setBackgroundColor(resModelAdapter.getItem(0).color)
@@ -550,7 +553,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     false
                 )
             findViewById<RecyclerView>(R.id.rv_bg_wp).adapter = resModelAdapter
-            resModelAdapter.H(ResModel.loadWpData(this))
+            resModelAdapter.setList(ResModel.Companion.loadWpData(this))
         } else {
             //背景颜色
             findViewById<RecyclerView>(R.id.rv_color).layoutManager =
@@ -560,7 +563,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     false
                 )
             findViewById<RecyclerView>(R.id.rv_color).adapter = resModelAdapter
-            resModelAdapter.H(ResModel.loadColor(this))
+            resModelAdapter.setList(ResModel.Companion.loadColor(this))
         }
     }
 
@@ -570,7 +573,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     }
 
     private fun loadPictureImage(){
-        displayLoadingMessage("正在加载图片")
+        showLoadingWithMessage("正在加载图片")
         Glide
             .with(this)
             .asBitmap()
@@ -581,13 +584,13 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    dismissLoading()
+                    dismissTipDialog()
                     Toast.makeText(this@PictureEditActivity, "图片错误", Toast.LENGTH_SHORT).show()
                     finish()
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    dismissLoading()
+                    dismissTipDialog()
                     displayBitmap(resource)
                 }
 
@@ -596,9 +599,9 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
     private fun initStickerList() {
         val stickerAdapter = StickerAdapter()
-        stickerAdapter.H(StickerModel.getStickData(this))
+        stickerAdapter.setList(StickerModel.getStickData(this))
         stickerAdapter.setOnItemClickListener { _, _, position ->
-            com.zero.magicshow.stickers.d.a(
+            StickerHelper.addDrawableSticker(
                 findViewById<StickerView>(R.id.sticker_view),
                 (stickerAdapter.getItem(position) as StickerModel).resId
             )
@@ -615,30 +618,30 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     }
 
     /**
-     * The dialog appears only when s() returns false. Every outcome then ends the same way:
+     * The dialog appears only when isNoneSticker() returns false. Every outcome then ends the same way:
      * showResult=true goes to updateToolPanels(showPanel), otherwise switchToolPanel(lastMode).
      */
     private fun confirmSticker(showPanel:Boolean,showResult:Boolean){
-        if (!findViewById<StickerView>(R.id.sticker_view).s()) {
+        if (!findViewById<StickerView>(R.id.sticker_view).isNoneSticker()) {
             showConfirmDialog("是否应用当前贴纸？",{
-                findViewById<StickerView>(R.id.sticker_view).u()
+                findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                 if(showResult){
                     updateToolPanels(showPanel)
                 }else{
                     switchToolPanel(lastMode)
                 }
             },{
-                // The sticker view is locked while k() is merged over the picture, then unlocked
-                // and cleared with u(). On cancel only u() runs.
+                // The sticker view is locked while its layer (createBitmap()) is merged over the picture, then unlocked
+                // and cleared with removeAllStickers(). On cancel only that runs.
                 findViewById<StickerView>(R.id.sticker_view).setLocked(true)
                 showBitmap(
                     BitmapUtils.mergeBitmaps(
                         findViewById<MagicImageView>(R.id.magic_image).getBitmap(),
-                        findViewById<StickerView>(R.id.sticker_view).k()
+                        findViewById<StickerView>(R.id.sticker_view).createBitmap()
                     )
                 )
                 findViewById<StickerView>(R.id.sticker_view).setLocked(false)
-                findViewById<StickerView>(R.id.sticker_view).u()
+                findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                 if(showResult){
                     updateToolPanels(showPanel)
                 }else{
@@ -756,8 +759,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 )
                 Thread.sleep(500)
                 runOnUiThread{
-                    dismissLoading()
-                    findViewById<MagicImageView>(R.id.magic_image).k()
+                    dismissTipDialog()
+                    findViewById<MagicImageView>(R.id.magic_image).restore()
                     //设置完成标志
                     setResult(RESULT_OK)
                     Toast.makeText(
@@ -774,7 +777,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     App.getInstance().cacheImagePath
                 )
                 runOnUiThread{
-                    dismissLoading()
+                    dismissTipDialog()
                     val intent = Intent(this, FilterActivity::class.java)
                     intent.putExtra("pics", picturePathSave)
                     // The result arrives in mLauncher, which applies the chosen filter by its
@@ -794,7 +797,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             if(toolAdapter.setSelectedPosition(selectedTool)){
                 when(selectedTool){
                     0->{
-                        findViewById<QMUITopBarLayout>(R.id.topBar).u("边框制作")
+                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("边框制作")
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
@@ -802,7 +805,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.GONE
                     }
                     1->{
-                        findViewById<QMUITopBarLayout>(R.id.topBar).u("卡纸-颜色")
+                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("卡纸-颜色")
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
@@ -810,7 +813,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.GONE
                     }
                     2->{
-                        findViewById<QMUITopBarLayout>(R.id.topBar).u("背景-墙")
+                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("背景-墙")
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.VISIBLE
@@ -818,7 +821,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.GONE
                     }
                     3->{
-                        findViewById<QMUITopBarLayout>(R.id.topBar).u("背景-颜色")
+                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("背景-颜色")
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
@@ -832,7 +835,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_color).visibility = View.GONE
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.VISIBLE
-                        findViewById<QMUITopBarLayout>(R.id.topBar).u(when(findViewById<RadioGroup>(R.id.rg_data).checkedRadioButtonId){
+                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(when(findViewById<RadioGroup>(R.id.rg_data).checkedRadioButtonId){
                             R.id.rb_sticker->"编辑-贴纸"
                             R.id.rb_font->"编辑-文字"
                             R.id.rb_booble->"编辑-涂鸦"
@@ -851,18 +854,18 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     private fun showConfirmDialog(message: String,cancelCall:()->Unit,confirmCall:()->Unit){
         val builder =
             QMUIDialog.MessageDialogBuilder(this)
-        builder.u(false)
-        builder.t(false)
-        builder.C(message)
-        builder.c("取消") { dialog, _ ->
+        builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
+        builder.setMessage(message)
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
             cancelCall()
         }
-        builder.c("应用") { dialog, _ ->
+        builder.addAction("应用") { dialog, _ ->
             dialog.dismiss()
             confirmCall()
         }
-        builder.w()
+        builder.show()
     }
 
     private fun initGraffitiControls(){
@@ -941,7 +944,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 // Redo always leaves something to undo. Redo stays enabled only while redo items
                 // remain.
                 if (it.isSelected) {
-                    doodleView?.a(1)
+                    doodleView?.redo(1)
                     findViewById<QMUIAlphaImageButton>(R.id.ib_undo).isSelected=true
                     findViewById<QMUIAlphaImageButton>(R.id.ib_redo).isSelected = doodleView?.redoItemCount!! > 0
                 }
@@ -949,7 +952,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         findViewById<QMUIAlphaImageButton>(R.id.ib_undo)
             .setOnClickListener {
                 if (it.isSelected) {
-                    doodleView?.d()
+                    doodleView?.undo()
                     findViewById<QMUIAlphaImageButton>(R.id.ib_redo).isSelected=true
                     findViewById<QMUIAlphaImageButton>(R.id.ib_undo).isSelected = doodleView?.itemCount!! > 0
                 }
@@ -958,7 +961,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
     private fun initAdjustControls(){
         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-            .x(-100, 100, 0, 1f)
+            .setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
             .setValue(brightness)
         findViewById<RadioGroup>(R.id.rg_adjust).setOnCheckedChangeListener(object :
@@ -966,59 +969,59 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             override fun onCheckedChanged(group: RadioGroup, id: Int) {
                 when (id) {
                     R.id.rb_adjust_brightness -> {
-                        currentFilter = b.BRIGHTNESS
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter = MagicFilterType.BRIGHTNESS
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(-100, 100, 0, 1f)
+                            .setSeekLength(-100, 100, 0, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
                             .setValue(brightness)
                     }
                     R.id.rb_adjust_contrast -> {
-                        currentFilter = b.CONTRAST
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter = MagicFilterType.CONTRAST
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(-100, 100, -50, 1f)
+                            .setSeekLength(-100, 100, -50, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
                             .setValue(contrast)
                     }
                     R.id.rb_adjust_exposure -> {
-                        currentFilter = b.EXPOSURE
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter = MagicFilterType.EXPOSURE
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(-100, 100, 0, 1f)
+                            .setSeekLength(-100, 100, 0, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
                             .setValue(exposure)
                     }
                     R.id.rb_adjust_saturation -> {
-                        currentFilter = b.SATURATION
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter = MagicFilterType.SATURATION
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(-100, 100, 0, 1f)
+                            .setSeekLength(-100, 100, 0, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
                             .setValue(saturation) }
                     R.id.rb_adjust_sharpening -> {
-                        currentFilter = b.SHARPEN
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter = MagicFilterType.SHARPEN
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(-100, 100, 0, 1f)
+                            .setSeekLength(-100, 100, 0, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).
                             setValue(sharpen) }
                     R.id.rb_adjust_hue ->{
-                        currentFilter=b.HUE
-                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
+                        currentFilter=MagicFilterType.HUE
+                        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-                            .x(0,360,0, 1f)
+                            .setSeekLength(0,360,0, 1f)
                         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
                             .setValue(hue) }
                 }
             } })
         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar)
-            .setOnSeekChangeListener(object : TwoLineSeekBar.a {
-                override fun a(
+            .setOnSeekChangeListener(object : TwoLineSeekBar.OnSeekChangeListener {
+                override fun onSeekChanged(
                     original: Float,
                     relative: Float
                 ) {
-                    findViewById<MagicImageView>(R.id.magic_image).h(
+                    findViewById<MagicImageView>(R.id.magic_image).adjustFilter(
                         mapAdjustValue(original),
                         currentFilter
                     )
@@ -1028,7 +1031,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         .text = content
                 }
 
-                override fun b(original: Float, relative: Float) {
+                override fun onSeekStopped(original: Float, relative: Float) {
                 }
             })
     }
@@ -1073,8 +1076,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 }
             }){
             // Each call refreshes the undo and redo buttons from the item counts.
-            override fun h(item: IDoodleItem?) {
-                super.h(item)
+            override fun addItem(item: IDoodleItem?) {
+                super.addItem(item)
                 updateUndoRedo()
             }
         }
@@ -1112,7 +1115,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             },{
                 // On confirm, onSaved merges the doodle bitmap over the picture. If resultReady is
                 // set, onSaved also calls saveImage.
-                doodleView?.c()
+                doodleView?.save()
                 findViewById<FrameLayout>(R.id.fl_doodle).visibility=View.GONE
                 if(showResult){
                     updateToolPanels(showPanel)
@@ -1136,8 +1139,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 val textSize =
                     findViewById<SeekBar>(R.id.sb_font_size).progress + 8
                 val sticker = findViewById<StickerView>(R.id.sticker_view).currentSticker
-                if (sticker is com.zero.magicshow.stickers.e_2) {
-                    sticker.I(f_2.k(this@PictureEditActivity,
+                if (sticker is TextSticker) {
+                    sticker.setTextSize(QMUIDisplayHelper.sp2px(this@PictureEditActivity,
                         textSize
                     ).toFloat())
                     findViewById<StickerView>(R.id.sticker_view).invalidate()
@@ -1169,11 +1172,11 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             this, RecyclerView.HORIZONTAL, false)
         (findViewById<RecyclerView>(R.id.recycler_text_color).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         findViewById<RecyclerView>(R.id.recycler_text_color).adapter = textColorAdapter
-        val colorData = ResModel.getColorData()
-        textColorAdapter.H(colorData)
+        val colorData = ResModel.Companion.getColorData()
+        textColorAdapter.setList(colorData)
         // graffitiColorAdapter is created in initGraffitiControls, so that must run before this
         // method (see initAllControls).
-        graffitiColorAdapter.H(colorData)
+        graffitiColorAdapter.setList(colorData)
         // Position 0 of the colour lists opens the custom colour picker, so index 1 is the first
         // preset and the default for both text and graffiti. The list needs at least two entries.
         graffitiColor = colorData[1] as Int
@@ -1182,21 +1185,21 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
     /**
      * textColor also colours text added later through qib_text_sure. The current sticker is
-     * recoloured only when it is an e_2.
+     * recoloured only when it is a TextSticker.
      */
     private fun setTextColorValue(value: Int) {
         textColor = value
         val sticker = findViewById<StickerView>(R.id.sticker_view).currentSticker
-        if (sticker is com.zero.magicshow.stickers.e_2) {
-            sticker.H(textColor)
+        if (sticker is TextSticker) {
+            sticker.setTextColor(textColor)
             findViewById<StickerView>(R.id.sticker_view).invalidate()
         }
     }
 
     private fun confirmText(showPanel: Boolean,showResult:Boolean){
-        if (!findViewById<StickerView>(R.id.sticker_view).s()) {
+        if (!findViewById<StickerView>(R.id.sticker_view).isNoneSticker()) {
             showConfirmDialog("是否应用当前文字？",{
-                findViewById<StickerView>(R.id.sticker_view).u()
+                findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                 if(showResult){
                     updateToolPanels(showPanel)
                 }else{
@@ -1207,11 +1210,11 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 showBitmap(
                     BitmapUtils.mergeBitmaps(
                         findViewById<MagicImageView>(R.id.magic_image).getBitmap(),
-                        findViewById<StickerView>(R.id.sticker_view).k()
+                        findViewById<StickerView>(R.id.sticker_view).createBitmap()
                     )
                 )
                 findViewById<StickerView>(R.id.sticker_view).setLocked(false)
-                findViewById<StickerView>(R.id.sticker_view).u()
+                findViewById<StickerView>(R.id.sticker_view).removeAllStickers()
                 if(showResult){
                     updateToolPanels(showPanel)
                 }else{
@@ -1302,16 +1305,16 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             if(showResult){
                 // On this path nothing was adjusted, so the IMAGE_ADJUST filter set on entering
                 // the adjust tab is dropped before moving on.
-                findViewById<MagicImageView>(R.id.magic_image).setFilter(b.NONE)
+                findViewById<MagicImageView>(R.id.magic_image).setFilter(MagicFilterType.NONE)
                 updateToolPanels(showPanel)
             }else{
                 switchToolPanel(lastMode)
             }
         }else{
-            // On cancel, k() is called, the sliders are reset and updateToolPanels(showPanel)
+            // On cancel, restore() is called, the sliders are reset and updateToolPanels(showPanel)
             // runs, whatever showResult is.
             showConfirmDialog("是否应用当前调整？",{
-                findViewById<MagicImageView>(R.id.magic_image).k()
+                findViewById<MagicImageView>(R.id.magic_image).restore()
                 resetAdjust()
                 updateToolPanels(showPanel)
             },{
@@ -1331,7 +1334,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
 
     private fun showBitmap(bitmap: Bitmap){
         findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(bitmap)
-        findViewById<MagicImageView>(R.id.magic_image).g()
+        findViewById<MagicImageView>(R.id.magic_image).resetAdjust()
         onBitmapUpdated(bitmap)
     }
 
@@ -1351,7 +1354,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 findViewById<ConstraintLayout>(R.id.cl_graffiti).visibility=View.GONE
                 findViewById<ConstraintLayout>(R.id.cl_adjust).visibility=View.GONE
                 findViewById<StickerView>(R.id.sticker_view).setLocked(false)
-                findViewById<QMUITopBarLayout>(R.id.topBar).u("编辑-贴纸")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("编辑-贴纸")
             }
             R.id.rb_font->{
                 findViewById<RecyclerView>(R.id.recycler_sticker).visibility=View.GONE
@@ -1360,12 +1363,12 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 findViewById<FrameLayout>(R.id.fl_doodle).visibility=View.GONE
                 findViewById<ConstraintLayout>(R.id.cl_adjust).visibility=View.GONE
                 findViewById<StickerView>(R.id.sticker_view).setLocked(false)
-                findViewById<QMUITopBarLayout>(R.id.topBar).u("编辑-文字")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("编辑-文字")
             }
             R.id.rb_deal->{
                 // Entering adjust mode installs the adjustment filter. confirmAdjust either bakes
                 // it in or clears it.
-                findViewById<MagicImageView>(R.id.magic_image).setFilter(b.IMAGE_ADJUST)
+                findViewById<MagicImageView>(R.id.magic_image).setFilter(MagicFilterType.IMAGE_ADJUST)
                 findViewById<RecyclerView>(R.id.recycler_sticker).visibility=View.GONE
                 findViewById<ConstraintLayout>(R.id.cl_text).visibility=View.GONE
                 findViewById<FrameLayout>(R.id.fl_doodle).visibility=View.GONE
@@ -1374,7 +1377,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 // The sticker view is locked in the adjust and doodle modes and unlocked in the
                 // sticker and text modes.
                 findViewById<StickerView>(R.id.sticker_view).setLocked(true)
-                findViewById<QMUITopBarLayout>(R.id.topBar).u("编辑-调整")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("编辑-调整")
             }
             R.id.rb_booble->{
                 findViewById<RecyclerView>(R.id.recycler_sticker).visibility=View.GONE
@@ -1386,7 +1389,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 initDoodleView(findViewById<MagicImageView>(R.id.magic_image).getBitmap())
                 findViewById<ConstraintLayout>(R.id.cl_graffiti).visibility=View.VISIBLE
                 findViewById<StickerView>(R.id.sticker_view).setLocked(true)
-                findViewById<QMUITopBarLayout>(R.id.topBar).u("编辑-涂鸦")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("编辑-涂鸦")
             }
         }
         selectedMode=checkId
@@ -1399,9 +1402,9 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         sharpen=0f
         brightness=0f
         hue=0f
-        currentFilter=b.BRIGHTNESS
-        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).w()
-        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).x(-100, 100, 0, 1f)
+        currentFilter=MagicFilterType.BRIGHTNESS
+        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).reset()
+        findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).setSeekLength(-100, 100, 0, 1f)
         findViewById<TwoLineSeekBar>(R.id.two_line_seek_bar).setValue(brightness)
         // check() does not fire the listener when brightness is already checked, so the slider is
         // set explicitly just above.
@@ -1448,7 +1451,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         p.width = defaultParams.height * 180 / 609
         findViewById<ImageView>(R.id.frame_reflection).layoutParams = p
         findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(bitmap)
-        findViewById<MagicImageView>(R.id.magic_image).g()
+        findViewById<MagicImageView>(R.id.magic_image).resetAdjust()
         onBitmapUpdated(bitmap)
     }
 

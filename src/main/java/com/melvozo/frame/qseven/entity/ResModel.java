@@ -146,7 +146,7 @@ public final class ResModel {
          * There are seventeen entries. Entry 0 is the int 0, which is fully transparent, and
          * indices 8 and 9 hold the same color.
          */
-        public final ArrayList<Integer> getColorData() {
+        public static ArrayList<Integer> getColorData() {
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(Integer.valueOf(0));
             colors.add(Integer.valueOf(Color.parseColor("#E02020")));
@@ -172,7 +172,7 @@ public final class ResModel {
          * Builds 26 cards, each pairing letter i with color i and the mipmap icon_card_00 through
          * icon_card_25. A missing icon gives id 0 from getIdentifier.
          */
-        public final ArrayList<ResModel> loadCardData(Context context) {
+        public static ArrayList<ResModel> loadCardData(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             ArrayList<ResModel> datas = new ArrayList<>();
             List nameList = CollectionsKt.listOf((Object[]) new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"});
@@ -197,7 +197,7 @@ public final class ResModel {
          * Builds 25 swatches from icon_color00 to icon_color24, with no underscore before the
          * number. Some colors repeat in the list, such as #C9C1FA and #D9BDFA.
          */
-        public final ArrayList<ResModel> loadColor(Context context) {
+        public static ArrayList<ResModel> loadColor(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             List colorList = CollectionsKt.listOf((Object[]) new String[]{"#9B9B9B", "#F2F2F2", "#757982", "#EB5F48", "#E9AA45", "#F5E751", "#5FB56E", "#5B8FDB", "#5A44EE", "#8422F5", "#62C6A9", "#C1E790", "#927B57", "#F8DBD7", "#FAE3B7", "#FEF9B7", "#E0FDE7", "#C5DCFB", "#C9C1FA", "#D9BDFA", "#C9C1FA", "#D9BDFA", "#E0FDF8", "#E1FDC0", "#B8B4AB"});
             ArrayList<ResModel> data = new ArrayList<>();
@@ -219,7 +219,7 @@ public final class ResModel {
          * by 224. File numbers jump from 9 to 15, so F11 uses icon_frame15 and F15 uses
          * icon_frame19.
          */
-        public final ArrayList<ResModel> loadFrame() {
+        public static ArrayList<ResModel> loadFrame() {
             ArrayList<ResModel> items = new ArrayList<>();
             items.add(new ResModel(R.mipmap.icon_frame0, R.mipmap.icon_frame_b0).setSize(50, 50, 224, 224, "F1"));
             items.add(new ResModel(R.mipmap.icon_frame1, R.mipmap.icon_frame_b1).setSize(21, 21, 204, 330, "F2"));
@@ -243,7 +243,7 @@ public final class ResModel {
          * Item 0 is the album entry with bigIcon 0. Items 1 to 12 use bjda01 to bjda12 as both
          * icon and bigIcon, giving 13 items in total.
          */
-        public final ArrayList<ResModel> loadWpData(Context context) {
+        public static ArrayList<ResModel> loadWpData(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             ArrayList<ResModel> data = new ArrayList<>();
             data.add(new ResModel(R.mipmap.icon_album, 0));
