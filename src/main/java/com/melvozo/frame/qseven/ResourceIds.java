@@ -170,4 +170,9 @@ public final class ResourceIds {
     public static final int btnMine = R.id.btnMine;
     public static final int btnPick = R.id.btnPick;
     public static final int bgView = R.id.bgView;
+    /** FilterActivity's views (layout activity_ps_filter). */
+    public static final int backButton = R.id.backButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int magicImage = R.id.magicImage;
+    public static final int recyclerFilter = R.id.recyclerFilter;
 }
