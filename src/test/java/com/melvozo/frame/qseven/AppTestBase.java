@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvozo.frame.qseven.account.UserManager;
+import com.melvozo.frame.qseven.core.AdConfig;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
 import com.melvozo.frame.qseven.helper.HttpConfig;
 import com.melvozo.frame.qseven.server.AppServer;
 
@@ -41,6 +43,8 @@ public abstract class AppTestBase {
         server.start(0);
         HttpConfig.baseUrl = server.getBaseUrl();
         UserManager.getInstance().logout();
+        AdConfig.adsBlocked = false;
+        BaseAdActivity.pendingClassName = null;
     }
 
     @After
@@ -49,14 +53,14 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /** Runs the main looper, its clock moving on, until the condition holds (network answers arrive on it). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -98,7 +102,14 @@ public abstract class AppTestBase {
 
     /** Draws the activity's window into target/screens/NAME.png, to look at. */
     protected static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    protected static void screenshot(View root, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

@@ -1,0 +1,128 @@
+package com.melvozo.frame.qseven;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.melvozo.frame.qseven.activity.CropActivity;
+import com.melvozo.frame.qseven.activity.LauncherActivity;
+import com.melvozo.frame.qseven.activity.MainActivity;
+import com.melvozo.frame.qseven.activity.StartActivity;
+import com.melvozo.frame.qseven.core.AdConfig;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.fragment.HomeFragment;
+import com.melvozo.frame.qseven.loginAndVip.ui.MineActivity;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AppTestBase {
+
+    private static boolean consentAsked() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE)
+                .getBoolean("first", true);
+    }
+
+    @Test
+    public void consentGatesTheStart() throws Exception {
+        StartActivity start = start(StartActivity.class);
+        screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PrivacyDialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.negtive).performClick();
+        assertTrue(start.isFinishing());
+        assertNull(nextStarted());
+        assertTrue(consentAsked());
+
+        start = start(StartActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(consentAsked());
+
+        start(StartActivity.class);
+        assertEquals(LauncherActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void splashOpensHome() {
+        start(LauncherActivity.class);
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void splashAppliesTheServerSettingsThenOpensHome() {
+        BaseAdActivity.adIntervalMillis = 1;
+        splashOpensHome();
+        assertFalse(AdConfig.adsBlocked);
+        assertEquals(120000, BaseAdActivity.adIntervalMillis);
+    }
+
+    @Test
+    public void splashFetchesSlotIdsByPackageWhileTheSplashIdIsEmpty() {
+        AdConfig.setSplashCodeId("");
+        splashOpensHome();
+        assertEquals("YOUR_SPLASH_CODE_ID", AdConfig.getSplashCodeId());
+    }
+
+    @Test
+    public void splashGoesOnWhenTheServerIsDown() {
+        server.stop();
+        splashOpensHome();
+    }
+
+    @Test
+    public void broughtToFrontSplashClosesAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        assertTrue(start(LauncherActivity.class, intent).isFinishing());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void homePagesDotsAndButtons() throws Exception {
+        BaseAdActivity.lastAdShownTime = 0;
+        MainActivity home = start(MainActivity.class);
+        screenshot(home, "MainActivity");
+        assertTrue(BaseAdActivity.lastAdShownTime > 0);
+        QMUIViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        screenshot(home, "MainActivity-page2");
+        pager.setCurrentItem(2, false);
+        screenshot(home, "MainActivity-page3");
+        LinearLayout dots = home.findViewById(R.id.indicatorLayout);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(R.drawable.point_checked,
+                shadowOf(dots.getChildAt(2).findViewById(R.id.view).getBackground()).getCreatedFromResId());
+
+        pager.setCurrentItem(0, false);
+        HomeFragment page = (HomeFragment) home.getTabFragments().get(0);
+        page.getView().findViewById(R.id.mineButton).performClick();
+        assertEquals(MineActivity.class.getName(), nextStarted().getComponent().getClassName());
+        page.getView().findViewById(R.id.pickButton).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("/tmp/photo.jpg"))));
+        Intent crop = nextStarted();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("/tmp/photo.jpg", crop.getStringExtra("pics"));
+    }
+
+    @Test
+    public void homeBannerSkippedWhenAdsAreOff() {
+        AdConfig.adsBlocked = true;
+        BaseAdActivity.lastAdShownTime = 0;
+        start(MainActivity.class);
+        assertEquals(0, BaseAdActivity.lastAdShownTime);
+    }
+}
