@@ -1,6 +1,7 @@
 // Stand-in for the app's own server (not available): a loopback HTTP server answering the paths the app calls
 // (api/getPolicyInfo and its page under m/, api/doRegister, api/doLogin, api/queryConfigByKey) from data it keeps:
 // users in memory (VIP never paid: isVip 0), ad settings and the policy page name from config.json.
+// It keeps no videos (video/... answers 404), so a player pointed at one shows its error.
 package com.melvozo.frame.qseven.server;
 
 import com.google.gson.Gson;
@@ -73,6 +74,10 @@ public final class AppServer {
             String policyPath = "/m/" + config.get("policyPageUrl").getAsString();
             if (path.equals(policyPath)) {
                 send(exchange, 200, "text/html; charset=utf-8", POLICY_PAGE);
+                return;
+            }
+            if (path.startsWith("/video/")) {
+                send(exchange, 404, "text/plain; charset=utf-8", "no such video");
                 return;
             }
             JsonObject answer;

@@ -1,7 +1,6 @@
 package com.melvozo.frame.qseven;
 
 import android.graphics.Typeface;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
@@ -11,18 +10,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
-import com.melvozo.frame.qseven.base.TabPage;
+import com.melvozo.frame.qseven.base.BaseFragment;
 import com.melvozo.frame.qseven.core.AdManager;
-import com.melvozo.frame.qseven.core.AppConfig;
-import com.melvozo.frame.qseven.core.BaseActivity;
+import com.melvozo.frame.qseven.core.AdConfig;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
 import com.melvozo.frame.qseven.fragment.HomeFrament;
 import com.melvozo.frame.qseven.fragment.Tab2Frament;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-
-import support.display.ui.util.DisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +30,7 @@ import java.util.List;
  * Two-tab home screen: a pager with swiping turned off, a tab segment, and a banner area that
  * depends on the ad settings.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseAdActivity {
     @BindView(R.id.pager)
     QMUIViewPager viewPager;
     @BindView(R.id.tabs)
@@ -42,16 +40,16 @@ public class MainActivity extends BaseActivity {
     /**
      * List order is page order: index 0 is Tab2Frament and index 1 is HomeFrament.
      */
-    private ArrayList<TabPage> pages;
+    private ArrayList<BaseFragment> pages;
 
     /**
      * Hands out the fragments already in the list, so the list holds the only instances the pager
      * sees.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
-        private List<TabPage> items;
+        private List<BaseFragment> items;
 
-        public TabPagerAdapter(FragmentManager fm, List<TabPage> items) {
+        public TabPagerAdapter(FragmentManager fm, List<BaseFragment> items) {
             super(fm);
             this.items = items;
         }
@@ -72,58 +70,58 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupViewPager() {
-        pages = new ArrayList<TabPage>();
+        pages = new ArrayList<BaseFragment>();
         pages.add(new Tab2Frament());
         pages.add(new HomeFrament());
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), pages));
         // With swiping off, only the tabs can change the page.
         viewPager.setSwipeable(false);
-        tabSegment.M(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabSegment() {
-        QMUITabBuilder tabBuilder = tabSegment.G();
-        tabBuilder.j(null, Typeface.DEFAULT_BOLD);
-        tabBuilder.g(1.0f);
-        tabBuilder.i(DisplayHelper.toPx(this, 13), DisplayHelper.toPx(this, 13));
-        tabBuilder.b(false);
+        QMUITabBuilder tabBuilder = tabSegment.tabBuilder();
+        tabBuilder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        tabBuilder.setSelectedIconScale(1.0f);
+        tabBuilder.setTextSize(QMUIDisplayHelper.dp2px(this, 13), QMUIDisplayHelper.dp2px(this, 13));
+        tabBuilder.setAllowIconDrawOutside(false);
 
-        tabBuilder.e(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
-        tabBuilder.f(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
-        tabBuilder.b(false);
-        tabBuilder.k(false);
-        QMUITab tabItem1 = tabBuilder.a(this);
+        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_nor));
+        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab1_sel));
+        tabBuilder.setAllowIconDrawOutside(false);
+        tabBuilder.skinChangeWithTintColor(false);
+        QMUITab tabItem1 = tabBuilder.build(this);
 
-        tabBuilder.e(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
-        tabBuilder.f(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
-        tabBuilder.b(false);
-        tabBuilder.k(false);
-        QMUITab tabItem2 = tabBuilder.a(this);
+        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_nor));
+        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab2_sel));
+        tabBuilder.setAllowIconDrawOutside(false);
+        tabBuilder.skinChangeWithTintColor(false);
+        QMUITab tabItem2 = tabBuilder.build(this);
 
 
         // Tabs are added in the same order as the pages, so tab N shows page N; keep both lists
         // the same length and order.
-        tabSegment.p(tabItem1);
-        tabSegment.p(tabItem2);
+        tabSegment.addTab(tabItem1);
+        tabSegment.addTab(tabItem2);
 
-        tabSegment.A();
+        tabSegment.notifyDataChanged();
     }
 
     /**
-     * When hideAds is set, no banner is shown at all. AdManager is set up only in mode 2, but
-     * showBanner runs in every other mode too.
+     * When adsBlocked is set, no banner is shown at all. AdManager is set up only in mode 2, but
+     * showBannerAd runs in every other mode too.
      */
     private void setupBanner() {
-        if (AppConfig.hideAds)
+        if (AdConfig.adsBlocked)
             return;
-        if (AppConfig.adMode == 2) {
+        if (AdConfig.launchCount == 2) {
             AdManager adManager = AdManager.getInstance();
 
-            adManager.attach(this);
-            adManager.load(false);
+            adManager.setActivity(this);
+            adManager.showAdOrLogin(false, false);
 
         }
-        showBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        showBannerAd(bannerView);
     }
 
     @Override
@@ -132,7 +130,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         // Sets the fade animation for this activity's entry transition.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.core.BaseActivity;
+import com.melvozo.frame.qseven.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -30,13 +30,13 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        topBar.v("问题反馈");
+    protected void init() {
+        topBar.setTitle("问题反馈");
         // The top bar's back button closes the screen.
-        topBar.l().setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
     }
 
-    @OnClick
+    @OnClick(R.id.btnSubmit)
     public void onViewClick(View view) {
         if (view.getId() == R.id.btnSubmit) {
             // Text that is only whitespace counts as empty.

@@ -9,14 +9,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.common.BaseBindActivity;
-import com.melvozo.frame.qseven.common.PrefHelper;
+import com.melvozo.frame.qseven.base.BaseActivity;
+import com.melvozo.frame.qseven.core.TTAdManagerHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
- * Settings page. The recommendation toggle's icon always mirrors the stored PrefHelper flag.
+ * Settings page. The recommendation toggle's icon always mirrors the stored TTAdManagerHolder flag.
  */
-public class SettingActivity extends BaseBindActivity {
+public class SettingActivity extends BaseActivity {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
@@ -30,11 +30,11 @@ public class SettingActivity extends BaseBindActivity {
     }
 
     @Override
-    protected void initViews() {
-        topBar.v("我的");
-        topBar.l().setOnClickListener(view -> onBackClick(view));
+    protected void init() {
+        topBar.setTitle("我的");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         // The icon shows the stored preference on entry.
-        if (PrefHelper.isPersonalRecommendEnabled()) {
+        if (TTAdManagerHolder.isAdNoticeOpen()) {
             qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
 
         } else {
@@ -65,13 +65,13 @@ public class SettingActivity extends BaseBindActivity {
             case R.id.qib_user_notice:
                 // The icon, the stored flag and the toast change together, so the icon keeps
                 // matching the preference.
-                if (PrefHelper.isPersonalRecommendEnabled()) {
+                if (TTAdManagerHolder.isAdNoticeOpen()) {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_close);
-                    PrefHelper.setPersonalRecommendEnabled(false);
+                    TTAdManagerHolder.setAdNoticeOpen(false);
                     Toast.makeText(context, "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
                 } else {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
-                    PrefHelper.setPersonalRecommendEnabled(true);
+                    TTAdManagerHolder.setAdNoticeOpen(true);
                     Toast.makeText(context, "个性化推荐已开启", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.common.BaseBindActivity;
+import com.melvozo.frame.qseven.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
-public class SimplePlayer extends BaseBindActivity {
+public class SimplePlayer extends BaseActivity {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
@@ -41,18 +42,18 @@ public class SimplePlayer extends BaseBindActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         initPlayer();
     }
 
     private void initPlayer() {
         String title = getIntent().getStringExtra("title");
         String rawID = getIntent().getStringExtra("rawId");
-        topBar.v(title);
-        topBar.q(R.mipmap.back_icon, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle(title);
+        topBar.addLeftImageButton(R.mipmap.back_icon, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(view));
         // 播放器内核类型
         videoPlayer.setPlayerType(222);
-        videoPlayer.l(rawID, null);
+        videoPlayer.setUp(rawID, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         // The title is set before the controller is attached.
         controller.setTitle(title);
@@ -63,19 +64,19 @@ public class SimplePlayer extends BaseBindActivity {
 
     @Override
     protected void onDestroy() {
-        com.xiao.nicevideoplayer.f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 
     @Override
-    protected void handleBackPressed() {
+    protected void doOnBackPressed() {
         // When the player check returns true, the player takes the back press and the page stays
         // open. Otherwise the normal back handling runs.
-        if (videoPlayer != null && videoPlayer.b()) {
-            videoPlayer.c();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
             return;
         }
-        super.handleBackPressed();
+        super.doOnBackPressed();
     }
 
     private void onBackClick(View view) {

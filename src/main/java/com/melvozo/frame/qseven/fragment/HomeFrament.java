@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -24,12 +24,11 @@ import com.melvozo.frame.qseven.activity.PsMosaicActivity;
 import com.melvozo.frame.qseven.activity.PsRotateActivity;
 import com.melvozo.frame.qseven.activity.PsTxtActivity;
 import com.melvozo.frame.qseven.activity.SettingActivity;
-import com.melvozo.frame.qseven.c.BaseFragment;
-import com.melvozo.frame.qseven.d.PictureAdapter2;
-import com.melvozo.frame.qseven.f.SpaceItemDecoration;
+import com.melvozo.frame.qseven.adapter.PictureAdapter2;
+import com.melvozo.frame.qseven.core.AdAwareActivity;
+import com.melvozo.frame.qseven.view.SpaceItemDecoration;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-
-import base.ui.util.screen.DensityUtil;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Arrays;
 
@@ -38,10 +37,10 @@ import java.util.Arrays;
  * open their screens directly. Every other position is passed to the image picker as its request
  * code, so onPickerResult's cases must stay equal to grid positions.
  */
-public class HomeFrament extends BaseFragment {
-   @BindView
+public class HomeFrament extends AdAwareActivity {
+   @BindView(R.id.tabList)
    RecyclerView tabList;
-   @BindView
+   @BindView(R.id.mine)
    QMUIAlphaImageButton mine;
 
    private PictureAdapter2 adapter;
@@ -63,20 +62,20 @@ public class HomeFrament extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
        // The two-column grid and the decoration's span count of 2 must agree, or the spacing is
        // computed for the wrong number of columns.
        tabList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-       tabList.addItemDecoration(new SpaceItemDecoration(2, DensityUtil.dp2px(getContext(), 24), DensityUtil.dp2px(getContext(), 16)));
+       tabList.addItemDecoration(new SpaceItemDecoration(2, QMUIDisplayHelper.dp2px(getContext(), 24), QMUIDisplayHelper.dp2px(getContext(), 16)));
        adapter = new PictureAdapter2(Arrays.asList(images));
        tabList.setAdapter(adapter);
-       adapter.d(R.id.user);
-       adapter.P((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
+       adapter.addChildClickViewIds(R.id.user);
+       adapter.setOnItemChildClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
 
        mine.setOnClickListener(v -> openSettings(v));
     }
 
-    private void onItemClick(a quickAdapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
         // Store the position before requesting, because launchPendingAction reads pendingRequest
         // afterwards.
         pendingRequest = position;
@@ -103,22 +102,22 @@ public class HomeFrament extends BaseFragment {
        if (result.isPicker()) {
           switch (result.getRequestCode()) {
               case 0:
-                  PsFilterActivity.Companion.start(context, result.getFirstPath());
+                  PsFilterActivity.Companion.start(activity, result.getFirstPath());
                   break;
               case 1:
-                  PsRotateActivity.Companion.start(context, result.getFirstPath());
+                  PsRotateActivity.Companion.start(activity, result.getFirstPath());
                   break;
               case 2:
-                  PsTxtActivity.LAUNCHER.start(context, result.getFirstPath());
+                  PsTxtActivity.Launcher.start(activity, result.getFirstPath());
                   break;
               case 3:
-                  PsMosaicActivity.Companion.start(context, result.getFirstPath());
+                  PsMosaicActivity.Companion.start(activity, result.getFirstPath());
                   break;
               case 4:
-                  PsGraffitiActivity.launcher.start(context, result.getFirstPath());
+                  PsGraffitiActivity.Launcher.start(activity, result.getFirstPath());
                   break;
               case 5:
-                  PsCropActivity.launcher.start(context, result.getFirstPath());
+                  PsCropActivity.launcher.launch(activity, result.getFirstPath());
                   break;
           }
        }

@@ -11,8 +11,8 @@ import butterknife.OnClick;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.activity.FeedbackActivity;
 import com.melvozo.frame.qseven.activity.PrivacyActivity;
-import com.melvozo.frame.qseven.c.BaseFragment;
-import com.melvozo.frame.qseven.c.PrefHelper;
+import com.melvozo.frame.qseven.base.BaseFragment;
+import com.melvozo.frame.qseven.core.TTAdManagerHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -20,9 +20,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * toggle.
  */
 public class SettingFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.qib_user_notice)
     ImageView qib_user_notice;
 
     @Override
@@ -31,11 +31,11 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
-        topBar.v("个人中心");
+    protected void initViews() {
+        topBar.setTitle("个人中心");
         // The icon is set from the stored flag when the view is built. The click handler later
         // updates the icon and the flag together so they stay in step.
-        qib_user_notice.setImageResource(PrefHelper.isPersonalizedOn()?R.mipmap.icon_set_notice_open:R.mipmap.icon_set_notice_close);
+        qib_user_notice.setImageResource(TTAdManagerHolder.isAdNoticeOpen()?R.mipmap.icon_set_notice_open:R.mipmap.icon_set_notice_close);
         // The toggle is visible only when the channel string resource equals this exact value.
         // GONE removes it from layout entirely. Putting the constant first keeps the comparison
         // null-safe.
@@ -47,7 +47,7 @@ public class SettingFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.feedback, R.id.qib_user_notice, R.id.layoutPrivacy, R.id.policy})
     public void viewClick(View view) {
         final int id = view.getId();
         switch (id) {
@@ -58,13 +58,13 @@ public class SettingFragment extends BaseFragment {
             case R.id.qib_user_notice: {
                 // Reads the stored flag, writes its opposite, and sets the icon and toast to match
                 // the new state.
-                if(PrefHelper.isPersonalizedOn()) {
+                if(TTAdManagerHolder.isAdNoticeOpen()) {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_close);
-                    PrefHelper.setPersonalizedOn(false);
+                    TTAdManagerHolder.setAdNoticeOpen(false);
                     Toast.makeText(getActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
                 }else{
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
-                    PrefHelper.setPersonalizedOn(true);
+                    TTAdManagerHolder.setAdNoticeOpen(true);
                     Toast.makeText(getActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show();
                 }
                 break;

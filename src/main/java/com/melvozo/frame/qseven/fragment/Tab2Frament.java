@@ -15,17 +15,17 @@ import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.activity.FramePhotoActivity;
 import com.melvozo.frame.qseven.activity.PsAdjustActivity;
 import com.melvozo.frame.qseven.activity.SettingActivity;
-import com.melvozo.frame.qseven.c.BaseFragment;
+import com.melvozo.frame.qseven.core.AdAwareActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 /**
  * The frame button goes through the image picker with request code 1 and then opens
  * FramePhotoActivity. The mine button opens settings directly.
  */
-public class Tab2Frament extends BaseFragment {
-    @BindView
+public class Tab2Frament extends AdAwareActivity {
+    @BindView(R.id.frame)
     QMUIAlphaImageButton frame;
-    @BindView
+    @BindView(R.id.mine)
     QMUIAlphaImageButton mine;
 
     /**
@@ -40,7 +40,7 @@ public class Tab2Frament extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         frame.setOnClickListener(v -> onFrameClick(v));
         mine.setOnClickListener(v -> onMineClick(v));
     }
@@ -70,10 +70,10 @@ public class Tab2Frament extends BaseFragment {
         if(result.isPicker()){
             switch(result.getRequestCode()) {
                 case 0:
-                    PsAdjustActivity.launcher.start(context, result.getFirstPath());
+                    PsAdjustActivity.LAUNCHER.start(activity, result.getFirstPath());
                     break;
                 case 1:
-                    FramePhotoActivity.launcher.start(context, result.getFirstPath());
+                    FramePhotoActivity.Companion.start(activity, result.getFirstPath());
                     break;
                 default:
                     break;

@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.activity.SimplePlayer;
-import com.melvozo.frame.qseven.c.BaseFragment;
-import com.melvozo.frame.qseven.d.TabAdapter;
-import com.melvozo.frame.qseven.e.TabPage;
-import com.melvozo.frame.qseven.g.PictureItem;
-import com.melvozo.frame.qseven.h.SelectionListener;
+import com.melvozo.frame.qseven.adapter.TabAdapter;
+import com.melvozo.frame.qseven.base.BaseFragment;
+import com.melvozo.frame.qseven.core.AdAwareActivity;
+import com.melvozo.frame.qseven.entity.PictureItem;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 import java.util.ArrayList;
@@ -28,10 +27,10 @@ import java.util.List;
  * A horizontal tab strip above a pager of four TypeFragment pages. Pictures picked on any page
  * come back through onPictureSelected and open SimplePlayer.
  */
-public class TabFrament extends BaseFragment implements SelectionListener {
-    @BindView
+public class TabFrament extends AdAwareActivity implements SelectionListener {
+    @BindView(R.id.tabList)
     RecyclerView btnList;
-    @BindView
+    @BindView(R.id.pager)
     QMUIViewPager pager;
     /**
      * Title i shows page i, so this array and the fragments list must keep the same length and
@@ -40,7 +39,7 @@ public class TabFrament extends BaseFragment implements SelectionListener {
     private String[] tabTitles = {"全部", "自拍技巧", "人物拍照", "风景拍摄"};
     private TabAdapter tabAdapter;
     private int selectedTab = -1;
-    private ArrayList<TabPage> fragments;
+    private ArrayList<BaseFragment> fragments;
     private PictureItem selectedPicture;
 
     @Override
@@ -49,12 +48,12 @@ public class TabFrament extends BaseFragment implements SelectionListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupPages();
         tabAdapter = new TabAdapter(Arrays.asList(tabTitles));
         btnList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         btnList.setAdapter(tabAdapter);
-        tabAdapter.S((quickAdapter, view, position) -> onTabSelected(quickAdapter, view, position));
+        tabAdapter.setOnItemClickListener((quickAdapter, view, position) -> onTabSelected(quickAdapter, view, position));
     }
 
     private void setupPages() {
@@ -71,7 +70,7 @@ public class TabFrament extends BaseFragment implements SelectionListener {
         pager.setSwipeable(false);
     }
 
-    private void onTabSelected(a quickAdapter, View view, int position) {
+    private void onTabSelected(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
         tabAdapter.setSelectedPosition(position);
         selectedTab = position;
         // Positions above 3 leave the page unchanged, and false switches pages without a scroll
@@ -112,9 +111,9 @@ public class TabFrament extends BaseFragment implements SelectionListener {
      * Returns the pre-built page instances by position (0–3). The count follows the list size.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
-        private List<TabPage> pages;
+        private List<BaseFragment> pages;
 
-        public TabPagerAdapter(FragmentManager fm, List<TabPage> pages) {
+        public TabPagerAdapter(FragmentManager fm, List<BaseFragment> pages) {
             super(fm);
             this.pages = pages;
         }

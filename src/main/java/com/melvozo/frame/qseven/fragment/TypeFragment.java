@@ -8,16 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.c.BaseFragment;
-import com.melvozo.frame.qseven.d.PictureGridAdapter;
-import com.melvozo.frame.qseven.f.SpaceItemDecoration;
-import com.melvozo.frame.qseven.g.PictureItem;
-import com.melvozo.frame.qseven.h.SelectionListener;
-
-import base.ui.util.screen.DensityUtil;
+import com.melvozo.frame.qseven.adapter.PictureGridAdapter;
+import com.melvozo.frame.qseven.base.BaseFragment;
+import com.melvozo.frame.qseven.entity.PictureItem;
+import com.melvozo.frame.qseven.view.SpaceItemDecoration;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -26,7 +24,7 @@ import java.util.List;
  * PictureItem.getAll() is shown, and a tap hands the item to the listener.
  */
 public class TypeFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.list1)
     RecyclerView list1;
     private PictureGridAdapter adapter;
     private SelectionListener listener;
@@ -50,21 +48,21 @@ public class TypeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // getArguments() is non-null only for instances made through newInstance.
         int type = getArguments().getInt("type");
 
         list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Span count 2 here matches the grid, with 13dp and 16dp spacing converted to pixels.
-        list1.addItemDecoration(new SpaceItemDecoration(2, DensityUtil.dp2px(getContext(), 13), DensityUtil.dp2px(getContext(), 16)));
+        list1.addItemDecoration(new SpaceItemDecoration(2, QMUIDisplayHelper.dp2px(getContext(), 13), QMUIDisplayHelper.dp2px(getContext(), 16)));
         adapter = new PictureGridAdapter(null);
-        adapter.e(loadPictures(type));
+        adapter.setList(loadPictures(type));
         list1.setAdapter(adapter);
 
-        adapter.S(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(a<?, ?> quickAdapter, View view, int position) {
-                selectedPicture = adapter.y(position);
+            public void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+                selectedPicture = adapter.getItem(position);
                 // Without a listener, a tap only records the selection.
                 if (listener != null) {
                     listener.onPictureSelected(selectedPicture);
