@@ -881,7 +881,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         }
                     }).show(supportFragmentManager, "GRAFFITI_COLOR")
             } else if (graffitiColorAdapter.setSelectedPosition(position)) {
-                graffitiColor = textColorAdapter.getItem(position) as Int
+                graffitiColor = graffitiColorAdapter.getItem(position) as Int
                 doodleView?.setColor(DoodleColor(graffitiColor))
             }
         }
@@ -911,7 +911,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 if (!findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti).isSelected) {
                     findViewById<QMUIAlphaImageButton>(R.id.qib_eraser).isSelected=false
                     findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti).isSelected=true
-                    doodleView?.setPen(DoodlePen.MOSAIC)
+                    doodleView?.setPen(DoodlePen.BRUSH)
                     doodleView?.setSize(brushSize.toFloat())
                     doodleView?.setShape(DoodleShape.HAND_WRITE)
                     findViewById<SeekBar>(R.id.seek_bar_size).progress =
@@ -1059,9 +1059,6 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             bitmap
                         )
                     )
-                    if(resultReady){
-                        saveImage()
-                    }
                 }
 
                 // Applies the current colour and brush size once the view is ready. Until then
@@ -1113,8 +1110,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     switchToolPanel(lastMode)
                 }
             },{
-                // On confirm, onSaved merges the doodle bitmap over the picture. If resultReady is
-                // set, onSaved also calls saveImage.
+                // On confirm, onSaved merges the doodle bitmap over the picture; the save (if any)
+                // then follows through updateToolPanels.
                 doodleView?.save()
                 findViewById<FrameLayout>(R.id.fl_doodle).visibility=View.GONE
                 if(showResult){
@@ -1311,12 +1308,15 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 switchToolPanel(lastMode)
             }
         }else{
-            // On cancel, restore() is called, the sliders are reset and updateToolPanels(showPanel)
-            // runs, whatever showResult is.
+            // On cancel, restore() is called and the sliders are reset.
             showConfirmDialog("是否应用当前调整？",{
                 findViewById<MagicImageView>(R.id.magic_image).restore()
                 resetAdjust()
-                updateToolPanels(showPanel)
+                if(showResult){
+                    updateToolPanels(showPanel)
+                }else{
+                    switchToolPanel(lastMode)
+                }
             },{
                 // Confirming bakes the adjusted pixels into the picture. The sliders are then
                 // reset so the same adjustment is not applied a second time on top.
