@@ -292,6 +292,13 @@ public class FrameEditorTest extends AppTestBase {
         clickItem(editor, R.id.recycler_sticker, 0);
         click(editor, R.id.rb_font);
         pressInDialog("应用");
+        // item 0 is the custom colour: its picker's confirm selects it
+        clickItem(editor, R.id.recycler_text_color, 0);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("TEXT_COLOR");
+        picker.requireDialog().findViewById(R.id.dialog_color_picker_sure).performClick();
+        assertEquals(0, ((com.melvozo.frame.qseven.adapter.ColorAdapter)
+                ((RecyclerView) editor.findViewById(R.id.recycler_text_color)).getAdapter()).getSelectedPosition());
         clickItem(editor, R.id.recycler_text_color, 4);
         ((EditText) editor.findViewById(R.id.et_content)).setText("HELLO WORLD");
         click(editor, R.id.qib_text_sure);
