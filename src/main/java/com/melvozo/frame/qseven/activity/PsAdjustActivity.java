@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
-
-import imaging.filter.core.gpu.base.type.AdjustFilter;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -31,12 +31,12 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-public final class PsAdjustActivity extends BaseActivity {
+public final class PsAdjustActivity extends BaseAdActivity {
 
     /**
      * Must match the tab checked first in initSeekAndRadio, which is brightness.
      */
-    private AdjustFilter filter = AdjustFilter.BRIGHTNESS;
+    private MagicFilterType filter = MagicFilterType.BRIGHTNESS;
 
     /**
      * Starts at -50 to match the contrast slider's rest position, which maps to a filter value of
@@ -60,38 +60,38 @@ public final class PsAdjustActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         if (shouldSkipInit()) return;
         QMUITopBarLayout mTopBar = (QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR);
-        mTopBar.v("调整");
-        mTopBar.q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {@Override
+        mTopBar.setTitle("调整");
+        mTopBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {@Override
         public final void onClick(View view) {finish();
         }});
-        mTopBar.t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {@Override
+        mTopBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {@Override
         public final void onClick(View view) {
             // These are the slider rest values; contrast rests at -50, not 0. If nothing moved,
             // the activity closes without saving.
             if (contrast == -50 && exposure == 0 && saturation == 0 && sharpness == 0 && brightness == 0 && hue == 0) {
                 finish();
             } else {
-                startSave();
+                showInterstitialOrLogin();
             }
         }});
-        observeBitmap(new Function1<Bitmap, Unit>() {@Override
+        loadPicture(new Function1<Bitmap, Unit>() {@Override
         public Unit invoke(Bitmap bitmap) {
             showBitmap(bitmap);
             return Unit.INSTANCE;
         }}, new Function0<Unit>() {@Override
         public Unit invoke() {
-            showError(findCachedView(ViewIds.TOP_BAR), "图片错误");
+            showDelayedTip(findCachedView(ViewIds.TOP_BAR), "图片错误");
             return Unit.INSTANCE;
         }});
-        setupLayoutListeners((FrameLayout) findCachedView(ViewIds.FL_FIRST), (FrameLayout) findCachedView(ViewIds.FL_SECOND));
+        initContainers((FrameLayout) findCachedView(ViewIds.FL_FIRST), (FrameLayout) findCachedView(ViewIds.FL_SECOND));
         initSeekAndRadio();
     }
 
-    @Override protected void onLayoutReady() {
-        super.onLayoutReady();
+    @Override protected void onAdFinished() {
+        super.onAdFinished();
         QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR);
         // Posted so runSaveTask runs from the UI thread queue after the current layout work.
         topBar.post(new Runnable() {@Override
@@ -127,7 +127,7 @@ public final class PsAdjustActivity extends BaseActivity {
         showLoading();
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {@Override
         public Unit invoke() {
-            ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).i();
+            ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).commit();
             try {
                 // A fixed one-second pause runs before the bitmap is read. If it is interrupted,
                 // the exception escapes unwrapped, and the thread ends without saving or
@@ -136,12 +136,12 @@ public final class PsAdjustActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 throw rethrow(e);
             }
-            final String picture = ImageUtils.saveBitmap(context, ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).getBitmap(), App.getInstance().getPicturesPath());
+            final String picture = BitmapUtils.savePng(context, ((MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE)).getBitmap(), App.getInstance().getPicturesPath());
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    hideLoading();
-                    setResult(RESULT_OK, buildResultIntent(picture));
+                    dismissTipDialog();
+                    setResult(RESULT_OK, createResultIntent(picture));
                     finish();
                 }
             });
@@ -204,9 +204,9 @@ public final class PsAdjustActivity extends BaseActivity {
                 // adjustments.
                 switch (checkedId) {
                     case R.id.rb_adjust_brightness:
-                        filter = AdjustFilter.BRIGHTNESS;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(-100, 100, 0, 1);
+                        filter = MagicFilterType.BRIGHTNESS;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(-100, 100, 0, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(brightness);
@@ -215,9 +215,9 @@ public final class PsAdjustActivity extends BaseActivity {
                         value = brightness;
                         break;
                     case R.id.rb_adjust_contrast:
-                        filter = AdjustFilter.CONTRAST;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(-100, 100, -50, 1);
+                        filter = MagicFilterType.CONTRAST;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(-100, 100, -50, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(contrast);
@@ -226,9 +226,9 @@ public final class PsAdjustActivity extends BaseActivity {
                         value = contrast;
                         break;
                     case R.id.rb_adjust_exposure:
-                        filter = AdjustFilter.EXPOSURE;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(-100, 100, 0, 1);
+                        filter = MagicFilterType.EXPOSURE;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(-100, 100, 0, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(exposure);
@@ -237,9 +237,9 @@ public final class PsAdjustActivity extends BaseActivity {
                         value = exposure;
                         break;
                     case R.id.rb_adjust_hue:
-                        filter = AdjustFilter.HUE;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(0, 360, 0, 1);
+                        filter = MagicFilterType.HUE;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(0, 360, 0, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(hue);
@@ -248,9 +248,9 @@ public final class PsAdjustActivity extends BaseActivity {
                         value = hue;
                         break;
                     case R.id.rb_adjust_saturation:
-                        filter = AdjustFilter.SATURATION;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(-100, 100, 0, 1);
+                        filter = MagicFilterType.SATURATION;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(-100, 100, 0, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(saturation);
@@ -259,9 +259,9 @@ public final class PsAdjustActivity extends BaseActivity {
                         value = saturation;
                         break;
                     case R.id.rb_adjust_sharpening:
-                        filter = AdjustFilter.SHARPEN;
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).w();
-                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).x(-100, 100, 0, 1);
+                        filter = MagicFilterType.SHARPEN;
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).reset();
+                        ((TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR)).setSeekLength(-100, 100, 0, 1);
                         {
                             TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
                             two_line_seek_bar.setValue(sharpness);
@@ -280,14 +280,14 @@ public final class PsAdjustActivity extends BaseActivity {
         // the initial setValue cannot reach it.
         rgAdjust.check(R.id.rb_adjust_brightness);
         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) this.findCachedView(ViewIds.TWO_LINE_SEEK_BAR);
-        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
-            public void a(float value, float second) {
-                ((MagicImageView) findCachedView((ViewIds.MAGIC_IMAGE))).h(toFilterValue(value), filter);
+            public void onSeekChanged(float value, float second) {
+                ((MagicImageView) findCachedView((ViewIds.MAGIC_IMAGE))).adjustFilter(toFilterValue(value), filter);
             }
 
             @Override
-            public void b(float value, float second) {
+            public void onSeekStopped(float value, float second) {
                 TextView tv_adjust = (TextView) findCachedView(ViewIds.TV_ADJUST);
                 tv_adjust.setText(String.valueOf(value));
             }
@@ -336,13 +336,13 @@ public final class PsAdjustActivity extends BaseActivity {
                 MagicImageView magicImageView = (MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE);
                 magicImageView.setImageBitmap(bitmap);
                 magicImageView = (MagicImageView) findCachedView(ViewIds.MAGIC_IMAGE);
-                magicImageView.setFilter(AdjustFilter.IMAGE_ADJUST);
+                magicImageView.setFilter(MagicFilterType.IMAGE_ADJUST);
             }
         });
 
     }
 
-    public static final Launcher LAUNCHER = new Launcher();
+    public static final Launcher launcher = new Launcher();
 
     public static final class Launcher {
 

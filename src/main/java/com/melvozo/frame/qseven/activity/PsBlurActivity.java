@@ -11,7 +11,8 @@ import android.widget.SeekBar;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.widget.BlurView;
 
@@ -27,26 +28,26 @@ import java.util.HashMap;
  * Editing screen that shows the picture in a BlurView, applies the seek bar value to it, and saves
  * the view's bitmap before handing the saved path to PsSaveActivity.
  */
-public final class PsBlurActivity extends BaseActivity {
+public final class PsBlurActivity extends BaseAdActivity {
 
     public static final Launcher launcher = new Launcher(null);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ps_blur;
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         // When isInvalid() is true nothing is wired up: no top bar actions, no image loading and
         // no ad.
-        if (isInvalid()) {
+        if (shouldSkipInit()) {
             return;
         }
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .v("虚化");
+                .setTitle("虚化");
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -54,15 +55,15 @@ public final class PsBlurActivity extends BaseActivity {
                     }
                 });
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        confirm();
+                        showInterstitialOrLogin();
                     }
                 });
 
-        loadImage(new Function1<Bitmap, Unit>() {
+        loadPicture(new Function1<Bitmap, Unit>() {
             @Override
             public Unit invoke(Bitmap bitmap) {
                 onImageLoaded(bitmap);
@@ -80,7 +81,7 @@ public final class PsBlurActivity extends BaseActivity {
             }
 
             public final void onError() {
-                showError((QMUITopBarLayout) getCachedView(ViewIds.topBar), "图片错误");
+                showDelayedTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "图片错误");
             }
         });
 
@@ -99,18 +100,18 @@ public final class PsBlurActivity extends BaseActivity {
                     // since integer division would give 0.
                     @Override
                     public void onStopTrackingTouch(SeekBar bar) {
-                        ((BlurView) getCachedView(ViewIds.blur)).t(1f * ((SeekBar) getCachedView(ViewIds.sbSize)).getProgress() / 100);
+                        ((BlurView) getCachedView(ViewIds.blur)).setBlurLevel(1f * ((SeekBar) getCachedView(ViewIds.sbSize)).getProgress() / 100);
                     }
                 }
         );
-        loadAd((FrameLayout) getCachedView(ViewIds.adContainer), (FrameLayout) getCachedView(ViewIds.adContainerExtra));
+        initContainers((FrameLayout) getCachedView(ViewIds.adContainer), (FrameLayout) getCachedView(ViewIds.adContainerExtra));
     }
 
     @Override
-    protected void onContentReady() {
+    protected void onAdFinished() {
         // Posting to the top bar makes the save run on the main thread after the current message,
         // not inside this callback.
-        super.onContentReady();
+        super.onAdFinished();
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
                 .post(new Runnable() {
                     @Override
@@ -137,8 +138,8 @@ public final class PsBlurActivity extends BaseActivity {
             }
 
             public final void execute() {
-                Context context = hostContext;
-                String picture = ImageUtils.saveBitmap(
+                Context context = PsBlurActivity.this.context;
+                String picture = BitmapUtils.savePng(
                         context,
                         ((BlurView) getCachedView(ViewIds.blur)).getImageBitmap(),
                         App.getInstance().getPicturesPath()
@@ -148,11 +149,11 @@ public final class PsBlurActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        hideLoading();
+                        dismissTipDialog();
                         /**
                          * 跳转到保存界面
                          */
-                        PsSaveActivity.launcher.start(pictureItem, picture);
+                        PsSaveActivity.LAUNCHER.start(activity, picture);
                         finish();
                     }
                 });

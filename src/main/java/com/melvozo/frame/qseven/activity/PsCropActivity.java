@@ -11,7 +11,8 @@ import android.widget.RadioGroup;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.crop.CropImageView;
 
@@ -30,7 +31,7 @@ import java.util.HashMap;
 /**
  * 裁剪
  */
-public final class PsCropActivity extends BaseActivity {
+public final class PsCropActivity extends BaseAdActivity {
 
     /**
      * Single Launcher instance used to build intents or start this screen.
@@ -38,21 +39,21 @@ public final class PsCropActivity extends BaseActivity {
     public static final Launcher launcher = new Launcher(null);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ps_crop;
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         // When isInvalid() is true nothing is wired up: no top bar actions, image loading, ratio
         // choice or ad.
-        if (isInvalid()) {
+        if (shouldSkipInit()) {
             return;
         }
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .v("裁剪");
+                .setTitle("裁剪");
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -60,7 +61,7 @@ public final class PsCropActivity extends BaseActivity {
                     }
                 });
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar))
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -68,7 +69,7 @@ public final class PsCropActivity extends BaseActivity {
                     }
                 });
 
-        loadImage(new Function1<Bitmap, Unit>() {
+        loadPicture(new Function1<Bitmap, Unit>() {
             @Override
             public Unit invoke(Bitmap bitmap) {
                 onImageLoaded(bitmap);
@@ -86,7 +87,7 @@ public final class PsCropActivity extends BaseActivity {
             }
 
             public final void onError() {
-                showError((QMUITopBarLayout) getCachedView(ViewIds.topBar), "图片错误");
+                showDelayedTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "图片错误");
             }
         });
 
@@ -103,31 +104,31 @@ public final class PsCropActivity extends BaseActivity {
                                 break;
                             case R.id.rb_crop2:
                                 ((CropImageView) getCachedView(ViewIds.cropImage)).setFixedAspectRatio(true);
-                                ((CropImageView) getCachedView(ViewIds.cropImage)).A(10, 10);
+                                ((CropImageView) getCachedView(ViewIds.cropImage)).setAspectRatio(10, 10);
                                 break;
                             case R.id.rb_crop3:
                                 ((CropImageView) getCachedView(ViewIds.cropImage)).setFixedAspectRatio(true);
-                                ((CropImageView) getCachedView(ViewIds.cropImage)).A(4, 3);
+                                ((CropImageView) getCachedView(ViewIds.cropImage)).setAspectRatio(4, 3);
                                 break;
 
                             case R.id.rb_crop4:
                                 ((CropImageView) getCachedView(ViewIds.cropImage)).setFixedAspectRatio(true);
-                                ((CropImageView) getCachedView(ViewIds.cropImage)).A(4, 5);
+                                ((CropImageView) getCachedView(ViewIds.cropImage)).setAspectRatio(4, 5);
                                 break;
 
                             case R.id.rb_crop5:
                                 ((CropImageView) getCachedView(ViewIds.cropImage)).setFixedAspectRatio(true);
-                                ((CropImageView) getCachedView(ViewIds.cropImage)).A(3, 2);
+                                ((CropImageView) getCachedView(ViewIds.cropImage)).setAspectRatio(3, 2);
                                 break;
 
                             case R.id.rb_crop6:
                                 ((CropImageView) getCachedView(ViewIds.cropImage)).setFixedAspectRatio(true);
-                                ((CropImageView) getCachedView(ViewIds.cropImage)).A(2, 1);
+                                ((CropImageView) getCachedView(ViewIds.cropImage)).setAspectRatio(2, 1);
                                 break;
                         }
                     }
                 });
-        loadAd((FrameLayout) getCachedView(ViewIds.adContainer), (FrameLayout) getCachedView(ViewIds.adContainerExtra));
+        initContainers((FrameLayout) getCachedView(ViewIds.adContainer), (FrameLayout) getCachedView(ViewIds.adContainerExtra));
     }
 
     /**
@@ -148,8 +149,8 @@ public final class PsCropActivity extends BaseActivity {
             public final void execute() {
                 // hostContext and the cropped bitmap are read on the worker thread, after the user
                 // presses confirm.
-                Context context = hostContext;
-                String picture = ImageUtils.saveBitmap(
+                Context context = PsCropActivity.this.context;
+                String picture = BitmapUtils.savePng(
                         context,
                         ((CropImageView) getCachedView(ViewIds.cropImage)).getCroppedImage(),
                         App.getInstance().getPicturesPath()
@@ -159,8 +160,8 @@ public final class PsCropActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        hideLoading();
-                        PsSaveActivity.launcher.start(pictureItem, picture);
+                        dismissTipDialog();
+                        PsSaveActivity.LAUNCHER.start(activity, picture);
                         finish();
                     }
                 });
@@ -223,7 +224,7 @@ public final class PsCropActivity extends BaseActivity {
          * With a null context nothing is started and no error is raised. Otherwise the path is
          * passed under the same "Picture" extra that createIntent uses.
          */
-        public final void launch(Context context, String picture) {
+        public final void start(Context context, String picture) {
             if (context != null)
                 AnkoInternals.internalStartActivity(context, PsCropActivity.class, new Pair[]{
                         TuplesKt.to("Picture", picture)

@@ -12,14 +12,15 @@ import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.FilterAdapter
-import com.melvozo.frame.qseven.utils.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
-import magic.image.core.filter.base.type.AdjustFilter
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
-class PsFilterActivity : BaseActivity() {
+class PsFilterActivity : BaseAdActivity() {
 
     companion object {
 
@@ -48,27 +49,27 @@ class PsFilterActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_ps_filter
 
-    override fun initView() {
-        if (isInvalidState()) {
+    override fun init() {
+        if (shouldSkipInit()) {
             return
         }
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
-        topBar.v("滤镜")
-        topBar.q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { saveFilteredImage() }
+        topBar.setTitle("滤镜")
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { saveFilteredImage() }
         loadPicture({ showFilteredBitmap(it) }, {
-            showImageError(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         })
         mFilterAdapter = FilterAdapter().apply {
-            S { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 if (selectedPosition != position) {
                     selectedIndex = position
-                    // Positions 0 to 3 go through applyFilter, overridden below. Later positions
-                    // go through applyCurrentFilter.
+                    // Positions 0 to 3 go straight to onAdFinished, overridden below. Later
+                    // positions go through the gate, showInterstitialOrLogin.
                     if (selectedIndex < 4) {
-                        applyFilter()
+                        onAdFinished()
                     } else {
-                        applyCurrentFilter()
+                        showInterstitialOrLogin()
                     }
                 }
             }
@@ -78,13 +79,13 @@ class PsFilterActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@PsFilterActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = mFilterAdapter
         }
-        setupAdView(findViewById(ViewIds.adLeft), findViewById(ViewIds.adRight))
+        initContainers(findViewById(ViewIds.adLeft), findViewById(ViewIds.adRight))
     }
 
-    override fun applyFilter() {
-        super.applyFilter()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // The post runs the adapter selection and setFilter on the main thread, after
-        // super.applyFilter() has returned.
+        // super.onAdFinished() has returned.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             mFilterAdapter.selectedPosition = selectedIndex
             findViewById<MagicImageView>(ViewIds.magicImage).setFilter(mFilterAdapter.getItem(selectedIndex))
@@ -125,24 +126,24 @@ class PsFilterActivity : BaseActivity() {
     private fun saveFilteredImage() {
         val magicImage = findViewById<MagicImageView>(ViewIds.magicImage)
         // With no filter chosen there is nothing new to save, so the screen just closes.
-        if (magicImage.filterType === AdjustFilter.NONE) {
+        if (magicImage.filterType === MagicFilterType.NONE) {
             finish()
         } else {
             showLoading()
             // Saving runs on a worker thread so the main thread stays free while loading shows. UI
             // calls return through runOnUiThread.
             thread {
-                findViewById<MagicImageView>(ViewIds.magicImage).i()
+                findViewById<MagicImageView>(ViewIds.magicImage).commit()
                 Thread.sleep(1000)
-                val picturePath = ImageUtils.saveBitmap(
-                        appContext,
+                val picturePath = BitmapUtils.savePng(
+                        context,
                         findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
                         App.getInstance().picturesPath
                 )
                 runOnUiThread {
-                    dismissLoading()
+                    dismissTipDialog()
                     // The saved path is handed to the save screen, then this editor closes.
-                    PsSaveActivity.start(presenter, picturePath)
+                    PsSaveActivity.LAUNCHER.start(activity, picturePath)
                     finish()
                 }
             }

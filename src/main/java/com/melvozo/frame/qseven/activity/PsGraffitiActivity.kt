@@ -16,7 +16,8 @@ import android.widget.TextView
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
-import com.melvozo.frame.qseven.h.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.melvozo.frame.qseven.view.ColorPickerView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -24,9 +25,9 @@ import com.zero.magicshow.widget.GraffitiView
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
-class PsGraffitiActivity : BaseActivity() {
+class PsGraffitiActivity : BaseAdActivity() {
 
-    companion object Launcher {
+    companion object launcher {
 
         fun start(context: Context?, picture: String) {
             context?.startActivity<PsGraffitiActivity>("Picture" to picture)
@@ -58,42 +59,42 @@ class PsGraffitiActivity : BaseActivity() {
             // BitmapDrawable. A null or different drawable makes this cast throw on the worker
             // thread.
             val bitmap = (this@PsGraffitiActivity.findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
-            val merged = ImageUtils.mergeBitmap(bitmap,
+            val merged = BitmapUtils.mergeBitmaps(bitmap,
                     this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).paintBit)
-            val picture = ImageUtils.saveBitmap(context, merged, App.getInstance().getPicturesPath())
+            val picture = BitmapUtils.savePng(context, merged, App.getInstance().getPicturesPath())
             // hideLoading, starting the next screen and finish all touch the UI, so they go back
             // to the main thread.
             runOnUiThread {
-                hideLoading()
-                PsSaveActivity.start(presenter, picture)
+                dismissTipDialog()
+                PsSaveActivity.LAUNCHER.start(activity, picture)
                 finish()
             }
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ps_graffiti
     }
 
-    override fun setupViews() {
-        if (shouldSkipSetup()) {
+    override fun init() {
+        if (shouldSkipInit()) {
             return
         }
 
         this@PsGraffitiActivity.findViewById<QMUITopBarLayout>(ViewIds.top_bar).apply {
-            v("涂鸦")
-            val leftImageButton = q(
+            setTitle("涂鸦")
+            val leftImageButton = addLeftImageButton(
                     R.mipmap.ic_ps_cancel,
                     R.id.top_bar_left_image)
             leftImageButton.setOnClickListener {
                 finish()
             }
 
-            val rightImageButton = t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+            val rightImageButton = addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             rightImageButton.setOnClickListener {
                 val graffitiView = this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti)
-                if (graffitiView.d()) {
-                    requestSave()
+                if (graffitiView.hasGraffiti()) {
+                    showInterstitialOrLogin()
                 } else {
                     finish()
                 }
@@ -103,18 +104,18 @@ class PsGraffitiActivity : BaseActivity() {
         loadPicture({ bitmap: Bitmap ->
             displayPicture(bitmap)
         }) {
-            showMessage(this@PsGraffitiActivity.findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
+            showDelayedTip(this@PsGraffitiActivity.findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
         }
 
         initPaintControls()
 
         val front = this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_container1)
         val back = this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_container2)
-        this@PsGraffitiActivity.setupFrames(front, back)
+        this@PsGraffitiActivity.initContainers(front, back)
     }
 
-    override fun onWindowReady() {
-        super.onWindowReady()
+    override fun onAdFinished() {
+        super.onAdFinished()
         this@PsGraffitiActivity.findViewById<QMUITopBarLayout>(ViewIds.top_bar).post(object : Runnable {
             override fun run() {
                 saveGraffiti()
@@ -169,7 +170,7 @@ class PsGraffitiActivity : BaseActivity() {
 
                     // The width is applied only when the drag ends, not on every progress change.
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
-                        if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).c()) {
+                        if (this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).isEraser()) {
                             this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti)
                                     .setEraserWidth(this@PsGraffitiActivity.findViewById<SeekBar>(ViewIds.sb_size).getProgress() + 5.toFloat())
                         } else {
@@ -180,7 +181,7 @@ class PsGraffitiActivity : BaseActivity() {
                 })
 
         (this@PsGraffitiActivity).findViewById<QMUIAlphaImageButton>(ViewIds.btn_graffiti)
-                .setOnClickListener { (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).e() }
+                .setOnClickListener { (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).undo() }
 
         (this@PsGraffitiActivity).findViewById<RadioGroup>(ViewIds.rg_graffiti)
                 .setOnCheckedChangeListener { group, checkedId ->

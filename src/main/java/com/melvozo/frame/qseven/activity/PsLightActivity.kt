@@ -17,12 +17,13 @@ import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.LightAdapter
-import com.melvozo.frame.qseven.util.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.widget.SpecialEffectsView
 import kotlin.concurrent.thread
 
-class PsLightActivity : BaseActivity() {
+class PsLightActivity : BaseAdActivity() {
     companion object {
         fun createIntent(context: Context?, picture: String): Intent {
             return Intent(context, PsLightActivity::class.java).apply {
@@ -37,7 +38,7 @@ class PsLightActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_ps_light
 
-    override fun initView() {
+    override fun init() {
         if (shouldSkipInit()) return
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).run {
@@ -50,13 +51,13 @@ class PsLightActivity : BaseActivity() {
                 if (lightAdapter.getSelectedPosition() == -1) {
                     finish()
                 } else {
-                    runApplyEffect()
+                    showInterstitialOrLogin()
                 }
             }
         }
 
         loadPicture({ displayPicture(it) }, {
-            showTip(findViewById(ViewIds.top_bar), "图片错误")
+            showDelayedTip(findViewById(ViewIds.top_bar), "图片错误")
         })
 
         lightAdapter = LightAdapter().apply {
@@ -66,7 +67,7 @@ class PsLightActivity : BaseActivity() {
                 lightAdapter.setSelectedPosition(position)
                 findViewById<SpecialEffectsView>(ViewIds.special_effects).run {
                     setImageResource(lightAdapter.getItem(position).getImageRes())
-                    v()
+                    startEffect()
                 }
             }
         }
@@ -78,7 +79,7 @@ class PsLightActivity : BaseActivity() {
 
         findViewById<SpecialEffectsView>(ViewIds.special_effects).run {
             // 215 is what the formula below gives for a progress of 20.
-            w(215)
+            setEffectAlpha(215)
         }
 
         findViewById<SeekBar>(ViewIds.sb_light).run {
@@ -98,17 +99,17 @@ class PsLightActivity : BaseActivity() {
                 // text changes.
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     this@PsLightActivity.findViewById<SpecialEffectsView>(ViewIds.special_effects)
-                        .w(255 - progress * 2)
+                        .setEffectAlpha(255 - progress * 2)
                 }
             })
         }
 
-        attachContainers(findViewById(ViewIds.container_first), findViewById(ViewIds.container_second))
+        initContainers(findViewById(ViewIds.container_first), findViewById(ViewIds.container_second))
     }
 
 
-    override fun afterLayout() {
-        super.afterLayout()
+    override fun onAdFinished() {
+        super.onAdFinished()
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             saveEffectedPicture()
@@ -120,11 +121,11 @@ class PsLightActivity : BaseActivity() {
         thread {
             // This cast needs displayPicture to have already set a bitmap on the image.
             val originBitmap = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
-            val textureId = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.special_effects))
-            val saveBitmap = ImageUtils.combine(originBitmap, textureId)
-            val savePicturePath = ImageUtils.savePicture(mContext, saveBitmap, App.getInstance().getPicturesPath())
+            val textureId = BitmapUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.special_effects))
+            val saveBitmap = BitmapUtils.mergeBitmaps(originBitmap, textureId)
+            val savePicturePath = BitmapUtils.savePng(context, saveBitmap, App.getInstance().getPicturesPath())
             runOnUiThread {
-                hideLoading()
+                dismissTipDialog()
                 setResult(Activity.RESULT_OK, createResultIntent(savePicturePath))
                 finish()
             }

@@ -16,7 +16,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.widget.MosaicView;
@@ -36,14 +37,14 @@ import java.util.HashMap;
  * This screen edits one picture in a MosaicView with a size slider, undo and clear buttons, and
  * passes the saved file on to PsSaveActivity.
  */
-public final class PsMosaicActivity extends BaseActivity {
+public final class PsMosaicActivity extends BaseAdActivity {
     public static final PsMosaicActivity.Companion Companion = new PsMosaicActivity.Companion();
     private HashMap viewCache;
 
     private final void saveAndExit() {
         MosaicView mosaic = ((MosaicView)this.findCachedView(ViewIds.mosaic));
         // When u() is false nothing is written and no save screen opens; the activity just closes.
-        if (mosaic.u()) {
+        if (mosaic.hasMosaic()) {
             this.showLoading();
             // Saves the picture on a new background thread
             ThreadsKt.thread(true, false, null, null, -1, new SaveTask());
@@ -93,17 +94,17 @@ public final class PsMosaicActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         if (!this.shouldSkipInit()) {
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).v("图片去水印");
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).setTitle("图片去水印");
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     PsMosaicActivity.this.finish();
                 }
             });
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    PsMosaicActivity.this.startConfirm();
+                    PsMosaicActivity.this.showInterstitialOrLogin();
                 }
             });
             this.loadPicture(new BitmapCallback(), new ErrorCallback());
@@ -130,21 +131,21 @@ public final class PsMosaicActivity extends BaseActivity {
             });
             ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_undo)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).w();
+                    ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).undo();
                 }
             });
             ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_clear)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).r();
+                    ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).clear();
                 }
             });
-            this.setupContainers((FrameLayout) this.findCachedView(ViewIds.fl_container), (FrameLayout) this.findCachedView(ViewIds.fl_container_bottom));
+            this.initContainers((FrameLayout) this.findCachedView(ViewIds.fl_container), (FrameLayout) this.findCachedView(ViewIds.fl_container_bottom));
         }
     }
 
     @Override
-    protected void onPostCreate() {
-        super.onPostCreate();
+    protected void onAdFinished() {
+        super.onAdFinished();
         ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).post(new Runnable() {
             public final void run() {
                 PsMosaicActivity.this.saveAndExit();
@@ -174,15 +175,15 @@ public final class PsMosaicActivity extends BaseActivity {
         @Override
         public Unit invoke() {
             MosaicView mosaic = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
-            final String picture = ImageUtils.saveBitmap(PsMosaicActivity.this.mContext, mosaic.getImageBitmap(), App.getInstance().getPicturesPath());
+            final String picture = BitmapUtils.savePng(PsMosaicActivity.this.context, mosaic.getImageBitmap(), App.getInstance().getPicturesPath());
             // Hiding the loading indicator, opening PsSaveActivity and finishing all touch the UI,
             // so they run back on the UI thread. Finishing comes last so this editor closes only
             // after the save screen is started.
             PsMosaicActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    PsMosaicActivity.this.hideLoading();
-                    PsSaveActivity.Companion.start(PsMosaicActivity.this.mActivity, picture);
+                    PsMosaicActivity.this.dismissTipDialog();
+                    PsSaveActivity.LAUNCHER.start(PsMosaicActivity.this.activity, picture);
                     PsMosaicActivity.this.finish();
                 }
             });
@@ -205,7 +206,7 @@ public final class PsMosaicActivity extends BaseActivity {
     private final class ErrorCallback implements Function0<Unit> {
         @Override
         public Unit invoke() {
-            PsMosaicActivity.this.showErrorTip((QMUITopBarLayout) PsMosaicActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
+            PsMosaicActivity.this.showDelayedTip((QMUITopBarLayout) PsMosaicActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
             return Unit.INSTANCE;
         }
     }
@@ -218,7 +219,7 @@ public final class PsMosaicActivity extends BaseActivity {
             // A null context starts nothing and raises no error.
             if (context != null) {
                 Pair[] params = new Pair[]{TuplesKt.to("Picture", (Object)picture)};
-                AnkoInternals.c(context, PsMosaicActivity.class, params);
+                AnkoInternals.internalStartActivity(context, PsMosaicActivity.class, params);
             }
 
         }

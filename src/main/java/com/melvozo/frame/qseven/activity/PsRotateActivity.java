@@ -11,7 +11,9 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
+import com.melvozo.frame.qseven.util.ImageUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -30,7 +32,7 @@ import java.util.HashMap;
  * This screen rotates and flips one picture. originalBitmap is kept for reset, and bitmap is the
  * working copy that each button replaces and that confirm saves.
  */
-public final class PsRotateActivity extends BaseActivity {
+public final class PsRotateActivity extends BaseAdActivity {
     public static final PsRotateActivity.Companion Companion = new PsRotateActivity.Companion();
     private Bitmap originalBitmap;
     private Bitmap bitmap;
@@ -68,15 +70,15 @@ public final class PsRotateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         if (!this.shouldSkipInit()) {
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).v("旋转");
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).setTitle("旋转");
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     PsRotateActivity.this.finish();
                 }
             });
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     PsRotateActivity.this.saveAndExit();
                 }
@@ -114,7 +116,7 @@ public final class PsRotateActivity extends BaseActivity {
                     ((PhotoView)PsRotateActivity.this.findCachedView(ViewIds.iv_picture)).setImageBitmap(PsRotateActivity.this.bitmap);
                 }
             });
-            this.setupContainers((FrameLayout) this.findCachedView(ViewIds.fl_container), (FrameLayout) this.findCachedView(ViewIds.fl_container_bottom));
+            this.initContainers((FrameLayout) this.findCachedView(ViewIds.fl_container), (FrameLayout) this.findCachedView(ViewIds.fl_container_bottom));
         }
     }
 
@@ -141,14 +143,14 @@ public final class PsRotateActivity extends BaseActivity {
         public Unit invoke() {
             // This saves the working bitmap, which holds every edit since loading or the last
             // reset.
-            final String picture = ImageUtils.saveBitmap(PsRotateActivity.this.mContext, PsRotateActivity.this.bitmap, App.getInstance().getPicturesPath());
+            final String picture = BitmapUtils.savePng(PsRotateActivity.this.context, PsRotateActivity.this.bitmap, App.getInstance().getPicturesPath());
             PsRotateActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     // These steps touch the UI, so they run on the UI thread. Finishing comes
                     // after the save screen is started.
-                    PsRotateActivity.this.hideLoading();
-                    PsSaveActivity.Companion.start(PsRotateActivity.this.mActivity, picture);
+                    PsRotateActivity.this.dismissTipDialog();
+                    PsSaveActivity.LAUNCHER.start(PsRotateActivity.this.activity, picture);
                     PsRotateActivity.this.finish();
                 }
             });
@@ -171,7 +173,7 @@ public final class PsRotateActivity extends BaseActivity {
     private final class ErrorCallback implements Function0<Unit> {
         @Override
         public Unit invoke() {
-            PsRotateActivity.this.showErrorTip((QMUITopBarLayout) PsRotateActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
+            PsRotateActivity.this.showDelayedTip((QMUITopBarLayout) PsRotateActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
             return Unit.INSTANCE;
         }
     }
@@ -184,7 +186,7 @@ public final class PsRotateActivity extends BaseActivity {
             // A null context starts nothing and raises no error.
             if (context != null) {
                 Pair[] params = new Pair[]{TuplesKt.to("Picture", (Object)picture)};
-                AnkoInternals.c(context, PsRotateActivity.class, params);
+                AnkoInternals.internalStartActivity(context, PsRotateActivity.class, params);
             }
 
         }

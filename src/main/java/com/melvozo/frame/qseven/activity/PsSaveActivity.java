@@ -2,6 +2,7 @@ package com.melvozo.frame.qseven.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -11,9 +12,10 @@ import com.bumptech.glide.Glide;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
 import com.melvozo.frame.qseven.event.PictureSavedEvent;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.melvozo.frame.qseven.util.FileNameUtils;
-import com.melvozo.frame.qseven.util.ImageUtils;
 import com.melvozo.frame.qseven.util.ShareUtils;
 import com.melvozo.frame.qseven.util.GlideOptions;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
@@ -35,7 +37,7 @@ import java.util.HashMap;
  * been written yet, so either button saves first. Once a path is set, save only finishes and share
  * reuses the existing file.
  */
-public final class PsSaveActivity extends BaseActivity {
+public final class PsSaveActivity extends BaseAdActivity {
 
     /**
      * Button that started the current save. SaveFinishedRunnable reads it to choose between
@@ -56,7 +58,7 @@ public final class PsSaveActivity extends BaseActivity {
      * Static accessors used by the listeners and inner classes below.
      */
     public static final void hideLoading(PsSaveActivity activity) {
-        activity.dismissLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void savePictureAction(PsSaveActivity activity) {
@@ -88,19 +90,19 @@ public final class PsSaveActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         if (shouldSkipInit()) {
             return;
         }
         final QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        qMUITopBarLayout.v("保存");
-        qMUITopBarLayout.l().setOnClickListener(new View.OnClickListener() {
+        qMUITopBarLayout.setTitle("保存");
+        qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        qMUITopBarLayout.t(R.mipmap.ic_save_home, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        qMUITopBarLayout.addRightImageButton(R.mipmap.ic_save_home, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // -1 is Activity.RESULT_OK, so the caller sees success even if nothing was saved.
@@ -170,9 +172,9 @@ public final class PsSaveActivity extends BaseActivity {
             App app = App.getInstance();
             // The path is stored before the write, so the write, the next call and the callback
             // all use the same file.
-            setPicturePath(activity, app.getPicturesPath() + "/" + ImageUtils.newFileName());
+            setPicturePath(activity, app.getPicturesPath() + "/" + BitmapUtils.createPngName());
             FileNameUtils.save(PsSaveActivity.this.getPicture(), getPicturePath(PsSaveActivity.this));
-            f.a.a.a.h.a.h(getHostContext(PsSaveActivity.this), getPicturePath(PsSaveActivity.this));
+            MediaScannerConnection.scanFile(getHostContext(PsSaveActivity.this), new String[]{getPicturePath(PsSaveActivity.this)}, null, null);
             // The spinner, toast and finish must run on the main thread.
             PsSaveActivity.this.runOnUiThread(new SaveFinishedRunnable());
         }

@@ -12,24 +12,27 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
-import com.melvozo.frame.qseven.d.StickerAdapter
+import com.melvozo.frame.qseven.adapter.StickerAdapter
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.melvozo.frame.qseven.d.StickerTypeAdapter
 import com.melvozo.frame.qseven.f.SpaceItemDecoration
-import com.melvozo.frame.qseven.h.ImageUtils
-import com.melvozo.frame.qseven.h.StickerResources
+import com.melvozo.frame.qseven.entity.StickerModel
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.stickers.StickerHelper
 import com.zero.magicshow.stickers.StickerView
-import f.d.a.p.e_2
-import f.d.a.p.f_2
-import f.d.a.p.n
 import kotlin.concurrent.thread
 
-class PsStickerActivity : BaseActivity() {
+class PsStickerActivity : BaseAdActivity() {
 
     private lateinit var stickerTypeAdapter: StickerTypeAdapter
     private lateinit var stickerAdapter: StickerAdapter
@@ -38,7 +41,7 @@ class PsStickerActivity : BaseActivity() {
         /**
          * The picture travels under the "Picture" extra key.
          */
-        fun newIntent(context: Context?, picture: String): Intent {
+        fun createIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsStickerActivity::class.java)
             intent.putExtra("Picture", picture)
             return intent
@@ -47,25 +50,25 @@ class PsStickerActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_ps_sticker
 
-    override fun initViews() {
+    override fun init() {
         if (shouldSkipInit()) return
 
         // Top bar
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("贴纸")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("贴纸")
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-            .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
-            .setOnClickListener { confirmEdit() }
+            .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+            .setOnClickListener { showInterstitialOrLogin() }
 
         // Load picture: fit the bitmap into the picture container
         loadPicture(
-            onSuccess = { bitmap ->
+            { bitmap ->
                 fitImageToPicture(bitmap)
             },
-            onError = {
-                showErrorOnView(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            {
+                showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
             }
         )
 
@@ -74,13 +77,13 @@ class PsStickerActivity : BaseActivity() {
 
         val listView = findViewById<FrameLayout>(ViewIds.listView)
         val detailView = findViewById<FrameLayout>(ViewIds.detailView)
-        bindStickerPanels(listView, detailView)
+        initContainers(listView, detailView)
     }
 
     private fun setupRecyclerViews() {
         stickerTypeAdapter = StickerTypeAdapter()
-        stickerTypeAdapter.S(object : d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        stickerTypeAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the already selected type closes the panel instead. Only position 0
                 // replaces the sticker list.
                 if (stickerTypeAdapter.selectedPosition == position) {
@@ -88,12 +91,12 @@ class PsStickerActivity : BaseActivity() {
                 } else {
                     stickerTypeAdapter.selectedPosition = position
                     if (position == 0) {
-                        stickerAdapter.N(StickerResources.defaultStickers())
+                        stickerAdapter.setList(StickerModel.getStickData(this@PsStickerActivity))
                     }
                     // The slide-in runs only when the panel is hidden, so switching types while it
                     // is open does not replay the animation.
                     if (findViewById<FrameLayout>(ViewIds.flSticker).visibility != View.VISIBLE) {
-                        n.i(findViewById<FrameLayout>(ViewIds.flSticker), 200, null, true, e_2.BOTTOM_TO_TOP)
+                        QMUIViewHelper.slideIn(findViewById<FrameLayout>(ViewIds.flSticker), 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
                     }
                 }
             }
@@ -103,16 +106,16 @@ class PsStickerActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recyclerStickerType).adapter = stickerTypeAdapter
 
         stickerAdapter = StickerAdapter()
-        stickerAdapter.S(object : d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        stickerAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val stickerView = findViewById<StickerView>(ViewIds.sticker)
-                com.zero.magicshow.stickers.d_2.a(stickerView, stickerAdapter.getItem(position))
+                StickerHelper.addDrawableSticker(stickerView, stickerAdapter.getItem(position).resId)
             }
         })
         // The five columns match the span count given to SpaceItemDecoration.
         findViewById<RecyclerView>(ViewIds.recyclerSticker).layoutManager = GridLayoutManager(this, 5)
         findViewById<RecyclerView>(ViewIds.recyclerSticker).addItemDecoration(
-            SpaceItemDecoration(5, f_2.a(appContext, 2), f_2.a(appContext, 2))
+            SpaceItemDecoration(5, QMUIDisplayHelper.dp2px(context, 2), QMUIDisplayHelper.dp2px(context, 2))
         )
         findViewById<RecyclerView>(ViewIds.recyclerSticker).adapter = stickerAdapter
 
@@ -153,7 +156,7 @@ class PsStickerActivity : BaseActivity() {
 
     private fun saveAndFinish() {
         val stickerView = findViewById<StickerView>(ViewIds.sticker)
-        if (stickerView.s()) {
+        if (stickerView.isNoneSticker()) {
             finish()
         } else {
             // The sticker layer is locked before the background thread reads it for composition.
@@ -163,15 +166,15 @@ class PsStickerActivity : BaseActivity() {
             // through runOnUiThread.
             thread {
                 val imageView = findViewById<ImageView>(ViewIds.image)
-                val newBitmap = ImageUtils.composeBitmap(
+                val newBitmap = BitmapUtils.mergeBitmaps(
                     (imageView.drawable as BitmapDrawable).bitmap,
-                    findViewById<StickerView>(ViewIds.sticker).k()
+                    findViewById<StickerView>(ViewIds.sticker).createBitmap()
                 )
-                val path = ImageUtils.saveImage(appContext, newBitmap, App.getInstance().picturesPath)
+                val path = BitmapUtils.savePng(context, newBitmap, App.getInstance().picturesPath)
                 Log.d("TAG", "path:" + path)
                 runOnUiThread {
-                    hideLoading()
-                    PsSaveActivity.start(pictureItem, path)
+                    dismissTipDialog()
+                    PsSaveActivity.LAUNCHER.start(activity, path)
                     finish()
                 }
             }
@@ -180,7 +183,7 @@ class PsStickerActivity : BaseActivity() {
 
     /**
      * Returns false when it closed a visible panel, which consumes the back press. Returns true
-     * when the panel was already hidden, so handleBackPressed falls through to the default.
+     * when the panel was already hidden, so doOnBackPressed falls through to the default.
      */
     private fun closeStickerPanel(): Boolean {
         val sticker = findViewById<FrameLayout>(ViewIds.flSticker)
@@ -188,21 +191,21 @@ class PsStickerActivity : BaseActivity() {
             // Clearing the selection means the next tap on any type is treated as a new selection
             // and reopens the panel.
             stickerTypeAdapter.selectedPosition = -1
-            n.j(findViewById<FrameLayout>(ViewIds.flSticker), 200, null, true, e_2.TOP_TO_BOTTOM)
+            QMUIViewHelper.slideOut(findViewById<FrameLayout>(ViewIds.flSticker), 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
             false
         } else {
             true
         }
     }
 
-    override fun onLayoutReady() {
-        super.onLayoutReady()
+    override fun onAdFinished() {
+        super.onAdFinished()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             saveAndFinish()
         }
     }
 
-    override fun handleBackPressed() {
-        if (closeStickerPanel()) super.handleBackPressed()
+    override fun doOnBackPressed() {
+        if (closeStickerPanel()) super.doOnBackPressed()
     }
 }

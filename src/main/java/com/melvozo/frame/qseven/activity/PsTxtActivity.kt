@@ -20,19 +20,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.melvozo.frame.qseven.d.TypefaceAdapter
-import com.melvozo.frame.qseven.h.ImageUtils
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.melvozo.frame.qseven.view.ColorPickerView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerHelper
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c
-import com.zero.magicshow.stickers.e_2
-import com.zero.magicshow.stickers.f_2
+import com.zero.magicshow.stickers.TextInputDialog
+import com.zero.magicshow.stickers.TextSticker
 
 import kotlin.concurrent.thread
 
@@ -41,7 +44,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 编辑贴纸文字
  */
-class PsTxtActivity : BaseActivity() {
+class PsTxtActivity : BaseAdActivity() {
 
     private lateinit var mTypefaceAdapter: TypefaceAdapter
     /**
@@ -49,35 +52,35 @@ class PsTxtActivity : BaseActivity() {
      */
     private var textColor: Int = Color.rgb(0, 255, 255)
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ps_txt
     }
 
-    override fun setupPage() {
-        if (interceptSetup()) {
+    override fun init() {
+        if (shouldSkipInit()) {
             return
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            v("文字")
-            q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+            setTitle("文字")
+            addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener {
                     finish()
                 }
-            t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+            addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
-                    // When s() returns true the page closes without saving.
-                    if (findViewById<StickerView>(ViewIds.sticker).s()) {
+                    // With no sticker the page closes without saving.
+                    if (findViewById<StickerView>(ViewIds.sticker).isNoneSticker()) {
                         finish()
                     } else {
-                        confirmSave()
+                        showInterstitialOrLogin()
                     }
                 }
         }
         loadPicture(::showPicture) {
-            showError(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         }
         setupControls()
-        showAds(
+        initContainers(
             findViewById<FrameLayout>(ViewIds.flAdFirst),
             findViewById<FrameLayout>(ViewIds.flAdSecond)
         )
@@ -85,17 +88,17 @@ class PsTxtActivity : BaseActivity() {
 
     private fun setupControls() {
         mTypefaceAdapter = TypefaceAdapter().apply {
-            S(object : d_2 {
-                override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                    // The typeface is applied only when selectPosition returns true.
-                    if (mTypefaceAdapter.selectPosition(position)) {
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    // The typeface is applied only when setSelectedPosition returns true.
+                    if (mTypefaceAdapter.setSelectedPosition(position)) {
                         findViewById<StickerView>(ViewIds.sticker).apply {
                             val sticker = getCurrentSticker()
-                            // Only text stickers (e_2) take typeface, colour and alpha changes.
+                            // Only text stickers take typeface, colour and alpha changes.
                             // Any other current sticker is left untouched.
-                            if (sticker is e_2) {
-                                sticker.J(mTypefaceAdapter.y(position))
-                                sticker.E()
+                            if (sticker is TextSticker) {
+                                sticker.setTypeface(mTypefaceAdapter.getItem(position))
+                                sticker.resizeText()
                                 invalidate()
                             }
                         }
@@ -127,8 +130,8 @@ class PsTxtActivity : BaseActivity() {
                 }
                 findViewById<StickerView>(ViewIds.sticker).apply {
                     val sticker = getCurrentSticker()
-                    if (sticker is e_2) {
-                        sticker.I(textColor)
+                    if (sticker is TextSticker) {
+                        sticker.setTextColor(textColor)
                         invalidate()
                     }
                 }
@@ -150,8 +153,8 @@ class PsTxtActivity : BaseActivity() {
                     textColor = color
                     findViewById<StickerView>(ViewIds.sticker).apply {
                         val sticker = getCurrentSticker()
-                        if (sticker is e_2) {
-                            sticker.I(textColor)
+                        if (sticker is TextSticker) {
+                            sticker.setTextColor(textColor)
                             invalidate()
                         }
                     }
@@ -171,23 +174,23 @@ class PsTxtActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 findViewById<StickerView>(ViewIds.sticker).apply {
                     val sticker = getCurrentSticker()
-                    if (sticker is e_2) {
+                    if (sticker is TextSticker) {
                         // seek bar progress maps linearly onto the sticker alpha
-                        sticker.F((findViewById<SeekBar>(ViewIds.sbAlpha).progress * 2) + 55)
+                        sticker.setAlpha((findViewById<SeekBar>(ViewIds.sbAlpha).progress * 2) + 55)
                         invalidate()
                     }
                 }
             }
         })
-        findViewById<StickerView>(ViewIds.sticker).setOnCheckStickerListener(object : StickerView.d_2 {
-            override fun a(sticker: c?) {
-                if (sticker is e_2) {
-                    mTypefaceAdapter.selectItem(sticker.D())
+        findViewById<StickerView>(ViewIds.sticker).setOnCheckStickerListener(object : StickerView.OnCheckStickerListener {
+            override fun onCheckSticker(sticker: Sticker?) {
+                if (sticker is TextSticker) {
+                    mTypefaceAdapter.selectItem(sticker.typeface)
                     findViewById<SeekBar>(ViewIds.sbAlpha).apply {
                         // Inverse of the alpha mapping. Alpha 255 gives 100, and integer division
                         // drops odd remainders, so alpha 56 gives 0. Setting progress also
                         // triggers onProgressChanged, which refreshes the percentage label.
-                        progress = (sticker.A() - 55) / 2
+                        progress = (sticker.alpha - 55) / 2
                     }
                 }
             }
@@ -262,23 +265,23 @@ class PsTxtActivity : BaseActivity() {
                 typefaces.add(Typeface.createFromAsset(assets, "typeface/$it"))
             }
             runOnUiThread {
-                mTypefaceAdapter.N(typefaces)
+                mTypefaceAdapter.setList(typefaces)
             }
         }
     }
 
     private fun showTextDialog() {
-        val dialog = f_2(this)
-        dialog.g(object : f_2.c {
-            override fun b(dialog: f_2) {
-                val str = dialog.b()
+        val dialog = TextInputDialog(this)
+        dialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
+            override fun onConfirm(dialog: TextInputDialog) {
+                val str = dialog.text
                 // Null or empty input shows a toast and leaves the dialog open.
                 if (str.isNullOrEmpty()) {
                     val toast = Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
                     dialog.dismiss()
-                    com.zero.magicshow.stickers.d_2.b(
+                    StickerHelper.addTextSticker(
                         findViewById<StickerView>(ViewIds.sticker),
                         str,
                         textColor,
@@ -321,8 +324,8 @@ class PsTxtActivity : BaseActivity() {
         }
     }
 
-    override fun onEnterAnimationEnd() {
-        super.onEnterAnimationEnd()
+    override fun onAdFinished() {
+        super.onAdFinished()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             startSave()
         }
@@ -334,22 +337,22 @@ class PsTxtActivity : BaseActivity() {
         findViewById<StickerView>(ViewIds.sticker).setLocked(true)
         showLoading()
         thread {
-            val image = ImageUtils.mergeBitmap(
+            val image = BitmapUtils.mergeBitmaps(
                 (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
-                findViewById<StickerView>(ViewIds.sticker).k()
+                findViewById<StickerView>(ViewIds.sticker).createBitmap()
             )
-            val path = ImageUtils.saveBitmap(mContext, image, App.getInstance().getPicturesPath())
+            val path = BitmapUtils.savePng(context, image, App.getInstance().getPicturesPath())
             runOnUiThread {
-                hideLoading()
+                dismissTipDialog()
                 // finish() after launching the save screen, so Back does not return to this
                 // editor.
-                PsSaveActivity.Launcher.start(project, path)
+                PsSaveActivity.LAUNCHER.start(activity, path)
                 finish()
             }
         }
     }
 
-    companion object Launcher {
+    companion object LAUNCHER {
 
         /**
          * start and createIntent must use the same "Picture" extra key.

@@ -11,11 +11,12 @@ import android.widget.SeekBar
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
-import com.melvozo.frame.qseven.h.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlin.concurrent.thread
 
-class PsVignetteActivity : BaseActivity() {
+class PsVignetteActivity : BaseAdActivity() {
     companion object IntentFactory {
         fun createIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsVignetteActivity::class.java)
@@ -24,31 +25,31 @@ class PsVignetteActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ps_vignette
     }
 
-    override fun initView() {
+    override fun init() {
         // Returns before any listeners are set when the picture is invalid.
-        if (isPictureInvalid())
+        if (shouldSkipInit())
             return
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("暗角")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("暗角")
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).run {
-            q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener {
+            addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener {
                 finish()
             }
         }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).run {
-            t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
-                confirmSave()
+            addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
+                showInterstitialOrLogin()
             }
         }
 
         loadPicture({
             showPicture(it)
         }, {
-            showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
+            showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
         })
 
         findViewById<SeekBar>(ViewIds.sb_size).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -67,11 +68,11 @@ class PsVignetteActivity : BaseActivity() {
             }
         })
 
-        setupContainers(findViewById<FrameLayout>(ViewIds.fl_primary), findViewById<FrameLayout>(ViewIds.fl_secondary))
+        initContainers(findViewById<FrameLayout>(ViewIds.fl_primary), findViewById<FrameLayout>(ViewIds.fl_secondary))
     }
 
-    override fun onFirstLayout() {
-        super.onFirstLayout()
+    override fun onAdFinished() {
+        super.onAdFinished()
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             saveVignetteImage()
@@ -114,19 +115,19 @@ class PsVignetteActivity : BaseActivity() {
     }
 
     private fun saveVignetteImage() {
-        showProgress()
+        showLoading()
         thread {
-            val filePath = ImageUtils.saveBitmap(
-                mContext,
-                ImageUtils.applyVignette(
+            val filePath = BitmapUtils.savePng(
+                context,
+                BitmapUtils.mergeBitmaps(
                     (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
-                    ImageUtils.getVignetteMask(findViewById<FrameLayout>(ViewIds.fl_vignette)),
+                    BitmapUtils.captureView(findViewById<FrameLayout>(ViewIds.fl_vignette)),
                 ),
                 App.getInstance().getPicturesPath()
             )
             // Progress, result and finish are handled back on the UI thread.
             runOnUiThread {
-                dismissProgress()
+                dismissTipDialog()
                 setResult(RESULT_OK, createResultIntent(filePath))
                 finish()
             }

@@ -2,6 +2,8 @@ package com.melvozo.frame.qseven.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +15,10 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 
 /**
@@ -256,5 +262,51 @@ public abstract class BaseActivity extends QMUIActivity {
             this.tipDialog.cancel();
             this.tipDialog = null;
         }
+    }
+
+    // ---- Picture screens: the picture path comes in, and goes back, under the extra "Picture" ----
+
+    /**
+     * The picture path this screen was started with, or null.
+     */
+    protected String getPicture() {
+        return getIntent().getStringExtra("Picture");
+    }
+
+    /**
+     * True when no picture was passed; the screen then closes and skips its setup.
+     */
+    protected boolean shouldSkipInit() {
+        String picture = getPicture();
+        if (picture == null || picture.isEmpty()) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Decodes the picture on a worker thread, then calls onSuccess with it, or onError when it
+     * can't be read, on the UI thread.
+     */
+    protected void loadPicture(final Function1<Bitmap, Unit> onSuccess, final Function0<Unit> onError) {
+        final String picture = getPicture();
+        new Thread(() -> {
+            final Bitmap bitmap = picture == null ? null : BitmapFactory.decodeFile(picture);
+            runOnUiThread(() -> {
+                if (bitmap != null) {
+                    onSuccess.invoke(bitmap);
+                } else {
+                    onError.invoke();
+                }
+            });
+        }).start();
+    }
+
+    /**
+     * The result a picture screen returns to its caller: the new path under "Picture".
+     */
+    protected Intent createResultIntent(String picture) {
+        return new Intent().putExtra("Picture", picture);
     }
 }

@@ -73,4 +73,11 @@ public abstract class BaseAdActivity extends BaseActivity {
             onAdFinished();
         }
     }
+
+    /**
+     * The banner of a screen with two ad containers (top and bottom): it goes into the first one.
+     */
+    protected void initContainers(ViewGroup first, ViewGroup second) {
+        showBannerAd(first);
+    }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.util.Log;
 import android.view.View;
 
-import com.base.android.media.util.GalleryHelper;
 import com.melvozo.frame.qseven.App;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class BitmapUtils {
 
         String path = file.getAbsolutePath();
         //添加到图库
-        GalleryHelper.notifyGallery(context, path);
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
 
         log("saveBitmap(): ", path);
         //返回该文件的路径

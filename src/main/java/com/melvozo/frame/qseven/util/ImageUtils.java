@@ -1,0 +1,22 @@
+package com.melvozo.frame.qseven.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * Picture helpers the tools need beyond helper.BitmapUtils (which saves, merges and captures).
+ */
+public final class ImageUtils {
+    private ImageUtils() {
+    }
+
+    /**
+     * A new bitmap turned by the given degrees (negative turns left); 90 or -90 swaps width and
+     * height.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}
