@@ -69,7 +69,7 @@ class PsTxtActivity : BaseAdActivity() {
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
                     // With no sticker the page closes without saving.
-                    if (findViewById<StickerView>(ViewIds.sticker).isNoneSticker()) {
+                    if (this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).isNoneSticker()) {
                         finish()
                     } else {
                         showInterstitialOrLogin()
@@ -151,7 +151,7 @@ class PsTxtActivity : BaseAdActivity() {
 
                 override fun onColorChanged(colorPickerView: ColorPickerView?, color: Int) {
                     textColor = color
-                    findViewById<StickerView>(ViewIds.sticker).apply {
+                    this@PsTxtActivity.findViewById<StickerView>(ViewIds.sticker).apply {
                         val sticker = getCurrentSticker()
                         if (sticker is TextSticker) {
                             sticker.setTextColor(textColor)
@@ -205,44 +205,44 @@ class PsTxtActivity : BaseAdActivity() {
             setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.rb_txt1 -> {
-                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                        this@PsTxtActivity.findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
                             visibility = View.VISIBLE
                         }
-                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                        this@PsTxtActivity.findViewById<LinearLayout>(ViewIds.llTxt).apply {
                             visibility = View.GONE
                         }
-                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                        this@PsTxtActivity.findViewById<SeekBar>(ViewIds.sbAlpha).apply {
                             visibility = View.GONE
                         }
-                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                        this@PsTxtActivity.findViewById<TextView>(ViewIds.tvAlpha).apply {
                             visibility = View.GONE
                         }
                     }
                     R.id.rb_txt2 -> {
-                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                        this@PsTxtActivity.findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
                             visibility = View.GONE
                         }
-                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                        this@PsTxtActivity.findViewById<LinearLayout>(ViewIds.llTxt).apply {
                             visibility = View.VISIBLE
                         }
-                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                        this@PsTxtActivity.findViewById<SeekBar>(ViewIds.sbAlpha).apply {
                             visibility = View.GONE
                         }
-                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                        this@PsTxtActivity.findViewById<TextView>(ViewIds.tvAlpha).apply {
                             visibility = View.GONE
                         }
                     }
                     R.id.rb_txt3 -> {
-                        findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
+                        this@PsTxtActivity.findViewById<RecyclerView>(ViewIds.recyclerTypeface).apply {
                             visibility = View.GONE
                         }
-                        findViewById<LinearLayout>(ViewIds.llTxt).apply {
+                        this@PsTxtActivity.findViewById<LinearLayout>(ViewIds.llTxt).apply {
                             visibility = View.GONE
                         }
-                        findViewById<SeekBar>(ViewIds.sbAlpha).apply {
+                        this@PsTxtActivity.findViewById<SeekBar>(ViewIds.sbAlpha).apply {
                             visibility = View.VISIBLE
                         }
-                        findViewById<TextView>(ViewIds.tvAlpha).apply {
+                        this@PsTxtActivity.findViewById<TextView>(ViewIds.tvAlpha).apply {
                             visibility = View.VISIBLE
                         }
                     }
