@@ -39,7 +39,7 @@ public final class PsBlurActivity extends BaseAdActivity {
 
     @Override
     protected void init() {
-        // When isInvalid() is true nothing is wired up: no top bar actions, no image loading and
+        // When shouldSkipInit() is true nothing is wired up: no top bar actions, no image loading and
         // no ad.
         if (shouldSkipInit()) {
             return;
@@ -123,7 +123,7 @@ public final class PsBlurActivity extends BaseAdActivity {
 
     /**
      * Shows loading, writes the bitmap to the save directory on a worker thread, then returns to
-     * the main thread to hide loading, open PsSaveActivity with pictureItem and the path, and
+     * the main thread to hide loading, open PsSaveActivity with this activity and the path, and
      * finish this screen. The thread is started at once and is not a daemon; priority -1 leaves
      * the default priority.
      */

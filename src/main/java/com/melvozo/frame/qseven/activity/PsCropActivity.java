@@ -45,7 +45,7 @@ public final class PsCropActivity extends BaseAdActivity {
 
     @Override
     protected void init() {
-        // When isInvalid() is true nothing is wired up: no top bar actions, image loading, ratio
+        // When shouldSkipInit() is true nothing is wired up: no top bar actions, image loading, ratio
         // choice or ad.
         if (shouldSkipInit()) {
             return;
@@ -133,7 +133,7 @@ public final class PsCropActivity extends BaseAdActivity {
 
     /**
      * Crops and saves on a worker thread, then returns to the main thread to hide loading, open
-     * PsSaveActivity with pictureItem and the saved path, and finish. The thread starts at once
+     * PsSaveActivity with this activity and the saved path, and finish. The thread starts at once
      * and is not a daemon; priority -1 keeps the default.
      */
     private void saveCroppedPicture() {
@@ -147,7 +147,7 @@ public final class PsCropActivity extends BaseAdActivity {
             }
 
             public final void execute() {
-                // hostContext and the cropped bitmap are read on the worker thread, after the user
+                // The context and the cropped bitmap are read on the worker thread, after the user
                 // presses confirm.
                 Context context = PsCropActivity.this.context;
                 String picture = BitmapUtils.savePng(

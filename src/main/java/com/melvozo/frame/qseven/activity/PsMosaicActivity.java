@@ -43,7 +43,7 @@ public final class PsMosaicActivity extends BaseAdActivity {
 
     private final void saveAndExit() {
         MosaicView mosaic = ((MosaicView)this.findCachedView(ViewIds.mosaic));
-        // When u() is false nothing is written and no save screen opens; the activity just closes.
+        // When hasMosaic() is false nothing is written and no save screen opens; the activity just closes.
         if (mosaic.hasMosaic()) {
             this.showLoading();
             // Saves the picture on a new background thread
@@ -60,7 +60,7 @@ public final class PsMosaicActivity extends BaseAdActivity {
             @Override
             public final void run() {
                 // Runs as a task posted to fl_picture so the frame's width and height are read
-                // after layout instead of during initViews.
+                // after layout instead of during init.
                 ImageView imageView = (MosaicView)PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 // The bitmap's aspect ratio is compared with the frame's to pick the limiting
