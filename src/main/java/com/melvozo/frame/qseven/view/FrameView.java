@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.entity.ResModel;
 
-import h.h.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Stacks background, shadow, lining, photo, reflection and frame layers. Nothing is laid out until
@@ -76,8 +76,8 @@ public class FrameView extends ConstraintLayout {
     private void relayoutPhoto() {
         // Runs via post from setPhoto, so getWidth and getHeight already hold laid-out sizes and
         // are not 0.
-        mMaxWidth = getWidth() - f_2.a(mContext, 16);
-        mMaxHeight = getHeight() - f_2.a(mContext, 16);
+        mMaxWidth = getWidth() - QMUIDisplayHelper.dp2px(mContext, 16);
+        mMaxHeight = getHeight() - QMUIDisplayHelper.dp2px(mContext, 16);
         // A new photo always drops the current frame; setFrame must be called again afterwards.
         setNoFrame();
         mPhoto.setImageBitmap(mPhotoBitmap);
