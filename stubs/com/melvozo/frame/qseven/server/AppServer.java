@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +50,11 @@ public final class AppServer {
 
     public AppServer() {
         config = loadConfig();
+    }
+
+    /** Replaces the ad settings answered for one key, as an edit of the data file's "adConfig" would. */
+    public void setAdConfig(String key, String json) {
+        config.getAsJsonObject("adConfig").add(key, JsonParser.parseString(json));
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port). */

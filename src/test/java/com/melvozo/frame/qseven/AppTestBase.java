@@ -44,6 +44,8 @@ public abstract class AppTestBase {
         HttpConfig.baseUrl = server.getBaseUrl();
         UserManager.getInstance().logout();
         AdConfig.adsBlocked = false;
+        AdConfig.setAppId("YOUR_APP_ID");
+        AdConfig.setSplashCodeId("YOUR_SPLASH_CODE_ID");
         BaseAdActivity.pendingClassName = null;
     }
 

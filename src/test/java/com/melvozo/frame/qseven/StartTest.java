@@ -53,17 +53,46 @@ public class StartTest extends AppTestBase {
     private static void splashOpensHome() {
         start(LauncherActivity.class);
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            Intent next = nextStarted();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }
 
+    private void splashWith(String settings) {
+        server.setAdConfig("YOUR_APP_ID", settings);
+        splashOpensHome();
+    }
+
     @Test
-    public void splashAppliesTheServerSettingsThenOpensHome() {
+    public void splashAppliesTheServerAdRules() {
         BaseAdActivity.adIntervalMillis = 1;
         splashOpensHome();
         assertFalse(AdConfig.adsBlocked);
         assertEquals(120000, BaseAdActivity.adIntervalMillis);
+        // status "0" with this channel's "1.4" entry blocks ads and forces the 120 s interval
+        splashWith("{closeAd: 0, vacation: 2, obj: {status: '0', huawei: '1.4'}}");
+        assertTrue(AdConfig.adsBlocked);
+        assertEquals(120000, BaseAdActivity.adIntervalMillis);
+        assertEquals(0, AdConfig.launchCount);
+        // on huawei, closeAd decides; vacation picks the banner interval
+        splashWith("{closeAd: 1, vacation: 1, obj: {status: '1'}}");
+        assertTrue(AdConfig.adsBlocked);
+        assertEquals(60000, BaseAdActivity.adIntervalMillis);
+        splashWith("{closeAd: 0, vacation: 2, obj: {status: '1', huawei: '1.4'}}");
+        assertFalse(AdConfig.adsBlocked);
+        assertEquals(30000, BaseAdActivity.adIntervalMillis);
+        // closeAd -1: only the channel's "1.4" entry blocks
+        splashWith("{closeAd: -1, obj: {status: '1', huawei: '1.4'}}");
+        assertTrue(AdConfig.adsBlocked);
+        splashWith("{closeAd: -1, obj: {status: '1'}}");
+        assertFalse(AdConfig.adsBlocked);
+        // a null map or a failed answer: closeAd alone decides, the interval stays
+        BaseAdActivity.adIntervalMillis = 7;
+        splashWith("{closeAd: 1}");
+        assertTrue(AdConfig.adsBlocked);
+        assertEquals(7, BaseAdActivity.adIntervalMillis);
+        splashWith("{code: 500, closeAd: 0}");
+        assertFalse(AdConfig.adsBlocked);
     }
 
     @Test
@@ -71,6 +100,12 @@ public class StartTest extends AppTestBase {
         AdConfig.setSplashCodeId("");
         splashOpensHome();
         assertEquals("YOUR_SPLASH_CODE_ID", AdConfig.getSplashCodeId());
+        assertFalse(AdConfig.adsBlocked);
+
+        AdConfig.setSplashCodeId("");
+        server.setAdConfig("com.melvozo.frame.qseven", "{closeAd: 0, obj: {status: '1', appName: 'YOUR_APP_ID'}}");
+        splashOpensHome();
+        assertTrue(AdConfig.adsBlocked);
     }
 
     @Test
