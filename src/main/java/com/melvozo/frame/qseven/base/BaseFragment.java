@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseFragment extends QMUIFragment {
     protected Activity activity;
+    protected Context context;
 
     private QMUITipDialog tipDialog;
 
@@ -32,7 +33,7 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     protected View onCreateView() {
         activity = getActivity();
-        Context context = getContext();
+        context = getContext();
         View root = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         ButterKnife.bind(this, root);
         // Runs after binding, so bound view fields are set.

@@ -102,22 +102,22 @@ public class HomeFrament extends AdAwareActivity {
        if (result.isPicker()) {
           switch (result.getRequestCode()) {
               case 0:
-                  PsFilterActivity.Companion.start(activity, result.getFirstPath());
+                  PsFilterActivity.Companion.start(context, result.getFirstPath());
                   break;
               case 1:
-                  PsRotateActivity.Companion.start(activity, result.getFirstPath());
+                  PsRotateActivity.Companion.start(context, result.getFirstPath());
                   break;
               case 2:
-                  PsTxtActivity.Launcher.start(activity, result.getFirstPath());
+                  PsTxtActivity.LAUNCHER.start(context, result.getFirstPath());
                   break;
               case 3:
-                  PsMosaicActivity.Companion.start(activity, result.getFirstPath());
+                  PsMosaicActivity.Companion.start(context, result.getFirstPath());
                   break;
               case 4:
-                  PsGraffitiActivity.Launcher.start(activity, result.getFirstPath());
+                  PsGraffitiActivity.launcher.start(context, result.getFirstPath());
                   break;
               case 5:
-                  PsCropActivity.launcher.launch(activity, result.getFirstPath());
+                  PsCropActivity.launcher.start(context, result.getFirstPath());
                   break;
           }
        }

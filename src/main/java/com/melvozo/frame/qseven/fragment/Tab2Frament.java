@@ -70,10 +70,10 @@ public class Tab2Frament extends AdAwareActivity {
         if(result.isPicker()){
             switch(result.getRequestCode()) {
                 case 0:
-                    PsAdjustActivity.LAUNCHER.start(activity, result.getFirstPath());
+                    PsAdjustActivity.launcher.start(context, result.getFirstPath());
                     break;
                 case 1:
-                    FramePhotoActivity.Companion.start(activity, result.getFirstPath());
+                    FramePhotoActivity.launcher.start(context, result.getFirstPath());
                     break;
                 default:
                     break;
