@@ -83,4 +83,36 @@ public final class ViewIds {
     public static final int tvAlpha = R.id.tvAlpha;
     public static final int tv_light = R.id.tv_light;
     public static final int tv_size = R.id.tv_size;
+
+    // ---- Collage (JigsawActivity) and filter camera (CameraActivity) ----
+    public static final int puzzle_view = R.id.puzzle_view;
+    public static final int degree_seek_bar = R.id.degree_seek_bar;
+    public static final int qtv_puzzle1 = R.id.qtv_puzzle1;
+    public static final int qtv_puzzle2 = R.id.qtv_puzzle2;
+    public static final int qtv_puzzle3 = R.id.qtv_puzzle3;
+    public static final int qtv_puzzle4 = R.id.qtv_puzzle4;
+    public static final int qtv_puzzle5 = R.id.qtv_puzzle5;
+    public static final int qtv_puzzle6 = R.id.qtv_puzzle6;
+    public static final int qtv_puzzle7 = R.id.qtv_puzzle7;
+    public static final int cl_jigsaw = R.id.cl_jigsaw;
+    public static final int flTopContainer = R.id.flTopContainer;
+    public static final int flBottomContainer = R.id.flBottomContainer;
+    public static final int flCamera = R.id.flCamera;
+    public static final int cameraContainer = R.id.cameraContainer;
+    public static final int cameraFocusView = R.id.cameraFocusView;
+    public static final int countdownView = R.id.countdownView;
+    public static final int ratioButton = R.id.ratioButton;
+    public static final int countdownButton = R.id.countdownButton;
+    public static final int flashButton = R.id.flashButton;
+    public static final int switchCameraButton = R.id.switchCameraButton;
+    public static final int backButton = R.id.backButton;
+    public static final int pickButton = R.id.pickButton;
+    public static final int takePhotoButton = R.id.takePhotoButton;
+    public static final int filterToggleButton = R.id.filterToggleButton;
+    public static final int gridToggleButton = R.id.gridToggleButton;
+    public static final int gridImage = R.id.gridImage;
+    public static final int filterPanel = R.id.filterPanel;
+    public static final int filterRecycler = R.id.filterRecycler;
+    public static final int originalFilterCheck = R.id.originalFilterCheck;
+    public static final int originalFilterButton = R.id.originalFilterButton;
 }

@@ -6,21 +6,22 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.activity.result.b
+import androidx.activity.result.ActivityResultCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u
-import com.chad.library.a.a.c.d_2
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.FilterAdapter
-import com.melvozo.frame.qseven.base.BaseActivity
-import com.melvozo.frame.qseven.event.ImageSaver
-import com.melvozo.frame.qseven.util.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.event.PictureSavedEvent
+import com.melvozo.frame.qseven.helper.BitmapUtils
+import com.melvozo.frame.qseven.util.PermissionHelper
 import com.melvozo.frame.qseven.util.SpUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -29,21 +30,28 @@ import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
-import f.d.a.n.h_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import com.zero.magicshow.common.iface.InitFilterListener
+import com.zero.magicshow.common.iface.TakePhotoListener
+import com.zero.magicshow.core.filter.utils.MagicFilterType
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("all")
-class CameraActivity : BaseActivity() {
+class CameraActivity : BaseAdActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_camera
 
-    override fun initViews() {
+    override fun init() {
         initContainers(findViewById<FrameLayout>(ViewIds.flTopContainer), findViewById<FrameLayout>(ViewIds.flBottomContainer))
         initSettingsAndFocus()
         initFilterList()
         initClickListeners()
         // Requested after every view is wired, because starting the camera depends on spUtils and
         // filterAdapter already being set.
-        requestPermission("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")
+        PermissionHelper.requestPermissions(this, { checkCameraPermission() }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")
     }
 
     private var cameraView: MagicCameraView2? = null
@@ -90,15 +98,15 @@ class CameraActivity : BaseActivity() {
                 setFilterPanelVisible(false)
                 // Before startCamera has created the view, a tap only closes the filter panel.
                 cameraView?.let {
-                    findViewById<CameraFocusView>(ViewIds.cameraFocusView).t(motionEvent.x, motionEvent.y)
+                    findViewById<CameraFocusView>(ViewIds.cameraFocusView).startFocus(motionEvent.x, motionEvent.y)
                     val cameraEngine2 = it.cameraEngine2
                     cameraEngine2?.let { engine ->
-                        engine.l(
+                        engine.focusOnPoint(
                             findViewById<CameraFocusView>(ViewIds.cameraFocusView).width,
                             findViewById<CameraFocusView>(ViewIds.cameraFocusView).height,
                             motionEvent.x,
                             motionEvent.y,
-                        ) { findViewById<CameraFocusView>(ViewIds.cameraFocusView).q() }
+                        ) { findViewById<CameraFocusView>(ViewIds.cameraFocusView).stopFocus() }
                     }
                 }
             }
@@ -112,11 +120,11 @@ class CameraActivity : BaseActivity() {
     private fun initClickListeners() {
         findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setOnClickListener { showSizeMenu() }
         findViewById<QMUIAlphaTextView>(ViewIds.countdownButton).setOnClickListener { toggleCountdown() }
-        findViewById<CountdownView>(ViewIds.countdownView).setListener(object : CountdownView.c {
-            override fun a() {
+        findViewById<CountdownView>(ViewIds.countdownView).setListener(object : CountdownView.OnCountdownListener {
+            override fun onCountdownFinish() {
                 cameraView?.let {
                     val cameraEngine2 = it.cameraEngine2
-                    cameraEngine2?.y()
+                    cameraEngine2?.takePhoto()
                 }
             }
         })
@@ -126,13 +134,13 @@ class CameraActivity : BaseActivity() {
 
         val pickLauncher = registerForActivityResult(
             MediaPickerContract(),
-            object : b<MediaPickerResult> {
+            object : ActivityResultCallback<MediaPickerResult> {
                 override fun onActivityResult(result: MediaPickerResult) {
                     // A cancelled pick leaves this screen open. A picked image hands its first
-                    // path to PsActivity and closes this screen.
+                    // path to PictureEditActivity and closes this screen.
                     if (result.isPicker) {
                         val path = result.firstPath
-                        PsActivity.launch(this@CameraActivity, path)
+                        startActivity<PictureEditActivity>("pics" to path)
                         finish()
                     }
                 }
@@ -143,7 +151,7 @@ class CameraActivity : BaseActivity() {
             setFilterPanelVisible(false)
             val parameter = MediaPickerParameter()
                 .statusThemeDark()
-                .pageColor(androidx.core.content.a.b(mContext, R.color.topBar))
+                .pageColor(androidx.core.content.ContextCompat.getColor(context, R.color.topBar))
             pickLauncher.launch(parameter)
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.takePhotoButton).setOnClickListener { takePhoto() }
@@ -165,10 +173,10 @@ class CameraActivity : BaseActivity() {
     private fun initFilterList() {
         // -1 means the original, unfiltered image. It is the default when nothing has been saved.
         val selectPosition = spUtils.getInt(filterKey, -1)
-        filterAdapter = FilterAdapter(selectPosition)
-        filterAdapter.S(d_2 { _, _, position ->
-            if (filterAdapter.selectPosition(position)) {
-                cameraView?.setFilter(filterAdapter.getFilterAt(position))
+        filterAdapter = FilterAdapter().apply { setSelectedPosition(selectPosition) }
+        filterAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
+            if (filterAdapter.setSelectedPosition(position)) {
+                cameraView?.setFilter(filterAdapter.getItem(position))
                 findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterCheck).visibility = View.GONE
                 spUtils.putInt(filterKey, position)
             }
@@ -176,7 +184,7 @@ class CameraActivity : BaseActivity() {
 
         val filterRecycler = findViewById<RecyclerView>(ViewIds.filterRecycler)
         filterRecycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        (filterRecycler.itemAnimator as u).Q(false)
+        (filterRecycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         filterRecycler.adapter = filterAdapter
 
         // A saved filter means the "original" check mark must start hidden.
@@ -185,8 +193,8 @@ class CameraActivity : BaseActivity() {
         }
         findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterButton).setOnClickListener {
             findViewById<QMUIRadiusImageView2>(ViewIds.originalFilterCheck).visibility = View.VISIBLE
-            filterAdapter.selectPosition(-1)
-            cameraView?.setFilter(f.e.a.k.b.c.b.NONE)
+            filterAdapter.setSelectedPosition(-1)
+            cameraView?.setFilter(MagicFilterType.NONE)
             spUtils.putInt(filterKey, -1)
         }
     }
@@ -197,10 +205,10 @@ class CameraActivity : BaseActivity() {
         // The camera takes height over width, so 3:4 gives 4 / 3 ≈ 1.33 and 1:1 gives 1.0.
         cameraView?.setRatio(ratioY / ratioX.toFloat())
         val layoutParams = findViewById<FrameLayout>(ViewIds.cameraContainer).layoutParams
-        layoutParams as ConstraintLayout.b
-        layoutParams.h = 0
-        layoutParams.k = 0
-        layoutParams.B = "$ratioX:$ratioY"
+        layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.topToTop = 0
+        layoutParams.bottomToBottom = 0
+        layoutParams.dimensionRatio = "$ratioX:$ratioY"
         layoutParams.height = 0
         findViewById<FrameLayout>(ViewIds.cameraContainer).setLayoutParams(layoutParams)
         findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setImageResource(iconRes)
@@ -210,10 +218,10 @@ class CameraActivity : BaseActivity() {
         // 16 / 9 ≈ 1.78, the same height-over-width shape as the "9:16" string set below.
         cameraView?.setRatio(16f / 9f)
         val layoutParams = findViewById<FrameLayout>(ViewIds.cameraContainer).layoutParams
-        layoutParams as ConstraintLayout.b
-        layoutParams.h = 0
-        layoutParams.k = -1
-        layoutParams.B = "9:16"
+        layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.topToTop = 0
+        layoutParams.bottomToBottom = -1
+        layoutParams.dimensionRatio = "9:16"
         layoutParams.height = 0
         findViewById<FrameLayout>(ViewIds.cameraContainer).setLayoutParams(layoutParams)
         findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton).setImageResource(R.mipmap.ic_camera_size1)
@@ -228,7 +236,7 @@ class CameraActivity : BaseActivity() {
             setFilterPanelVisible(false)
         }
         // Stores the negation of p(). If cameraView is null, null != true makes this store true.
-        spUtils.putBoolean(backKey, cameraView?.p() != true)
+        spUtils.putBoolean(backKey, cameraView?.switchCamera() != true)
     }
 
     private fun setFilterPanelVisible(visible: Boolean) {
@@ -238,7 +246,7 @@ class CameraActivity : BaseActivity() {
     private fun toggleFlash() {
         setFilterPanelVisible(false)
         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected =
-            cameraView?.cameraEngine2?.x(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) == true
+            cameraView?.cameraEngine2?.switchFlash(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) == true
         if (findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) {
             findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash)
         } else {
@@ -254,11 +262,11 @@ class CameraActivity : BaseActivity() {
         // With a countdown, capture happens in the CountdownView listener when it finishes, not
         // here.
         if (countDownSeconds > 0) {
-            findViewById<CountdownView>(ViewIds.countdownView).r(countDownSeconds)
+            findViewById<CountdownView>(ViewIds.countdownView).start(countDownSeconds)
         } else {
             cameraView?.let {
                 val cameraEngine2 = it.cameraEngine2
-                cameraEngine2?.y()
+                cameraEngine2?.takePhoto()
             }
         }
     }
@@ -277,21 +285,21 @@ class CameraActivity : BaseActivity() {
 
     private fun showSizeMenu() {
         setFilterPanelVisible(false)
-        val action = com.qmuiteam.qmui.widget.popup.d_2.c(
-            mContext,
-            f.d.a.p.f_2.a(mContext, 60),
-            f.d.a.p.f_2.a(mContext, 70),
+        val action = QMUIPopups.quickAction(
+            context,
+            QMUIDisplayHelper.dp2px(context, 60),
+            QMUIDisplayHelper.dp2px(context, 70),
         )
-        action.F(-1)
-        action.E(-1)
-        action.R(f.d.a.p.f_2.a(mContext, 5))
-        action.j(h_2.h(mContext))
-        action.T(false)
+        action.borderColor(-1)
+        action.bgColor(-1)
+        action.radius(QMUIDisplayHelper.dp2px(context, 5))
+        action.skinManager(QMUISkinManager.defaultInstance(context))
+        action.arrow(false)
 
-        val item1 = QMUIQuickAction.c().apply {
-            a(R.mipmap.ic_camera_size1)
-            b { quickAction, _, _ ->
-                quickAction.b()
+        val item1 = QMUIQuickAction.Action().apply {
+            icon(R.mipmap.ic_camera_size1)
+            onClick b@{ quickAction, _, _ ->
+                quickAction.dismiss()
                 // The popup is dismissed first. Choosing the ratio already in use then changes
                 // nothing and writes nothing.
                 if (ratioIndex == 0) return@b
@@ -300,39 +308,38 @@ class CameraActivity : BaseActivity() {
                 applyPortraitRatio()
             }
         }
-        action.b0(item1)
+        action.addAction(item1)
 
-        val item2 = QMUIQuickAction.c().apply {
-            a(R.mipmap.ic_camera_size2)
-            b { quickAction, _, _ ->
-                quickAction.b()
+        val item2 = QMUIQuickAction.Action().apply {
+            icon(R.mipmap.ic_camera_size2)
+            onClick b@{ quickAction, _, _ ->
+                quickAction.dismiss()
                 if (ratioIndex == 2) return@b
                 ratioIndex = 2
                 spUtils.putInt(sizeKey, ratioIndex)
                 applyRatio(3, 4, R.mipmap.ic_camera_size2)
             }
         }
-        action.b0(item2)
+        action.addAction(item2)
 
-        val item3 = QMUIQuickAction.c().apply {
-            a(R.mipmap.ic_camera_size3)
-            b { quickAction, _, _ ->
-                quickAction.b()
+        val item3 = QMUIQuickAction.Action().apply {
+            icon(R.mipmap.ic_camera_size3)
+            onClick b@{ quickAction, _, _ ->
+                quickAction.dismiss()
                 if (ratioIndex == 3) return@b
                 ratioIndex = 3
                 spUtils.putInt(sizeKey, ratioIndex)
                 applyRatio(1, 1, R.mipmap.ic_camera_size3)
             }
         }
-        action.b0(item3)
+        action.addAction(item3)
 
-        action.f0(findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton))
+        action.show(findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton))
     }
 
     // Camera lifecycle ------------------------------------------------------
 
-    override fun startCamera() {
-        super.startCamera()
+    private fun startCamera() {
         findViewById<FrameLayout>(ViewIds.cameraContainer).post {
             // Clears any earlier camera view so that repeated startCamera calls never stack two
             // previews.
@@ -344,18 +351,18 @@ class CameraActivity : BaseActivity() {
             // this float division would give Infinity or NaN instead of a height/width ratio.
             cameraView?.setRatio(findViewById<FrameLayout>(ViewIds.flCamera).height / findViewById<FrameLayout>(ViewIds.flCamera).width.toFloat())
             cameraView?.setIsBackCamera(spUtils.getBoolean(backKey, true))
-            cameraView?.setInitFilterListener(object : f.e.a.j.a.a {
-                override fun a() {
+            cameraView?.setInitFilterListener(object : InitFilterListener {
+                override fun onInitFilter() {
                     // The saved filter is applied from preferences once the camera view signals
                     // that filters can be set. An index of -1 leaves the view's default.
                     val filterIndex = spUtils.getInt(filterKey, -1)
                     if (filterIndex != -1) {
-                        cameraView?.setFilter(filterAdapter.getFilterAt(filterIndex))
+                        cameraView?.setFilter(filterAdapter.getItem(filterIndex))
                     }
                 }
             })
-            cameraView?.setTakePhotoListener(object : f.e.a.j.a.c {
-                override fun a(bitmap: Bitmap) {
+            cameraView?.setTakePhotoListener(object : TakePhotoListener {
+                override fun onTakePhoto(bitmap: Bitmap) {
                     // The photo callback is not assumed to be on the main thread. UI changes go
                     // through runOnUiThread, while saveBitmap runs on the callback's own thread.
                     runOnUiThread {
@@ -363,7 +370,7 @@ class CameraActivity : BaseActivity() {
                         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash_off)
                     }
 
-                    val path = ImageUtils.saveBitmap(this@CameraActivity, bitmap)
+                    val path = BitmapUtils.saveBitmapToDefaultDir(this@CameraActivity, bitmap)
                     runOnUiThread {
                         findViewById<QMUIAlphaImageButton>(ViewIds.takePhotoButton).setClickable(true)
 
@@ -371,9 +378,9 @@ class CameraActivity : BaseActivity() {
                         if (countDownSeconds > 0) {
                             findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDownSeconds.toString())
                         }
-                        PsActivity.launch(this@CameraActivity, path)
+                        startActivity<PictureEditActivity>("pics" to path)
                         // Posted before finish so that subscribers learn a new image was saved.
-                        org.greenrobot.eventbus.c.c().l(ImageSaver())
+                        EventBus.getDefault().post(PictureSavedEvent())
                         finish()
                     }
                 }
@@ -383,11 +390,10 @@ class CameraActivity : BaseActivity() {
         }
     }
 
-    override fun checkCameraPermission() {
-        super.checkCameraPermission()
+    private fun checkCameraPermission() {
         // The camera starts only when both permissions are granted. Otherwise no camera view is
         // created.
-        if (f.c.a.j_2.d(
+        if (PermissionHelper.isGranted(
                 this,
                 "android.permission.CAMERA",
                 "android.permission.MANAGE_EXTERNAL_STORAGE",

@@ -21,14 +21,14 @@ import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.adapter.FormatPopupAdapter
 import com.melvozo.frame.qseven.adapter.PictureAdapter
-import com.melvozo.frame.qseven.base.BaseActivity
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.melvozo.frame.qseven.util.FileNameUtils
 import com.melvozo.frame.qseven.util.ImageUtils
 import com.melvozo.frame.qseven.util.PermissionHelper
-import com.qmuiteam.qmui.widget.popup.c
-import com.qmuiteam.qmui.widget.popup.d
-import f.a.a.a.h.a
-import f.d.a.p.f
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import android.media.MediaScannerConnection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.android.synthetic.main.activity_fun_compress.*
 import kotlin.concurrent.thread
 
@@ -36,19 +36,19 @@ import kotlin.concurrent.thread
  * Compresses the selected images by quality, proportion or target size and saves each one as a new
  * file.
  */
-class CompressActivity : BaseActivity() {
+class CompressActivity : BaseAdActivity() {
     private var adapter: PictureAdapter? = null
     private var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
-    private var formatPopup: c? = null
+    private var formatPopup: QMUIPopup? = null
     private var compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
     override fun getLayoutId(): Int {
         return R.layout.activity_fun_compress
     }
 
-    override fun initViews() {
-        topBar.v("图片压缩")
-        topBar.l().setOnClickListener { finish() }
-        ad(flAd1, flAd2)
+    override fun init() {
+        topBar.setTitle("图片压缩")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        initContainers(flAd1, flAd2)
         setupPictureList()
         setupListeners()
     }
@@ -60,16 +60,16 @@ class CompressActivity : BaseActivity() {
         // 注册图片选择器
         pickerLauncher = registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
             if (result.isPicker) {
-                adapter?.N(result.data)
+                adapter?.setList(result.data)
                 updateSelectedCount()
             }
         }
         // 设置适配器
         adapter = PictureAdapter()
-        adapter?.d(R.id.iv_item2)
-        adapter?.P(object : com.chad.library.a.a.c.b {
-            override fun a(baseAdapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                adapter?.L(position)
+        adapter?.addChildClickViewIds(R.id.iv_item2)
+        adapter?.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                adapter?.removeAt(position)
                 // The count is refreshed after every change to the list.
                 updateSelectedCount()
             }
@@ -119,14 +119,14 @@ class CompressActivity : BaseActivity() {
         })
         llAddPhoto.setOnClickListener(OnClickListener { v: View? ->
             pickerLauncher?.launch(
-                MediaPickerParameter().image().max(100).pickerData(adapter?.q() as ArrayList<MediaModel>)
+                MediaPickerParameter().image().max(100).pickerData(adapter?.data as ArrayList<MediaModel>)
             )
         })
         llFormat.setOnClickListener(OnClickListener { v: View? ->
             if (formatPopup == null) {
                 createFormatPopup()
             }
-            formatPopup?.X(tv_format)
+            formatPopup?.show(tv_format)
         })
         tvSave.setOnClickListener(OnClickListener { v: View? ->
             if ((adapter?.itemCount ?: 0) > 0) {
@@ -134,11 +134,11 @@ class CompressActivity : BaseActivity() {
                 // other modes take their values from the seek bars.
                 if (rb_type2.isChecked) { // 按宽高压缩
                     if (et_width.getText().toString().isEmpty()) {
-                        showTip(topBar, "请输入压缩宽")
+                        showDelayedTip(topBar, "请输入压缩宽")
                         return@OnClickListener
                     }
                     if (et_height.getText().toString().isEmpty()) {
-                        showTip(topBar, "请输入压缩高")
+                        showDelayedTip(topBar, "请输入压缩高")
                         return@OnClickListener
                     }
                     PermissionHelper.requestPermissions(this, object : PermissionHelper.PermissionCallback {
@@ -154,7 +154,7 @@ class CompressActivity : BaseActivity() {
                     }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 }
             } else {
-                showTip(topBar, "请选择图片")
+                showDelayedTip(topBar, "请选择图片")
             }
         })
     }
@@ -163,19 +163,19 @@ class CompressActivity : BaseActivity() {
      * 压缩选中的照片
      */
     private fun compressSelected() {
-        showLoading("正在压缩...")
+        showLoadingWithMessage("正在压缩...")
         // Compression runs off the main thread. UI work goes back through runOnUiThread after
         // every image has been written.
         thread {
             if (rb_type2.isChecked) { // 按宽高压缩
-                adapter?.q()?.forEach { model ->
+                adapter?.data?.forEach { model ->
                     val newPath = App.getInstance().getPicturesPath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
                     // Both fields were checked as non-empty in the save listener before this runs.
                     // They are read again for every image.
                     val widthS = et_width.getText().toString().toFloat()
                     val heightS = et_height.getText().toString().toFloat()
                     ImageUtils.compressBySize(model.path, widthS, heightS, compressFormat, newPath)
-                    a.h(this, newPath)
+                    MediaScannerConnection.scanFile(this, arrayOf(newPath), null, null)
                 }
             } else {
                 val scale: Float
@@ -186,19 +186,19 @@ class CompressActivity : BaseActivity() {
                     // offset as the label, so progress 0 gives quality 10.
                     compressSize = sb_quality.progress + 10
                 } else { // 按比例压缩
-                    // Proportion mode uses a fixed quality of 90. Progress 50 gives scale 0.5.
-                    scale = sb_proportion.progress / 100f
+                    // Proportion mode uses a fixed quality of 90 and the label's offset: progress 40 (50%) gives scale 0.5.
+                    scale = (sb_proportion.progress + 10) / 100f
                     compressSize = 90
                 }
-                adapter?.q()?.forEach { model ->
+                adapter?.data?.forEach { model ->
                     val newPath = App.getInstance().getPicturesPath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
                     ImageUtils.compressByScale(model.path, scale, compressFormat, compressSize, newPath)
-                    a.h(this, newPath)
+                    MediaScannerConnection.scanFile(this, arrayOf(newPath), null, null)
                 }
             }
             runOnUiThread {
-                hideLoading()
-                Toast.makeText(mContext, "压缩完成", Toast.LENGTH_SHORT).show()
+                dismissTipDialog()
+                Toast.makeText(context, "压缩完成", Toast.LENGTH_SHORT).show()
                 // The screen closes only after all selected images have been processed.
                 finish()
             }
@@ -210,10 +210,10 @@ class CompressActivity : BaseActivity() {
      */
     private fun createFormatPopup() {
         val formatAdapter = FormatPopupAdapter(this, arrayListOf("jpg", "jpeg", "webp"))
-        formatPopup = d.a(
+        formatPopup = QMUIPopups.listPopup(
             this,
-            f.b(97),
-            f.b(100),
+            QMUIDisplayHelper.dpToPx(97),
+            QMUIDisplayHelper.dpToPx(100),
             formatAdapter,
             AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 tv_format.text = formatAdapter.getItem(position)
@@ -224,15 +224,15 @@ class CompressActivity : BaseActivity() {
                 // formatPopup is assigned only after d.a returns, so this check covers a click
                 // arriving before then.
                 if (formatPopup != null) {
-                    formatPopup!!.b()
+                    formatPopup!!.dismiss()
                 }
             })
-            .E(Color.WHITE)
-            .R(f.b(8))
-            .D(true)
-            .N(f.b(15))
-            .O(f.b(15))
-            .J(f.b(16))
+            .bgColor(Color.WHITE)
+            .radius(QMUIDisplayHelper.dpToPx(8))
+            .shadow(true)
+            .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))
+            .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15))
+            .edgeProtection(QMUIDisplayHelper.dpToPx(16))
     }
 
     /**

@@ -24,8 +24,9 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
-import com.melvozo.frame.qseven.utils.ImageUtils;
-import com.melvozo.frame.qseven.utils.PermissionHelper;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
+import com.melvozo.frame.qseven.util.PermissionHelper;
 import com.melvozo.frame.qseven.view.ColorPickerView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -51,7 +52,7 @@ import java.util.Map;
  * 拼图编辑
  *
  */
-public final class JigsawActivity extends BaseActivity implements View.OnClickListener {
+public final class JigsawActivity extends BaseAdActivity implements View.OnClickListener {
     private PuzzleLayout puzzleLayout;
     /**
      * Color.rgb(0, 255, 255) is opaque cyan, the starting background.
@@ -70,7 +71,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).setTitle("拼图");
         ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -79,7 +80,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         });
         ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                onSaveClicked();
+                showInterstitialOrLogin();
             }
         });
         final int type = this.getIntent().getIntExtra("Type", -1);
@@ -152,20 +153,19 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                 public void onScrollEnd() {
                 }
             });
-            this.afterInitViews();
             this.bindListeners();
         }
     }
 
 
     @Override
-    protected void requestStoragePermission() {
-        super.requestStoragePermission();
+    protected void onAdFinished() {
+        super.onAdFinished();
         ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).post(new Runnable() {
             public final void run() {
                 // The save runs only from onGranted. Posting on the top bar runs the request after
                 // the super call returns.
-                PermissionHelper.request(JigsawActivity.this, new PermissionHelper.PermissionCallback() {
+                PermissionHelper.requestPermissions(JigsawActivity.this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         savePuzzleAfterPermission(JigsawActivity.this);
@@ -220,7 +220,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
     // Pieces are added once a bitmap (or the error image) exists for every area of the layout.
     private void loadPieceImages(final ArrayList list) {
-        this.showLoading("正在加载图片...");
+        this.showLoadingWithMessage("正在加载图片...");
         final ArrayList pieces = new ArrayList();
         final Context ctx = (Context) this;
         Iterator iterator = list.iterator();
@@ -280,19 +280,19 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         Bitmap puzzleBitmap = Bitmap.createBitmap(width, view1.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(puzzleBitmap);
         ((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view)).draw(canvas);
-        this.showLoadingDialog();
+        this.showLoading();
         // Drawing has already finished on the main thread, so the worker only writes the finished
         // bitmap. The arguments are start = true, non-daemon, default class loader, default name,
         // and priority -1, which keeps the default priority.
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public final void saveBitmap() {
-                String picture = ImageUtils.saveBitmap(getActivityContext(JigsawActivity.this), puzzleBitmap, App.getInstance().getPicturesPath());
+                String picture = BitmapUtils.savePng(getActivityContext(JigsawActivity.this), puzzleBitmap, App.getInstance().getPicturesPath());
                 // hideLoading and launching the save screen touch the UI, so they go back to the
                 // main thread.
                 JigsawActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
-                        JigsawActivity.this.hideLoading();
-                        JigsawActivity.this.getSaveLauncher().launch(PsSaveActivity.LAUNCHER.createIntent(getActivityContext(JigsawActivity.this), picture));
+                        JigsawActivity.this.dismissTipDialog();
+                        PsSaveActivity.LAUNCHER.start(getActivityContext(JigsawActivity.this), picture);
                     }
                 });
             }
@@ -327,7 +327,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
      * entry point each.
      */
     public static final Context getActivityContext(JigsawActivity activity) {
-        return activity.mContext;
+        return activity.context;
     }
 
     public static final PuzzleLayout getPuzzleLayout(JigsawActivity activity) {
@@ -335,7 +335,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
     }
 
     public static final void dismissLoading(JigsawActivity activity) {
-        activity.hideLoading();
+        activity.dismissTipDialog();
     }
 
     public static final void addImagesToPuzzle(JigsawActivity activity, ArrayList list) {
@@ -347,7 +347,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
     }
 
     public static final void saveFromTopBar(JigsawActivity activity) {
-        activity.onSaveClicked();
+        activity.showInterstitialOrLogin();
     }
 
     /**
@@ -371,7 +371,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
             topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.top_bar);
             message = "请先选中要替换的图片";
-            this.showTip(topBar, message);
+            this.showDelayedTip(topBar, message);
         } else {
             matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle2);
             if (matched) {
@@ -382,7 +382,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
                 topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.top_bar);
                 message = "请先选中要旋转的图片";
-                this.showTip(topBar, message);
+                this.showDelayedTip(topBar, message);
             } else {
                 matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle3);
                 if (matched) {
@@ -393,7 +393,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
                     topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.top_bar);
                     message = "请先选中要镜像的图片";
-                    this.showTip(topBar, message);
+                    this.showDelayedTip(topBar, message);
                 } else {
                     matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle4);
                     if (matched) {
@@ -404,7 +404,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
                         topBar = (QMUITopBarLayout) this.findViewCached(ViewIds.top_bar);
                         message = "请先选中要翻转的图片";
-                        this.showTip(topBar, message);
+                        this.showDelayedTip(topBar, message);
                     } else {
                         matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle5);
                         QMUIAlphaTextView button;

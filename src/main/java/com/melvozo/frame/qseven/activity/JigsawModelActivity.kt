@@ -6,19 +6,19 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.adapter.JigsawAdapter
-import com.melvozo.frame.qseven.base.BaseActivity
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.xiaopo.flying.puzzle.layout.slant.NumberSlantLayout
 import com.xiaopo.flying.puzzle.layout.straight.NumberStraightLayout
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
 import kotlinx.android.synthetic.main.activity_jigsaw_model.*
 
-class JigsawModelActivity : BaseActivity() {
+class JigsawModelActivity : BaseAdActivity() {
 
     override fun getLayoutId() = R.layout.activity_jigsaw_model
 
     private lateinit var mAdapter: JigsawAdapter
 
-    override fun initViews() {
+    override fun init() {
         topBar.setTitle("拼图")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // These are set by the Next click before the picker launches, then read in its result
@@ -31,7 +31,7 @@ class JigsawModelActivity : BaseActivity() {
         val mediaPickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
             // proceed only when pictures were picked
             if (result.isPicker) {
-                JigsawActivity.start(this, layoutKind, areaCount, theme, result.data)
+                JigsawActivity.LAUNCHER.start(this, layoutKind, areaCount, theme, result.data)
                 // Finishing means Back from JigsawActivity skips this template chooser.
                 finish()
             }
@@ -40,7 +40,7 @@ class JigsawModelActivity : BaseActivity() {
         jump.setOnClickListener {
             val layout = mAdapter.getCheckedLayout()
             if (layout == null) {
-                showError(topBar, "请先选择模板")
+                showDelayedTip(topBar, "请先选择模板")
                 return@setOnClickListener
             }
             // theme keeps its earlier value (-1 at first) for layouts that are neither numbered
@@ -74,6 +74,6 @@ class JigsawModelActivity : BaseActivity() {
             (recycler_jigsaw.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             recycler_jigsaw.adapter = mAdapter
         }
-        adjustLayouts(llRoot, llContent)
+        initContainers(llRoot, llContent)
     }
 }

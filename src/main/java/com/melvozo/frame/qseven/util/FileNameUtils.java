@@ -1,5 +1,7 @@
 package com.melvozo.frame.qseven.util;
 
+import com.melvozo.frame.qseven.helper.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,5 +31,13 @@ public final class FileNameUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A new file name without extension, from the current time to the millisecond, so the files
+     * of one batch get names of their own.
+     */
+    public static String createFileName() {
+        return "IMG_" + FileUtils.generateFileName("yyyyMMdd_HHmmss_SSS");
     }
 }
