@@ -36,7 +36,8 @@ public final class PermissionHelper {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (isAllFiles(permission) ? !Environment.isExternalStorageManager()
+            // The path is not consulted for the answer (it is the app's "all files access").
+            if (isAllFiles(permission) ? !Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
                     : ContextCompat.checkSelfPermission(context, runtimeName(permission)) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
