@@ -271,8 +271,16 @@ public class CollageCompressCameraTest extends AppTestBase {
         camera.findViewById(R.id.gridToggleButton).performClick();
         screenshot(camera, "CameraActivity");
 
+        camera.findViewById(R.id.switchCameraButton).performClick();
+        assertFalse(camera.getSharedPreferences("sp_camear", Context.MODE_PRIVATE).getBoolean("camera_is_back", true));
+
+        // With the 3 s timer the capture comes when the countdown ends.
+        camera.findViewById(R.id.countdownButton).performClick();
         camera.findViewById(R.id.takePhotoButton).performClick();
-        Intent next = nextStarted();
+        assertEquals("3", ((TextView) camera.findViewById(R.id.countdownView)).getText().toString());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        Intent next = started[0];
         assertEquals(PictureEditActivity.class.getName(), next.getComponent().getClassName());
         Bitmap photo = BitmapFactory.decodeFile(next.getStringExtra("pics"));
         assertEquals(photo.getWidth(), photo.getHeight());
