@@ -83,4 +83,36 @@ public final class ViewIds {
     public static final int tvAlpha = R.id.tvAlpha;
     public static final int tv_light = R.id.tv_light;
     public static final int tv_size = R.id.tv_size;
+
+    // ---- Frame and square-canvas hubs and their editors ----
+    public static final int fl_picture_bottom = R.id.fl_picture_bottom;
+    public static final int fl_picture_top = R.id.fl_picture_top;
+    public static final int fl_save_picture = R.id.fl_save_picture;
+    public static final int frame = R.id.frame;
+    public static final int image_original = R.id.image_original;
+    public static final int image_update = R.id.image_update;
+    public static final int iv_bg = R.id.iv_bg;
+    public static final int qib_compare = R.id.qib_compare;
+    public static final int qib_redo = R.id.qib_redo;
+    public static final int recycler_frame = R.id.recycler_frame;
+    public static final int v_mask = R.id.v_mask;
+    public static final int btnBackground = R.id.btnBackground;
+    public static final int firstFrame = R.id.firstFrame;
+    public static final int flContainer = R.id.flContainer;
+    public static final int flFirst = R.id.flFirst;
+    public static final int flSecond = R.id.flSecond;
+    public static final int imageUpdate = R.id.imageUpdate;
+    public static final int ivBg = R.id.ivBg;
+    public static final int ivFrame = R.id.ivFrame;
+    public static final int ivPicture = R.id.ivPicture;
+    public static final int maskShape = R.id.maskShape;
+    public static final int qibCompare = R.id.qibCompare;
+    public static final int qibRedo = R.id.qibRedo;
+    public static final int qibUndo = R.id.qibUndo;
+    public static final int recyclerMaskShape = R.id.recyclerMaskShape;
+    public static final int recyclerSpace = R.id.recyclerSpace;
+    public static final int secondFrame = R.id.secondFrame;
+    public static final int seekBar = R.id.seekBar;
+    public static final int tvPosition = R.id.tvPosition;
+    public static final int vMask = R.id.vMask;
 }

@@ -27,8 +27,10 @@ import com.melvozo.frame.qseven.App;
 import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.ViewIds;
 import com.melvozo.frame.qseven.adapter.FrameAdapter2;
+import com.melvozo.frame.qseven.core.BaseAdActivity;
+import com.melvozo.frame.qseven.helper.BitmapUtils;
 import com.melvozo.frame.qseven.model.FrameModel;
-import com.melvozo.frame.qseven.util.ImageOptions;
+import com.melvozo.frame.qseven.util.GlideOptions;
 import com.melvozo.frame.qseven.util.ImageUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -48,7 +50,7 @@ import java.util.Objects;
  * Keeps an edit history of picture paths for one image, opens an editor per toolbar item and
  * records what each editor returns.
  */
-public final class FrameActivity extends BaseActivity {
+public final class FrameActivity extends BaseAdActivity {
     private HashMap viewCache;
     private ArrayList<Integer> getFrameIcons() {
         return CollectionsKt.arrayListOf(new Integer[]{
@@ -159,9 +161,9 @@ public final class FrameActivity extends BaseActivity {
     private final void loadCurrentImage() {
         // currentPosition must be a valid index here; the previous drawable is passed to the
         // request before loading into the same view.
-        RequestBuilder<Drawable> request = Glide.with(context).load(recordPaths.get(currentPosition)).apply(ImageOptions.options);
+        RequestBuilder<Drawable> request = Glide.with(context).load(recordPaths.get(currentPosition)).apply(GlideOptions.DEFAULT_OPTIONS);
         ImageView image_update = (ImageView) this.findCachedView(ViewIds.image_update);
-        request.R(image_update.getDrawable()).into(image_update);
+        request.placeholder(image_update.getDrawable()).into(image_update);
     }
 
     private final void fitPictureFrame(final Bitmap bitmap) {
@@ -211,7 +213,7 @@ public final class FrameActivity extends BaseActivity {
       Intent intent;
       switch(position) {
       case 0:
-         intent = FramePhotoActivity.launcher.createIntent(context, cur, frameModel);
+         intent = FramePhotoActivity.Companion.createIntent(context, cur, frameModel);
          break;
       case 1:
          intent = PsFilterActivity.Companion.createIntent(context, cur);
@@ -240,9 +242,9 @@ public final class FrameActivity extends BaseActivity {
     */
    private final void applyModelState(FrameModel data) {
       if (data != null) {
-         if (frameModel.getBackgroundColor() != data.getBackgroundColor()) {
-            frameModel.setBackgroundColor(data.getBackgroundColor());
-            this.findCachedView(ViewIds.v_mask).setBackgroundColor(frameModel.getBackgroundColor());
+         if (frameModel.getMaskColor() != data.getMaskColor()) {
+            frameModel.setMaskColor(data.getMaskColor());
+            this.findCachedView(ViewIds.v_mask).setBackgroundColor(frameModel.getMaskColor());
          }
 
          if (!Objects.equals(frameModel.getBackgroundPath(), data.getBackgroundPath())) {
@@ -263,7 +265,7 @@ public final class FrameActivity extends BaseActivity {
                   public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                      ImageView iv_bg = (ImageView)FrameActivity.this.findCachedView(ViewIds.iv_bg);
                      iv_bg.setVisibility(View.VISIBLE);
-                     ((ImageView)FrameActivity.this.findCachedView(ViewIds.iv_bg)).setImageBitmap(ImageUtils.cropToFrame(context, resource));
+                     ((ImageView)FrameActivity.this.findCachedView(ViewIds.iv_bg)).setImageBitmap(ImageUtils.blur(context, resource));
                      View v_mask = FrameActivity.this.findCachedView(ViewIds.v_mask);
                      v_mask.setAlpha(0.3F);
                   }
@@ -278,21 +280,21 @@ public final class FrameActivity extends BaseActivity {
 
          // Vertical and horizontal padding are copied only when the padding style changes, so a
          // result with the same style but new padding values is not applied.
-         if (frameModel.getPaddingStyle() != data.getPaddingStyle()) {
-            frameModel.setPaddingStyle(data.getPaddingStyle());
+         if (frameModel.getPosition() != data.getPosition()) {
+            frameModel.setPosition(data.getPosition());
             frameModel.setPaddingVertical(data.getPaddingVertical());
             frameModel.setPaddingHorizontal(data.getPaddingHorizontal());
             ((FrameLayout)this.findCachedView(ViewIds.fl_picture)).setPadding(frameModel.getPaddingHorizontal(), frameModel.getPaddingVertical(), frameModel.getPaddingHorizontal(), frameModel.getPaddingVertical());
          }
 
-         if (frameModel.getFrameId() != data.getFrameId()) {
-            frameModel.setFrameId(data.getFrameId());
-            frameModel.setFrameImageRes(data.getFrameImageRes());
+         if (frameModel.getFrameIndex() != data.getFrameIndex()) {
+            frameModel.setFrameIndex(data.getFrameIndex());
+            frameModel.setFrameResource(data.getFrameResource());
             // A frameId of -1 updates the model without touching the frame view.
-            if (frameModel.getFrameId() != -1) {
+            if (frameModel.getFrameIndex() != -1) {
                ImageView frame = (ImageView)FrameActivity.this.findCachedView(ViewIds.frame);
                frame.setVisibility(View.VISIBLE);
-               ((ImageView)FrameActivity.this.findCachedView(ViewIds.frame)).setImageResource(frameModel.getFrameImageRes());
+               ((ImageView)FrameActivity.this.findCachedView(ViewIds.frame)).setImageResource(frameModel.getFrameResource());
             }
          }
 
@@ -323,32 +325,31 @@ public final class FrameActivity extends BaseActivity {
    }
 
    @Override
-   protected int getLayoutResId() {
+   protected int getLayoutId() {
       return R.layout.activity_frame;
    }
 
    @Override
-   protected void initView() {
-      // Guards against building the screen and registering listeners twice.
-      if (!this.isInitialized()) {
-         initBase();
-         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).v("照片边框");
-         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).l().setOnClickListener(new View.OnClickListener() {
+   protected void init() {
+      // Without a "Picture" extra the screen closes and nothing is built.
+      if (!this.shouldSkipInit()) {
+         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("照片边框");
+         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
               FrameActivity.this.onBackPressed();
             }
          });
-         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                FrameActivity.this.saveAndFinish();
+                FrameActivity.this.showInterstitialOrLogin();
             }
          });
          // This must come first, because currentPosition starts at 0 and every history step and
          // editor reads recordPaths.get(currentPosition).
-         this.recordPaths.add(this.getInitialPicture());
-         this.loadBaseImage(new Function1<Bitmap, Unit>() {
+         this.recordPaths.add(this.getPicture());
+         this.loadPicture(new Function1<Bitmap, Unit>() {
             @Override
             public Unit invoke(Bitmap bitmap) {
                fitPictureFrame(bitmap);
@@ -357,7 +358,7 @@ public final class FrameActivity extends BaseActivity {
          }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-               showErrorMessage((QMUITopBarLayout) findCachedView(ViewIds.top_bar), "图片错误");
+               showDelayedTip((QMUITopBarLayout) findCachedView(ViewIds.top_bar), "图片错误");
                return Unit.INSTANCE;
             }
          });
@@ -375,32 +376,32 @@ public final class FrameActivity extends BaseActivity {
          recycler_frame.setLayoutManager(new LinearLayoutManager(this, 0, false));
          RecyclerView recycler_frame1 = (RecyclerView)this.findCachedView(ViewIds.recycler_frame);
          recycler_frame1.setAdapter(this.adapter);
-         this.adapter.setItemLimit(20);
+         this.adapter.setVisibleCount(20);
          this.initControls();
          FrameLayout fl_picture_top = (FrameLayout)this.findCachedView(ViewIds.fl_picture_top);
          FrameLayout fl_picture_bottom = (FrameLayout)this.findCachedView(ViewIds.fl_picture_bottom);
-         this.setupLayoutPair(fl_picture_top, fl_picture_bottom);
+         this.initContainers(fl_picture_top, fl_picture_bottom);
       }
    }
 
    @Override
-   protected void onPostCreate() {
-      super.onPostCreate();
+   protected void onAdFinished() {
+      super.onAdFinished();
       ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
                showLoading();
                // Renders and saves the picture off the main thread, then opens the save screen
                ThreadsKt.thread(true, false, null, null, -1, () -> {
-                  Bitmap bmp = ImageUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
-                  String picture = ImageUtils.saveBitmap(context, bmp, App.getInstance().getPicturesPath());
+                  Bitmap bmp = BitmapUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
+                  String picture = BitmapUtils.savePng(context, bmp, App.getInstance().getPicturesPath());
                   // hideLoading and the launch touch the UI, so they run back on the main thread
                   // after the bitmap is saved.
                   FrameActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                           hideLoading();
-                           ActivityResultLauncher<Intent> launcher = getLauncher();
+                           dismissTipDialog();
+                           ActivityResultLauncher<Intent> launcher = getSaveLauncher();
                            launcher.launch(PsSaveActivity.LAUNCHER.createIntent(context, picture));
                         }
                   });

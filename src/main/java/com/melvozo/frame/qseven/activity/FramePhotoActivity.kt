@@ -16,13 +16,15 @@ import com.bumptech.glide.request.transition.Transition
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.adapter.FrameAdapter
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.melvozo.frame.qseven.model.FrameModel
 import com.melvozo.frame.qseven.util.ImageUtils
 import kotlinx.android.synthetic.main.activity_frame_photo.*
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
-class FramePhotoActivity : BasePictureActivity() {
+class FramePhotoActivity : BaseAdActivity() {
 
     override fun getLayoutId() = R.layout.activity_frame_photo
 
@@ -30,23 +32,23 @@ class FramePhotoActivity : BasePictureActivity() {
     private lateinit var mAdapter: FrameAdapter
     private lateinit var mBitmap: Bitmap
 
-    override fun initViews() {
+    override fun init() {
         // An invalid intent stops setup here, so mModel, mAdapter and mBitmap are never assigned.
-        if (hasInvalidIntent()) return
-        mModel = FrameModel()
+        if (shouldSkipInit()) return
+        mModel = intent.getParcelableExtra("Model") ?: FrameModel()
         topBar.setTitle("相框")
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
         topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
             // save the framed picture
             saveComposedPicture()
         }
-        loadPicture(onSuccess = { bmp ->
+        loadPicture({ bmp ->
             mBitmap = bmp
 
             // fit picture layout
             fitPictureLayout(mBitmap)
-        }, onError = {
-            showError(topBar, "图片错误")
+        }, {
+            showDelayedTip(topBar, "图片错误")
         })
 
         // With zero padding on both axes, fl_picture keeps its padding from the layout.
@@ -93,7 +95,7 @@ class FramePhotoActivity : BasePictureActivity() {
         }
 
         // background color mask
-        v_mask.setBackgroundColor(mModel.backgroundColor)
+        v_mask.setBackgroundColor(mModel.maskColor)
         mAdapter = FrameAdapter()
         mAdapter.setOnItemClickListener { _, _, position ->
             if (mAdapter.getCheckPosition() == position) {
@@ -119,7 +121,7 @@ class FramePhotoActivity : BasePictureActivity() {
             frame.visibility = View.VISIBLE
             frame.setImageResource(mModel.frameResource)
         }
-        adjustLayouts(llRoot, llContent)
+        initContainers(llRoot, llContent)
     }
 
     companion object {
@@ -144,7 +146,7 @@ class FramePhotoActivity : BasePictureActivity() {
         request.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 iv_bg.visibility = View.VISIBLE
-                iv_bg.setImageBitmap(ImageUtils.blur(appContext, resource))
+                iv_bg.setImageBitmap(ImageUtils.blur(context, resource))
                 // The color mask is dimmed so the blurred background shows through it.
                 v_mask.alpha = 0.3f
             }
@@ -177,16 +179,15 @@ class FramePhotoActivity : BasePictureActivity() {
 
     private fun saveComposedPicture() {
         showLoading()
-        // Cropping and writing the file run off the main thread, and UI calls go back through
+        // Capturing and writing the file run off the main thread, and UI calls go back through
         // runOnUiThread.
         thread {
-            val drawable = image.drawable as BitmapDrawable
-            val bitmap = drawable.bitmap
-            val cropBitmap = ImageUtils.crop(bitmap, ImageUtils.getLayoutRect(fl_picture))
-            val picture = ImageUtils.saveToFile(appContext, cropBitmap, App.getInstance().picturesPath)
+            val cropBitmap = BitmapUtils.captureView(fl_picture)
+            val picture = BitmapUtils.savePng(context, cropBitmap, App.getInstance().picturesPath)
             runOnUiThread {
-                hideLoading()
-                PsSaveActivity.start(pictureItem, picture)
+                dismissTipDialog()
+                if (callingActivity != null) setResult(RESULT_OK, createResultIntent(picture))
+                else PsSaveActivity.LAUNCHER.start(activity, picture)
                 // Finishing here means Back from PsSaveActivity skips this editor.
                 finish()
             }

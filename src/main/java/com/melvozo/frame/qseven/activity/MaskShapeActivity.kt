@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.MaskShapeAdapter
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.melvozo.frame.qseven.model.FrameModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.widget.MaskShapeView
 
-class MaskShapeActivity : BaseActivity() {
+class MaskShapeActivity : BaseAdActivity() {
 
     companion object {
 
@@ -35,8 +36,8 @@ class MaskShapeActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_mask_shape
 
-    override fun initView() {
-        if (isInvalidState()) {
+    override fun init() {
+        if (shouldSkipInit()) {
             return
         }
 
@@ -50,14 +51,14 @@ class MaskShapeActivity : BaseActivity() {
         }
 
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
-        topBar.v("图形")
-        topBar.q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { sendResult() }
+        topBar.setTitle("图形")
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { sendResult() }
         loadPicture({ showBitmap(it) }, {
-            showImageError(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         })
         mAdapter = MaskShapeAdapter().apply {
-            S { _, _, position ->
+            setOnItemClickListener { _, _, position ->
                 val maskShape = findViewById<MaskShapeView>(ViewIds.maskShape)
                 // Tapping the selected shape again clears it. The -1 in maskResId and
                 // selectedIndex means no mask, and showBitmap tests for it.
@@ -79,7 +80,7 @@ class MaskShapeActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@MaskShapeActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = mAdapter
         }
-        setupAdView(findViewById(ViewIds.adLeft), findViewById(ViewIds.adRight))
+        initContainers(findViewById(ViewIds.adLeft), findViewById(ViewIds.adRight))
     }
 
     private fun showBitmap(bitmap: Bitmap) {

@@ -153,7 +153,8 @@ public final class PsBlurActivity extends BaseAdActivity {
                         /**
                          * 跳转到保存界面
                          */
-                        PsSaveActivity.LAUNCHER.start(activity, picture);
+                        if (getCallingActivity() != null) setResult(RESULT_OK, createResultIntent(picture));
+                        else PsSaveActivity.LAUNCHER.start(activity, picture);
                         finish();
                     }
                 });

@@ -142,8 +142,10 @@ class PsFilterActivity : BaseAdActivity() {
                 )
                 runOnUiThread {
                     dismissTipDialog()
-                    // The saved path is handed to the save screen, then this editor closes.
-                    PsSaveActivity.LAUNCHER.start(activity, picturePath)
+                    // The saved path goes back to a hub that started this editor for a result, else
+                    // to the save screen; then this editor closes.
+                    if (callingActivity != null) setResult(RESULT_OK, createResultIntent(picturePath))
+                    else PsSaveActivity.LAUNCHER.start(activity, picturePath)
                     finish()
                 }
             }

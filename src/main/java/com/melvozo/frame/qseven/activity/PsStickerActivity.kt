@@ -174,7 +174,8 @@ class PsStickerActivity : BaseAdActivity() {
                 Log.d("TAG", "path:" + path)
                 runOnUiThread {
                     dismissTipDialog()
-                    PsSaveActivity.LAUNCHER.start(activity, path)
+                    if (callingActivity != null) setResult(RESULT_OK, createResultIntent(path))
+                    else PsSaveActivity.LAUNCHER.start(activity, path)
                     finish()
                 }
             }

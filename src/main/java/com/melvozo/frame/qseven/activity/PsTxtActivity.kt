@@ -346,7 +346,8 @@ class PsTxtActivity : BaseAdActivity() {
                 dismissTipDialog()
                 // finish() after launching the save screen, so Back does not return to this
                 // editor.
-                PsSaveActivity.LAUNCHER.start(activity, path)
+                if (callingActivity != null) setResult(RESULT_OK, createResultIntent(path))
+                else PsSaveActivity.LAUNCHER.start(activity, path)
                 finish()
             }
         }

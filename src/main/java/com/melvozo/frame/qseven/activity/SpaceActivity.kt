@@ -25,6 +25,8 @@ import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.FrameAdapter2
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.melvozo.frame.qseven.model.FrameModel
 import com.melvozo.frame.qseven.util.GlideOptions
 import com.melvozo.frame.qseven.util.ImageUtils
@@ -33,7 +35,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlin.concurrent.thread
 import kotlin.math.min
 
-class SpaceActivity : BaseActivity() {
+class SpaceActivity : BaseAdActivity() {
 
     private lateinit var turnLauncher: ActivityResultLauncher<Intent>
 
@@ -57,28 +59,27 @@ class SpaceActivity : BaseActivity() {
         )
     }
 
-    override fun initViews() {
+    override fun init() {
 
         if (shouldSkipInit()) return
-        initBaseLayout()
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("方形留白")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).l().setOnClickListener { onBackPressed() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener { savePicture() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("方形留白")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { onBackPressed() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener { showInterstitialOrLogin() }
         // Index 0 holds the starting image. With a single record, both step buttons begin
         // disabled.
-        recordPaths.add(getInitialRecordPath())
+        recordPaths.add(picture)
 
         loadPicture({ bitmap ->
             findViewById<ImageView>(ViewIds.imageOriginal).setImageBitmap(bitmap)
             findViewById<ImageView>(ViewIds.imageUpdate).setImageBitmap(bitmap)
         }, {
-            showTopBarMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            showDelayedTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         })
 
         adapter = FrameAdapter2(getSpaceButtonIcons())
         adapter.addChildClickViewIds(R.id.qib_item)
-        adapter.P { _: BaseQuickAdapter<Any, BaseViewHolder>, _: View, position: Int ->
+        adapter.setOnItemChildClickListener { _, _, position ->
             launchTool(position)
 
 
@@ -89,7 +90,7 @@ class SpaceActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recyclerSpace).adapter = adapter
         adapter.setVisibleCount(20)
         setupControls()
-        setupFrameLayouts(findViewById<FrameLayout>(ViewIds.firstFrame), findViewById<FrameLayout>(ViewIds.secondFrame))
+        initContainers(findViewById<FrameLayout>(ViewIds.firstFrame), findViewById<FrameLayout>(ViewIds.secondFrame))
     }
 
     /** 初始化对比、撤销、重做、留白滑块和工具结果回调。 */
@@ -146,16 +147,16 @@ class SpaceActivity : BaseActivity() {
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
 
                 findViewById<TextView>(ViewIds.tvPosition).text = p1.toString()
-                model.progress = p1
+                model.position = p1
                 // The padding shrinks linearly as progress rises. With a 1080 px short side and
                 // progress 40, 1080 / 600 × 60 = 108 px; progress 100 gives 0. Before flPicture is
                 // laid out its size is 0, so the padding is 0.
-                model.padding = (min(findViewById<FrameLayout>(ViewIds.flPicture).width, findViewById<FrameLayout>(ViewIds.flPicture).height) / 600f * (100 - model.progress)).toInt()
-                model.sidePadding = model.padding
+                model.paddingVertical = (min(findViewById<FrameLayout>(ViewIds.flPicture).width, findViewById<FrameLayout>(ViewIds.flPicture).height) / 600f * (100 - model.position)).toInt()
+                model.paddingHorizontal = model.paddingVertical
                 // Both images get the same padding so the compare view lines up with the edited
                 // one.
-                findViewById<ImageView>(ViewIds.imageUpdate).setPadding(model.sidePadding, model.padding, model.sidePadding, model.padding)
-                findViewById<ImageView>(ViewIds.imageOriginal).setPadding(model.sidePadding, model.padding, model.sidePadding, model.padding)
+                findViewById<ImageView>(ViewIds.imageUpdate).setPadding(model.paddingHorizontal, model.paddingVertical, model.paddingHorizontal, model.paddingVertical)
+                findViewById<ImageView>(ViewIds.imageOriginal).setPadding(model.paddingHorizontal, model.paddingVertical, model.paddingHorizontal, model.paddingVertical)
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -183,7 +184,7 @@ class SpaceActivity : BaseActivity() {
     /** 用当前记录刷新编辑后的图片显示。 */
     private fun refreshPicture() {
 
-        Glide.with(activityContext).load(recordPaths[currentPosition]).apply(GlideOptions.requestOptions).R(findViewById<ImageView>(ViewIds.imageUpdate).drawable).into(findViewById(ViewIds.imageUpdate))
+        Glide.with(context).load(recordPaths[currentPosition]).apply(GlideOptions.DEFAULT_OPTIONS).placeholder(findViewById<ImageView>(ViewIds.imageUpdate).drawable).into(findViewById<ImageView>(ViewIds.imageUpdate))
     }
 
     /** 根据底部工具索引启动对应子页面。 */
@@ -194,17 +195,17 @@ class SpaceActivity : BaseActivity() {
         val intent = when (row) {
 
             //filter
-            0 -> PsFilterActivity.createIntent(activityContext, path)
+            0 -> PsFilterActivity.createIntent(context, path)
 
             //space
-            1 -> SpaceCanvasActivity.factory.createIntent(activityContext, path, model)
+            1 -> SpaceCanvasActivity.factory.createIntent(context, path, model)
 
             //blur
-            2 -> PsBlurActivity.launcher.createIntent(activityContext, path)
+            2 -> PsBlurActivity.launcher.createIntent(context, path)
             //text
-            3 -> PsTxtActivity.LAUNCHER.createIntent(activityContext, path)
-            4 -> PsStickerActivity.createIntent(activityContext, path)
-            5 -> SpaceRatioActivity.createIntent(activityContext, path, model)
+            3 -> PsTxtActivity.LAUNCHER.createIntent(context, path)
+            4 -> PsStickerActivity.createIntent(context, path)
+            5 -> SpaceRatioActivity.createIntent(context, path, model)
             else -> return
         }
         turnLauncher.launch(intent)
@@ -215,9 +216,9 @@ class SpaceActivity : BaseActivity() {
         // A missing model leaves the current layout unchanged.
         if (sampleModel == null) return
         // Each field is applied only when it differs, so an unchanged background is not reloaded.
-        if (model.color != sampleModel.color) {
-            model.color = sampleModel.color
-            findViewById<View>(ViewIds.vMask).setBackgroundColor(model.color)
+        if (model.maskColor != sampleModel.maskColor) {
+            model.maskColor = sampleModel.maskColor
+            findViewById<View>(ViewIds.vMask).setBackgroundColor(model.maskColor)
         }
         if (model.backgroundPath != sampleModel.backgroundPath) {
             model.backgroundPath = sampleModel.backgroundPath
@@ -230,7 +231,7 @@ class SpaceActivity : BaseActivity() {
                 Glide.with(this).asBitmap().load(model.backgroundPath).into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         findViewById<ImageView>(ViewIds.ivBg).visibility = View.VISIBLE
-                        findViewById<ImageView>(ViewIds.ivBg).setImageBitmap(ImageUtils.fitBitmap(activityContext, resource))
+                        findViewById<ImageView>(ViewIds.ivBg).setImageBitmap(ImageUtils.blur(context, resource))
                         // The mask is made translucent so the loaded background shows through its
                         // color.
                         findViewById<View>(ViewIds.vMask).alpha = 0.3f
@@ -241,22 +242,22 @@ class SpaceActivity : BaseActivity() {
                 })
             }
         }
-        if (model.margin != sampleModel.margin) {
-            model.margin = sampleModel.margin
+        if (model.ratio != sampleModel.ratio) {
+            model.ratio = sampleModel.ratio
             val layoutParams = findViewById<FrameLayout>(ViewIds.flPicture).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.B = model.margin
+            layoutParams.dimensionRatio = model.ratio
 
-            // Layout params are reassigned so the new margin takes effect.
+            // Layout params are reassigned so the new ratio takes effect.
             findViewById<FrameLayout>(ViewIds.flPicture).layoutParams = layoutParams
         }
 
-        if (model.padding != sampleModel.padding || model.sidePadding != sampleModel.sidePadding) {
+        if (model.paddingVertical != sampleModel.paddingVertical || model.paddingHorizontal != sampleModel.paddingHorizontal) {
             // Padding from the tool replaces the slider-derived value and overrides it until the
             // slider moves again.
-            model.padding = sampleModel.padding
-            model.sidePadding = sampleModel.sidePadding
-            findViewById<ImageView>(ViewIds.imageUpdate).setPadding(model.sidePadding, model.padding, model.sidePadding, model.padding)
-            findViewById<ImageView>(ViewIds.imageOriginal).setPadding(model.sidePadding, model.padding, model.sidePadding, model.padding)
+            model.paddingVertical = sampleModel.paddingVertical
+            model.paddingHorizontal = sampleModel.paddingHorizontal
+            findViewById<ImageView>(ViewIds.imageUpdate).setPadding(model.paddingHorizontal, model.paddingVertical, model.paddingHorizontal, model.paddingVertical)
+            findViewById<ImageView>(ViewIds.imageOriginal).setPadding(model.paddingHorizontal, model.paddingVertical, model.paddingHorizontal, model.paddingVertical)
         }
 
     }
@@ -277,22 +278,22 @@ class SpaceActivity : BaseActivity() {
     }
 
 
-    override fun savePictureAfterLayout() {
-        super.savePictureAfterLayout()
+    override fun onAdFinished() {
+        super.onAdFinished()
         // Posting defers the capture until the pending layout pass has run.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            onTopBarReady()
+            showLoading()
             // Capture and saving run off the main thread. Hiding the progress and opening the save
             // screen go back to the UI thread.
             thread {
-                val path = ImageUtils.saveBitmap(
-                    activityContext,
-                    ImageUtils.captureLayout(findViewById<FrameLayout>(ViewIds.flPicture)),
+                val path = BitmapUtils.savePng(
+                    context,
+                    BitmapUtils.captureView(findViewById<FrameLayout>(ViewIds.flPicture)),
                     App.getInstance().getPicturesPath()
                 )
                 runOnUiThread {
-                    hideProgress()
-                    saveLauncher.launch(PsSaveActivity.LAUNCHER.createIntent(activityContext, path))
+                    dismissTipDialog()
+                    saveLauncher.launch(PsSaveActivity.LAUNCHER.createIntent(context, path))
                 }
             }
         }

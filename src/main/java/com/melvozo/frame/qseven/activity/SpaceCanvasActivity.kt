@@ -11,8 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -20,18 +18,19 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
+import com.melvozo.frame.qseven.core.BaseAdActivity
 import com.melvozo.frame.qseven.model.FrameModel
 import com.melvozo.frame.qseven.util.ImageUtils
 import com.melvozo.frame.qseven.view.ColorPickerView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 /**
  * 留白
  */
-class SpaceCanvasActivity : BaseActivity() {
-    companion object {
+class SpaceCanvasActivity : BaseAdActivity() {
+    companion object factory {
         fun createIntent(
             context: Context?, picture: String,
             model: FrameModel
@@ -50,7 +49,7 @@ class SpaceCanvasActivity : BaseActivity() {
         return R.layout.activity_space_canvas
     }
 
-    override fun initData() {
+    override fun init() {
         if (shouldSkipInit()) return
         // mModel is lateinit, so every later step relies on this check finishing the page when the
         // extra is missing.
@@ -68,10 +67,10 @@ class SpaceCanvasActivity : BaseActivity() {
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener { view -> returnModelResult() }
         }
-        setupCallbacks(
+        loadPicture(
             { bitmap -> fitPictureFrame(bitmap) },
             {
-                showErrorMessage(findViewById(ViewIds.topBar), "图片错误")
+                showDelayedTip(findViewById(ViewIds.topBar), "图片错误")
             }
         )
 
@@ -88,25 +87,25 @@ class SpaceCanvasActivity : BaseActivity() {
         }
 
         //设置边距
-        if (mModel.verticalPadding > 0 || mModel.horizontalPadding > 0) {
+        if (mModel.paddingVertical > 0 || mModel.paddingHorizontal > 0) {
             // The same horizontal padding goes on both sides and the same vertical padding on top
             // and bottom. This is skipped when both are zero or less.
             findViewById<FrameLayout>(ViewIds.flPicture).setPadding(
-                mModel.horizontalPadding, mModel.verticalPadding, mModel.horizontalPadding,
-                mModel.verticalPadding
+                mModel.paddingHorizontal, mModel.paddingVertical, mModel.paddingHorizontal,
+                mModel.paddingVertical
             )
         }
 
         //设置背景
-        if (!mModel.background.isNullOrEmpty()) {
+        if (!mModel.backgroundPath.isNullOrEmpty()) {
             loadBackground()
         }
 
         //设置边框
-        if(mModel.framePosition != -1){
+        if(mModel.frameIndex != -1){
             // framePosition -1 means no frame, and ivFrame is left as the layout has it.
-            findViewById<ImageView>(ViewIds.ivFrame).isVisible = true
-            findViewById<ImageView>(ViewIds.ivFrame).setImageResource(mModel.frameRes)
+            findViewById<ImageView>(ViewIds.ivFrame).visibility = View.VISIBLE
+            findViewById<ImageView>(ViewIds.ivFrame).setImageResource(mModel.frameResource)
         }
 
 
@@ -115,8 +114,8 @@ class SpaceCanvasActivity : BaseActivity() {
         findViewById<ColorPickerView>(ViewIds.colorPicker)
             .setOnColorPickerChangeListener(object :
                 ColorPickerView.OnColorPickerChangeListener {
-                override fun onStart(view: ColorPickerView) {}
-                override fun onStop(view: ColorPickerView) {}
+                override fun onStartTrackingTouch(view: ColorPickerView) {}
+                override fun onStopTrackingTouch(view: ColorPickerView) {}
                 override fun onColorChanged(view: ColorPickerView, color: Int) {
                     findViewById<ColorPickerView>(ViewIds.colorList).run {
                         setColors(Color.BLACK, color, Color.WHITE)
@@ -134,8 +133,8 @@ class SpaceCanvasActivity : BaseActivity() {
             setColors(Color.BLACK, defaultColor, Color.WHITE)
             setOnColorPickerChangeListener(object :
                 ColorPickerView.OnColorPickerChangeListener {
-                override fun onStart(view: ColorPickerView) {}
-                override fun onStop(view: ColorPickerView) {}
+                override fun onStartTrackingTouch(view: ColorPickerView) {}
+                override fun onStopTrackingTouch(view: ColorPickerView) {}
                 override fun onColorChanged(view: ColorPickerView, color: Int) {
                     mModel.maskColor = color
                     findViewById<View>(ViewIds.vMask).setBackgroundColor(mModel.maskColor)
@@ -148,7 +147,7 @@ class SpaceCanvasActivity : BaseActivity() {
             MediaPickerContract()
         ) { mediaPickerResult ->
             if (mediaPickerResult.isPicker) {
-                mModel.background = mediaPickerResult.firstPath
+                mModel.backgroundPath = mediaPickerResult.firstPath
                 loadBackground()
             }
         }
@@ -162,7 +161,7 @@ class SpaceCanvasActivity : BaseActivity() {
                 )
             )
         //设置第一层和第二层
-        setupLayers(
+        initContainers(
             findViewById(ViewIds.flFirst),
             findViewById(ViewIds.flSecond)
         )
@@ -203,19 +202,19 @@ class SpaceCanvasActivity : BaseActivity() {
         override fun onClick(v: View) {
             // Without a background, tapping opens the picker at once. With one, it offers re-pick
             // or remove.
-            if (activity.mModel.background.isNullOrEmpty()) {
+            if (activity.mModel.backgroundPath.isNullOrEmpty()) {
                 launcher.launch(
                     com.doris.media.picker.model.MediaPickerParameter()
                 )
             } else {
-                val builder = b.b_2(activity)
-                builder.C(
+                val builder = QMUIDialog.MenuDialogBuilder(activity)
+                builder.addItems(
                     arrayOf("重选画布背景", "移除当前背景"),
                     BackgroundDialogListener(
                         this
                     )
                 )
-                builder.u()
+                builder.show()
             }
         }
 
@@ -237,8 +236,8 @@ class SpaceCanvasActivity : BaseActivity() {
                 } else {
                     // With background null, the next tap opens the picker directly instead of this
                     // dialog.
-                    activity.mModel.background = null
-                    activity.findViewById<ImageView>(ViewIds.ivBg).isGone = true
+                    activity.mModel.backgroundPath = null
+                    activity.findViewById<ImageView>(ViewIds.ivBg).visibility = View.GONE
                     activity.findViewById<View>(ViewIds.vMask)
                         .alpha = 1f
                 }
@@ -264,17 +263,17 @@ class SpaceCanvasActivity : BaseActivity() {
         // Each load blurs the bitmap again before it is shown. onLoadCleared does nothing, so the
         // last blurred image stays on ivBg.
         Glide.with(this).asBitmap()
-            .load(mModel.background).into(object : CustomTarget<Bitmap>() {
+            .load(mModel.backgroundPath).into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {}
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
                     findViewById<ImageView>(ViewIds.ivBg).apply {
-                        isVisible = true
+                        visibility = View.VISIBLE
                         setImageBitmap(
-                            ImageUtils.bitmapToBlurBitmap(
-                                activityContext,
+                            ImageUtils.blur(
+                                context,
                                 resource
                             )
                         )

@@ -12,14 +12,15 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.melvozo.frame.qseven.R
-import com.melvozo.frame.qseven.g.FrameModel
-import com.melvozo.frame.qseven.h.ImageUtils
+import com.melvozo.frame.qseven.core.BaseAdActivity
+import com.melvozo.frame.qseven.model.FrameModel
+import com.melvozo.frame.qseven.util.ImageUtils
 
 import kotlinx.android.synthetic.main.activity_space_ratio.*
 
 import kotlin.math.min
 
-class SpaceRatioActivity : BaseActivity() {
+class SpaceRatioActivity : BaseAdActivity() {
 
     companion object {
         /**
@@ -37,8 +38,8 @@ class SpaceRatioActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_space_ratio
 
-    override fun initViews() {
-        if (shouldInterceptInit()) return
+    override fun init() {
+        if (shouldSkipInit()) return
 
         // Without a model the screen closes, so mModel is never read uninitialized.
         mModel = intent.getParcelableExtra("Model") ?: return finish()
@@ -47,12 +48,12 @@ class SpaceRatioActivity : BaseActivity() {
         top_bar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener { finish() }
         top_bar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
-            .setOnClickListener { onConfirmClick() }
+            .setOnClickListener { showInterstitialOrLogin() }
 
         loadPicture({
             iv_picture.setImageBitmap(it)
         }, {
-            showTip(top_bar, "图片错误")
+            showDelayedTip(top_bar, "图片错误")
         })
 
         if (mModel.ratio != "1:1") {
@@ -84,18 +85,18 @@ class SpaceRatioActivity : BaseActivity() {
         }
 
         // 留白
-        if (mModel.verticalSpace > 0 || mModel.horizontalSpace > 0) {
+        if (mModel.paddingVertical > 0 || mModel.paddingHorizontal > 0) {
             iv_picture.setPadding(
-                mModel.horizontalSpace, mModel.verticalSpace,
-                mModel.horizontalSpace, mModel.verticalSpace
+                mModel.paddingHorizontal, mModel.paddingVertical,
+                mModel.paddingHorizontal, mModel.paddingVertical
             )
         }
 
         // 背景图片
-        if (!mModel.bgPicture.isNullOrEmpty()) {
+        if (!mModel.backgroundPath.isNullOrEmpty()) {
             Glide.with(this)
                 .asBitmap()
-                .load(mModel.bgPicture)
+                .load(mModel.backgroundPath)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) = Unit
                     override fun onResourceReady(
@@ -104,7 +105,7 @@ class SpaceRatioActivity : BaseActivity() {
                     ) {
                         iv_bg.visibility = View.VISIBLE
                         iv_bg.setImageBitmap(
-                            ImageUtils.createBackground(mContext, resource)
+                            ImageUtils.blur(context, resource)
                         )
                         // The mask is dimmed only once a background bitmap has loaded, letting it
                         // show through.
@@ -114,7 +115,7 @@ class SpaceRatioActivity : BaseActivity() {
         }
 
         //背景
-        v_mask.setBackgroundColor(mModel.bgColor)
+        v_mask.setBackgroundColor(mModel.maskColor)
 
         initContainers(fl_container, fl_container2)
     }
@@ -134,17 +135,17 @@ class SpaceRatioActivity : BaseActivity() {
                     fl_picture.height
                 )
             // 按图片区域较短边换算留白大小
-            mModel.space = (min / 600F * (100 - mModel.spaceProgress)).toInt()
-            mModel.baseVerticalSpace = mModel.verticalSpace
+            mModel.paddingVertical = (min / 600F * (100 - mModel.position)).toInt()
+            mModel.paddingHorizontal = mModel.paddingVertical
             iv_picture.setPadding(
-                mModel.horizontalSpace, mModel.verticalSpace,
-                mModel.horizontalSpace, mModel.verticalSpace
+                mModel.paddingHorizontal, mModel.paddingVertical,
+                mModel.paddingHorizontal, mModel.paddingVertical
             )
         }
     }
 
-    override fun finishWithResult() {
-        super.finishWithResult()
+    override fun onAdFinished() {
+        super.onAdFinished()
 
         // The result is sent from a posted runnable, so work already queued on the main thread,
         // such as the padding recalculation from applyRatioLayout, runs before the model is

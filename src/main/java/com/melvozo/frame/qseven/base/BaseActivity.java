@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import butterknife.ButterKnife;
 
 import com.melvozo.frame.qseven.R;
@@ -308,5 +311,18 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected Intent createResultIntent(String picture) {
         return new Intent().putExtra("Picture", picture);
+    }
+
+    // ---- Hubs: the save screen is opened for a result; when it reports RESULT_OK the hub closes too ----
+
+    private final ActivityResultLauncher<Intent> saveLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    finish();
+                }
+            });
+
+    protected ActivityResultLauncher<Intent> getSaveLauncher() {
+        return saveLauncher;
     }
 }

@@ -1,5 +1,6 @@
 package com.melvozo.frame.qseven.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
@@ -18,5 +19,16 @@ public final class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    // ---- Canvas background (frame and square-canvas hubs) ----
+
+    /**
+     * The background picture of a canvas: a blurred copy (scaled down to an eighth and back up
+     * with filtering).
+     */
+    public static Bitmap blur(Context context, Bitmap bitmap) {
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 8), Math.max(1, bitmap.getHeight() / 8), true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 }
