@@ -66,7 +66,7 @@ public final class FrameActivity extends BaseAdActivity {
     private FrameAdapter2 adapter;
 
     /**
-     * Edit history, oldest first; index 0 is the initial picture added in initView, and
+     * Edit history, oldest first; index 0 is the initial picture added in init, and
      * currentPosition indexes into this list.
      */
     private final ArrayList<String> recordPaths = new ArrayList<>();
@@ -278,7 +278,7 @@ public final class FrameActivity extends BaseAdActivity {
             }
          }
 
-         // Vertical and horizontal padding are copied only when the padding style changes, so a
+         // Vertical and horizontal padding are copied only when the slider position changes, so a
          // result with the same style but new padding values is not applied.
          if (frameModel.getPosition() != data.getPosition()) {
             frameModel.setPosition(data.getPosition());
@@ -290,7 +290,7 @@ public final class FrameActivity extends BaseAdActivity {
          if (frameModel.getFrameIndex() != data.getFrameIndex()) {
             frameModel.setFrameIndex(data.getFrameIndex());
             frameModel.setFrameResource(data.getFrameResource());
-            // A frameId of -1 updates the model without touching the frame view.
+            // A frameIndex of -1 updates the model without touching the frame view.
             if (frameModel.getFrameIndex() != -1) {
                ImageView frame = (ImageView)FrameActivity.this.findCachedView(ViewIds.frame);
                frame.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public final class FrameActivity extends BaseAdActivity {
                ThreadsKt.thread(true, false, null, null, -1, () -> {
                   Bitmap bmp = BitmapUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
                   String picture = BitmapUtils.savePng(context, bmp, App.getInstance().getPicturesPath());
-                  // hideLoading and the launch touch the UI, so they run back on the main thread
+                  // dismissTipDialog and the launch touch the UI, so they run back on the main thread
                   // after the bitmap is saved.
                   FrameActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -21,7 +21,7 @@ class MaskShapeActivity : BaseAdActivity() {
     companion object {
 
         /**
-         * Both extras go under fixed keys. initView reads "Model" back and closes the screen if it
+         * Both extras go under fixed keys. init reads "Model" back and closes the screen if it
          * is missing.
          */
         fun createIntent(context: Context?, picture: String, model: FrameModel): Intent {

@@ -137,7 +137,7 @@ class SpaceCanvasActivity : BaseAdActivity() {
                 override fun onStopTrackingTouch(view: ColorPickerView) {}
                 override fun onColorChanged(view: ColorPickerView, color: Int) {
                     mModel.maskColor = color
-                    findViewById<View>(ViewIds.vMask).setBackgroundColor(mModel.maskColor)
+                    this@SpaceCanvasActivity.findViewById<View>(ViewIds.vMask).setBackgroundColor(mModel.maskColor)
                 }
             })
         }

@@ -127,8 +127,8 @@ class SpaceRatioActivity : BaseAdActivity() {
         // Runs after the next layout pass, so the width and height read below reflect the new
         // dimensionRatio rather than the previous one.
         fl_picture.post {
-            // The padding unit scales with the shorter side: with a 600 px side and spaceProgress
-            // 40, space = 600 / 600 * 60 = 60.
+            // The padding unit scales with the shorter side: with a 600 px side and position
+            // 40, both paddings = 600 / 600 * 60 = 60.
             val min =
                 min(
                     fl_picture.width,
