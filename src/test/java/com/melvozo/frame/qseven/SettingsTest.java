@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvozo.frame.qseven.account.UserManager;
 import com.melvozo.frame.qseven.activity.FeedbackActivity;
+import com.melvozo.frame.qseven.activity.PsMosaicActivity;
 import com.melvozo.frame.qseven.activity.PrivacyActivity;
 import com.melvozo.frame.qseven.activity.SettingActivity;
 import com.melvozo.frame.qseven.activity.SimplePlayer;
@@ -30,6 +31,8 @@ import com.melvozo.frame.qseven.fragment.TabFrament;
 import com.melvozo.frame.qseven.loginAndVip.model.User;
 import com.melvozo.frame.qseven.loginAndVip.ui.LoginActivity;
 import com.melvozo.frame.qseven.loginAndVip.ui.VipActivity;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.After;
@@ -184,5 +187,31 @@ public class SettingsTest extends AppTestBase {
         UserManager.getInstance().saveUser(user);
         tapFirstPicture(host);
         assertEquals(SimplePlayer.class.getName(), started());
+    }
+
+    @Test
+    public void oldHomeTabsSwitchAndATileOpensItsToolWithThePicture() throws Exception {
+        MainActivity home = start(MainActivity.class);
+        screenshot(home, "RootMainActivity");
+        QMUIViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ((QMUITabSegment) home.findViewById(R.id.tabs)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        screenshot(home, "RootMainActivity-tools");
+
+        // tile 3 (mosaic) goes through the gate, then the picker with the tile's request code
+        RecyclerView tiles = home.findViewById(R.id.tabList);
+        tiles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogAction(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "观看广告");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("/tmp/photo.jpg"))));
+        Intent tool = nextStarted();
+        assertEquals(PsMosaicActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals("/tmp/photo.jpg", tool.getStringExtra("Picture"));
     }
 }

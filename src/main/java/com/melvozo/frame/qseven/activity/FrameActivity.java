@@ -213,7 +213,7 @@ public final class FrameActivity extends BaseAdActivity {
       Intent intent;
       switch(position) {
       case 0:
-         intent = FramePhotoActivity.Companion.createIntent(context, cur, frameModel);
+         intent = FramePhotoActivity.launcher.createIntent(context, cur, frameModel);
          break;
       case 1:
          intent = PsFilterActivity.Companion.createIntent(context, cur);

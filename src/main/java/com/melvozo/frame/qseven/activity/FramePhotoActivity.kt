@@ -124,7 +124,7 @@ class FramePhotoActivity : BaseAdActivity() {
         initContainers(llRoot, llContent)
     }
 
-    companion object {
+    companion object launcher {
         /**
          * Passes only the picture, while createIntent also attaches a FrameModel under "Model".
          */
