@@ -95,9 +95,4 @@ public class DegreeSeekBar extends View {
         }
         return super.onTouchEvent(event);
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }

@@ -167,11 +167,6 @@ public class PuzzleView extends View {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /** The area in view pixels, each edge moved inwards: half the line between pieces, a whole line at the border. */
     private float[] areaPolygon(int index) {
         float[] unit = layout.getArea(index);
