@@ -227,6 +227,14 @@ public class FrameEditorTest extends AppTestBase {
         assertEquals(1.5f, editor.findViewById(R.id.fl_picture_container).getScaleX(), 0.001f);
         click(editor, R.id.ib_cancel);
         assertEquals(1f, editor.findViewById(R.id.fl_picture_container).getScaleX(), 0.001f);
+        // cancel leaves a committed 1.3 as it was
+        clickItem(editor, R.id.recycler_frame, 3);
+        ((android.widget.SeekBar) editor.findViewById(R.id.sb_scale)).setProgress(30);
+        click(editor, R.id.ib_sure);
+        clickItem(editor, R.id.recycler_frame, 3);
+        ((android.widget.SeekBar) editor.findViewById(R.id.sb_scale)).setProgress(50);
+        click(editor, R.id.ib_cancel);
+        assertEquals(1.3f, editor.findViewById(R.id.fl_picture_container).getScaleX(), 0.001f);
         clickItem(editor, R.id.recycler_frame, 0);
         assertEquals(View.GONE, editor.findViewById(R.id.border_img).getVisibility());
         assertEquals(1f, editor.findViewById(R.id.fl_picture).getScaleX(), 0.001f);
@@ -255,6 +263,8 @@ public class FrameEditorTest extends AppTestBase {
         until(() -> preview.getBitmap() != null);
         clickItem(filter, R.id.recyclerFilter, 4);
         screenshot(filter, "FilterActivity");
+        // the shared layout's top bar belongs to PsFilterActivity
+        assertFalse(filter.findViewById(R.id.topBar).isShown());
         click(filter, R.id.confirmButton);
         assertEquals(4, shadowOf(filter).getResultIntent().getIntExtra("position", -1));
 
@@ -283,6 +293,39 @@ public class FrameEditorTest extends AppTestBase {
         drag(bar, bar.getWidth() / 2f, 10, bar.getWidth() - 10, 10);
         int saved = centre(saveWithAd(editor, "应用"));
         assertTrue(Color.red(saved) > 160);
+    }
+
+    @Test
+    public void resetPutsThePictureBackAndTheSaveWritesIt() throws Exception {
+        PictureEditActivity editor = openEditor();
+        clickItem(editor, R.id.rv_tools, 5);
+        click(editor, R.id.rb_deal);
+        View bar = editor.findViewById(R.id.two_line_seek_bar);
+        drag(bar, bar.getWidth() / 2f, 10, bar.getWidth() - 10, 10);
+        click(editor, R.id.ib_reset);
+        assertEquals(GREY, centre(((MagicImageView) editor.findViewById(R.id.magic_image)).getBitmap()));
+        assertEquals(GREY, centre(saveWithAd(editor, null)));
+    }
+
+    @Test
+    public void backFromTheFilterTheDoodleStartsAgainFromTheFilteredPicture() throws Exception {
+        PictureEditActivity editor = openEditor();
+        clickItem(editor, R.id.rv_tools, 5);
+        click(editor, R.id.rb_booble);
+        View doodle = ((ViewGroup) editor.findViewById(R.id.fl_doodle)).getChildAt(0);
+        drag(doodle, 5, 5, doodle.getWidth() - 5, 5);
+        clickItem(editor, R.id.rv_tools, 4);
+        pressInDialog("取消");
+        until(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        Intent toFilter = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(toFilter, Activity.RESULT_OK, new Intent().putExtra("position", 4));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int filtered = centre(((MagicImageView) editor.findViewById(R.id.magic_image)).getBitmap());
+        assertTrue(filtered != GREY);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_doodle).getVisibility());
+        screenshot(editor, "PictureEditActivity_backFromFilter");
+        // no strokes are left to ask about, so the save writes the filtered picture
+        assertEquals(filtered, centre(saveWithAd(editor, null)));
     }
 
     @Test

@@ -184,6 +184,8 @@ public class PsToolsTest extends AppTestBase {
         PsFilterActivity activity = open(PsFilterActivity.class, R.id.magicImage);
         clickItem(activity, R.id.recyclerFilter, 3);
         screenshot(activity, "ps_filter");
+        // the shared layout's back/confirm row belongs to FilterActivity
+        assertFalse(activity.findViewById(R.id.backButton).isShown());
         confirm(activity);
         Bitmap result = handedToSave();
         assertNotEquals(original.getPixel(5, 5), result.getPixel(5, 5));

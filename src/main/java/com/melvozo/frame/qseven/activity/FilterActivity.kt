@@ -3,6 +3,7 @@ package com.melvozo.frame.qseven.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,6 +31,7 @@ class FilterActivity : BaseAdActivity() {
 
 
     override fun init() {
+        findViewById<View>(ResourceIds.topBar).visibility = View.GONE
         findViewById<QMUIAlphaImageButton>(ResourceIds.backButton).setOnClickListener { finish() }
         findViewById<QMUIAlphaImageButton>(ResourceIds.confirmButton).setOnClickListener { finishWithResult() }
         initRecycler()

@@ -173,6 +173,10 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     findViewById<MagicImageView>(R.id.magic_image).commit()
                 }
             }
+            // Back on the edit tab, after the filter above: its checked mode is entered again.
+            findViewById<MagicImageView>(R.id.magic_image).post {
+                if (toolAdapter.getSelectedPosition() == toolAdapter.itemCount - 1) enterCheckedMode()
+            }
         }
         // Without a picture path the activity closes before anything else is set up. mPicture is
         // assigned only after this check.
@@ -280,7 +284,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.fl_picture_container).scaleX = pictureScale
             findViewById<ConstraintLayout>(R.id.fl_picture_container).scaleY = pictureScale
             findViewById<SeekBar>(R.id.sb_scale).progress =
-                ((pictureScale - 1) * findViewById<SeekBar>(R.id.sb_scale).max).toInt()
+                ((pictureScale - 1) * findViewById<SeekBar>(R.id.sb_scale).max).roundToInt()
             findViewById<View>(R.id.view_shadow).alpha = shadowAlpha
             findViewById<SeekBar>(R.id.sb_shadow).progress =
                 (shadowAlpha * findViewById<SeekBar>(R.id.sb_shadow).max * 2).toInt()
@@ -317,6 +321,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             }
             R.id.ib_reset->{
                 resetAdjust()
+                findViewById<MagicImageView>(R.id.magic_image).resetAdjust()
             }
             R.id.qib_text_sure -> {
                 QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.et_content))
@@ -830,6 +835,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                     }
                     5->{
                         //调整
+                        enterCheckedMode()
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
@@ -1393,6 +1399,15 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             }
         }
         selectedMode=checkId
+    }
+
+    /**
+     * Enters the edit tab's checked mode again, as a first tap on it does: the doodle view is
+     * rebuilt from the current picture, so strokes from an earlier visit do not come back.
+     */
+    private fun enterCheckedMode(){
+        selectedMode=0
+        switchToolPanel(findViewById<RadioGroup>(R.id.rg_data).checkedRadioButtonId)
     }
 
     private fun resetAdjust(){

@@ -3,6 +3,7 @@ package com.melvozo.frame.qseven.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -53,6 +54,7 @@ class PsFilterActivity : BaseAdActivity() {
         if (shouldSkipInit()) {
             return
         }
+        findViewById<View>(R.id.filterActions).visibility = View.GONE
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
         topBar.setTitle("滤镜")
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
