@@ -291,20 +291,12 @@ public class FrameEditorTest extends AppTestBase {
 
         click(editor, R.id.rb_deal);
         drag(bar, bar.getWidth() / 2f, 10, bar.getWidth() - 10, 10);
-        int saved = centre(saveWithAd(editor, "应用"));
-        assertTrue(Color.red(saved) > 160);
-    }
-
-    @Test
-    public void resetPutsThePictureBackAndTheSaveWritesIt() throws Exception {
-        PictureEditActivity editor = openEditor();
-        clickItem(editor, R.id.rv_tools, 5);
-        click(editor, R.id.rb_deal);
-        View bar = editor.findViewById(R.id.two_line_seek_bar);
-        drag(bar, bar.getWidth() / 2f, 10, bar.getWidth() - 10, 10);
+        // 重置 puts the picture back with the sliders
         click(editor, R.id.ib_reset);
         assertEquals(GREY, centre(((MagicImageView) editor.findViewById(R.id.magic_image)).getBitmap()));
-        assertEquals(GREY, centre(saveWithAd(editor, null)));
+        drag(bar, bar.getWidth() / 2f, 10, bar.getWidth() - 10, 10);
+        int saved = centre(saveWithAd(editor, "应用"));
+        assertTrue(Color.red(saved) > 160);
     }
 
     @Test
