@@ -834,19 +834,13 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.GONE
                     }
                     5->{
-                        //调整
+                        //调整; entering the checked mode also sets the title
                         enterCheckedMode()
                         findViewById<RecyclerView>(R.id.recycler_frame).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_card).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_bg_wp).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rv_color).visibility = View.GONE
                         findViewById<ConstraintLayout>(R.id.clt_more).visibility = View.VISIBLE
-                        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(when(findViewById<RadioGroup>(R.id.rg_data).checkedRadioButtonId){
-                            R.id.rb_sticker->"编辑-贴纸"
-                            R.id.rb_font->"编辑-文字"
-                            R.id.rb_booble->"编辑-涂鸦"
-                            else->"编辑-调整"
-                        })
                     }
                 }
             }
