@@ -44,7 +44,8 @@ public class App extends Application {
      * The result of createDir is only logged. The path is returned either way.
      */
     public String getCacheImagePath() {
-        String path = getExternalCacheDir().getAbsolutePath() + "/image/";
+        // Without external storage the app's internal cache holds the images.
+        String path = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath() + "/image/";
         logDebug("getDocumentsPath(): ", path, FileUtils.createDir(path));
         return path;
     }

@@ -3,6 +3,7 @@ package com.melvozo.frame.qseven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,9 +178,13 @@ public class FrameEditorTest extends AppTestBase {
         click(crop, R.id.layoutRatio1x1);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.lineCenter).getVisibility());
         screenshot(crop, "CropActivity");
+        // A double tap saves twice; both loading tips close.
+        crop.findViewById(R.id.top_bar_right_image1).performClick();
         click(crop, R.id.top_bar_right_image1);
         until(() -> shadowOf(crop).peekNextStartedActivityForResult() != null);
         Intent edit = shadowOf(crop).getNextStartedActivityForResult().intent;
+        until(() -> shadowOf(crop).getNextStartedActivityForResult() != null);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
         assertEquals(PictureEditActivity.class.getName(), edit.getComponent().getClassName());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -349,6 +354,25 @@ public class FrameEditorTest extends AppTestBase {
         assertTrue("sticker", count(saved, Color.rgb(150, 40, 200)) > 20);
         assertTrue("text", count(saved, Color.parseColor("#6DD400")) > 5);
         assertTrue("doodle", count(saved, Color.parseColor("#E02020")) > 5);
+    }
+
+    /** The editor is built again (a rotation) with the colour picker open: its confirm closes it. */
+    @Test
+    public void aColourPickerBuiltAgainClosesOnConfirm() throws Exception {
+        org.robolectric.android.controller.ActivityController<PictureEditActivity> c = org.robolectric.Robolectric
+                .buildActivity(PictureEditActivity.class, with(PictureEditActivity.class, picture(300, 200, GREY))).setup();
+        opened.add(c.get());
+        until(() -> ((MagicImageView) c.get().findViewById(R.id.magic_image)).getBitmap() != null);
+        clickItem(c.get(), R.id.rv_tools, 5);
+        click(c.get(), R.id.rb_booble);
+        clickItem(c.get(), R.id.recycler_graffiti_color, 0);
+        c.recreate();
+        opened.add(c.get());
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                c.get().getSupportFragmentManager().findFragmentByTag("GRAFFITI_COLOR");
+        picker.requireView().findViewById(R.id.dialog_color_picker_sure).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("GRAFFITI_COLOR"));
     }
 
     @Test

@@ -238,6 +238,27 @@ public class PsToolsTest extends AppTestBase {
         assertEquals(W, result.getHeight());
     }
 
+    /** The save folder can't be written: the tool hands on no picture. */
+    @Test
+    public void aFailedSaveHandsOnNoPicture() throws Exception {
+        File folder = new File(App.getInstance().getPicturesPath());
+        File[] old = folder.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try {
+            PsRotateActivity activity = open(PsRotateActivity.class, R.id.iv_picture);
+            confirm(activity);
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = nextStarted()) != null);
+            assertEquals(PsSaveActivity.class.getName(), next[0].getComponent().getClassName());
+            assertNull(next[0].getStringExtra("Picture"));
+        } finally {
+            folder.delete();
+            folder.mkdirs();
+        }
+    }
+
     @Test
     public void stickerAppearsInThePicture() throws Exception {
         PsStickerActivity activity = open(PsStickerActivity.class, R.id.image);

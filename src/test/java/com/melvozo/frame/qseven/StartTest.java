@@ -153,6 +153,19 @@ public class StartTest extends AppTestBase {
         assertEquals("/tmp/photo.jpg", crop.getStringExtra("pics"));
     }
 
+    /** Built again (a rotation) on the last page, the home screen still swipes. */
+    @Test
+    public void homeBuiltAgainOnTheLastPageStillSwipes() {
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ((QMUIViewPager) home.get().findViewById(R.id.pager)).setCurrentItem(2, false);
+        home.recreate();
+        QMUIViewPager pager = home.get().findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     @Test
     public void homeBannerSkippedWhenAdsAreOff() {
         AdConfig.adsBlocked = true;

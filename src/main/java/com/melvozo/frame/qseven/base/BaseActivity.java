@@ -110,23 +110,24 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
         b.setIconType(3);
         b.setTipWord(message);
-        this.delayedDialog = b.create();
+        final QMUITipDialog dialog = b.create();
+        this.delayedDialog = dialog;
         this.delayedDialog.show();
-        // The dismissal is queued on the given view. It dismisses whatever delayedDialog holds
-        // when it fires, so a newer dialog shown within the second is closed instead of this one.
+        // The dismissal is queued on the given view and closes this dialog, even when a newer one
+        // was shown within the second.
         view.postDelayed(() -> {
-            dismissDelayedDialog();
+            dismissDelayedDialog(dialog);
         }, 1000);
     }
 
     /**
-     * Dismiss delayed dialog, if any.
+     * Dismiss the given delayed dialog, if still showing.
      */
-    private void dismissDelayedDialog() {
-        // After onDestroy has cancelled and nulled the dialog, a pending timer finds null and does
+    private void dismissDelayedDialog(QMUITipDialog dialog) {
+        // After onDestroy has cancelled the dialog, a pending timer finds it closed and does
         // nothing.
-        if (delayedDialog != null && delayedDialog.isShowing()) {
-            delayedDialog.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -136,6 +137,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param message The message to show.
      */
     protected void showTip(final String message) {
+        dismissTipDialog();
         this.tipDialog = null;
 
         QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
@@ -158,6 +160,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * @param message The message to show.
      */
     protected void showLoadingWithMessage(final String message) {
+        dismissTipDialog();
         this.tipDialog = null;
 
         QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
@@ -177,10 +180,11 @@ public abstract class BaseActivity extends QMUIActivity {
         QMUITipDialog.Builder b = new QMUITipDialog.Builder(this);
         b.setIconType(4);
         b.setTipWord(message);
-        this.delayedDialog = b.create();
+        final QMUITipDialog dialog = b.create();
+        this.delayedDialog = dialog;
         this.delayedDialog.show();
         view.postDelayed(() -> {
-            dismissDelayedDialog();
+            dismissDelayedDialog(dialog);
         }, 1000);
     }
 
@@ -254,8 +258,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
         super.onDestroy();
 
-        // Cancelling and nulling here leaves any pending one-second dismissal with nothing to act
-        // on.
+        // Cancelling here leaves any pending one-second dismissal with nothing to act on.
         if (this.delayedDialog != null) {
             this.delayedDialog.cancel();
             this.delayedDialog = null;

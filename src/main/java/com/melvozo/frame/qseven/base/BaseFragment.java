@@ -84,12 +84,15 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     /**
-     * Called by the hosting pager when this tab is shown or hidden.
+     * Called by the hosting pager when this tab is shown or hidden. A tab without a view, such as
+     * one the pager replaced with its restored copy, has nothing to show or hide.
      *
      * @param visible Indicates whether it's visible or not.
      */
     public void setTabVisible(boolean visible) {
-        onVisibilityChanged(visible);
+        if (getView() != null) {
+            onVisibilityChanged(visible);
+        }
     }
 
     /**

@@ -179,14 +179,18 @@ public final class ChangeWallpaperFragment extends AdAwareActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner cycle ends with the view it changes.
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         clearViewCache();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Every visible hint calls start on the animator, including the first one.
-        if (isVisibleToUser) {
+        // Every visible hint after lazyInit has created the animator calls start on it.
+        if (isVisibleToUser && alphaAnimator != null) {
             onVisibilityChanged(true);
         }
     }

@@ -180,6 +180,10 @@ public final class HomeFragment extends AdAwareActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner cycle ends with the view it changes.
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         clearViewCache();
     }
 

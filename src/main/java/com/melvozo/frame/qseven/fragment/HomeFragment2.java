@@ -197,6 +197,10 @@ public final class HomeFragment2 extends AdAwareActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The colour cycle ends with the view it paints.
+        if (this.alphaAnimator != null) {
+            this.alphaAnimator.cancel();
+        }
         // Drops cached views so a recreated hierarchy is not served views from the old one.
         _$_clearFindViewByIdCache();
     }
@@ -204,8 +208,9 @@ public final class HomeFragment2 extends AdAwareActivity {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A false hint is not forwarded, so it does not pause the animator here.
-        if (isVisibleToUser) {
+        // A false hint is not forwarded, so it does not pause the animator here. A true hint
+        // before lazyInit has created the animator and the view is not forwarded either.
+        if (isVisibleToUser && this.alphaAnimator != null) {
             onVisibilityChanged(true);
         }
     }

@@ -21,19 +21,18 @@ public class BitmapUtils {
     private static final String logTag = "c";
 
     /**
-     * Writes the bitmap to dirPath/fileName and registers the file with the gallery. Write errors
-     * are printed and swallowed, and the path is returned either way.
+     * Writes the bitmap to dirPath/fileName and registers the file with the gallery. A write error
+     * is printed and gives null, with nothing registered.
      */
     public static String saveBitmapWithScan(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dirPath, String fileName, int quality) {
 
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(format, quality, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         String path = file.getAbsolutePath();
@@ -51,13 +50,12 @@ public class BitmapUtils {
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dirPath, String fileName, int quality) {
 
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(format, quality, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         String path = file.getAbsolutePath();

@@ -137,9 +137,7 @@ public class ChatManager {
 
         User user = UserManager.getInstance().getUser();
         String nickname;
-        // Login type "1" shows the username, and every other type shows the nickname. Because the
-        // visitor id below is built from this name, changing the rule changes which visitor the
-        // SDK sees.
+        // Login type "1" shows the username, and every other type shows the nickname.
         if("1".equals(user.getLoginType())){
             nickname = user.getUsername();
         }else{
@@ -147,8 +145,9 @@ public class ChatManager {
         }
 
         TOSConnectOption connectOption = new TOSConnectOption();
-        // For example, nickname "alice" gives visitor id "YOUR_APP_ID_alice".
-        connectOption.setVisitorId("YOUR_APP_ID" + "_" +nickname);
+        // The visitor id comes from the account's username, which no other account shares and a
+        // new nickname leaves alone: username "alice" gives visitor id "YOUR_APP_ID_alice".
+        connectOption.setVisitorId("YOUR_APP_ID" + "_" +user.getUsername());
         connectOption.setNickname(nickname);
 
         HashMap<String, Object> appInfo = buildAppInfo(context);

@@ -60,9 +60,10 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     private void ensureColor(View view) {
-        // The listener must be set before the confirm tap, since it is called without a null
-        // check.
-        listener.onEnsure(color);
+        // A dialog the system recreated has no listener, so confirm only closes it.
+        if (listener != null) {
+            listener.onEnsure(color);
+        }
         dismiss();
     }
 

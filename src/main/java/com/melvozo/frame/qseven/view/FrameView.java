@@ -177,7 +177,7 @@ public class FrameView extends ConstraintLayout {
     public Bitmap getBitmap(int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         TypedValue value = new TypedValue();
-        mContext.getResources().openRawResource(resId, value);
+        mContext.getResources().getValue(resId, value, true);
         // Decoding at the resource's own density with inScaled false keeps the file's pixel size
         // on any screen, which is what the lining coordinates are scaled from.
         options.inTargetDensity = value.density;
