@@ -179,6 +179,17 @@ public class HubsTest extends AppTestBase {
         assertEquals(View.GONE, hub.findViewById(R.id.image_original).getVisibility());
     }
 
+    /** A picture that can't be read: the frame editor's position slider still moves. */
+    @Test
+    public void framePositionMovesWithoutAPicture() {
+        FramePhotoActivity frame = start(FramePhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(), FramePhotoActivity.class)
+                .putExtra("Picture", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png").getAbsolutePath()));
+        opened.add(frame);
+        waitFor(() -> latestDialogText().equals("图片错误"));
+        ((android.widget.SeekBar) frame.findViewById(R.id.sb_position)).setProgress(40);
+        assertEquals("40", ((android.widget.TextView) frame.findViewById(R.id.tv_position)).getText().toString());
+    }
+
     /** Square-canvas hub: the filter's picture becomes a history step. */
     @Test
     public void spaceHubTakesTheFilteredPictureIntoItsHistory() throws Exception {

@@ -123,7 +123,7 @@ public final class FrameActivity extends BaseAdActivity {
                     image_original.setVisibility(View.VISIBLE);
                     ImageView image_update = (ImageView) FrameActivity.this.findCachedView(ViewIds.image_update);
                     image_update.setVisibility(View.GONE);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     ImageView image_original = (ImageView) FrameActivity.this.findCachedView(ViewIds.image_original);
                     image_original.setVisibility(View.GONE);
                     ImageView image_update = (ImageView) FrameActivity.this.findCachedView(ViewIds.image_update);
@@ -290,11 +290,13 @@ public final class FrameActivity extends BaseAdActivity {
          if (frameModel.getFrameIndex() != data.getFrameIndex()) {
             frameModel.setFrameIndex(data.getFrameIndex());
             frameModel.setFrameResource(data.getFrameResource());
-            // A frameIndex of -1 updates the model without touching the frame view.
+            // A frameIndex of -1 hides the frame view.
             if (frameModel.getFrameIndex() != -1) {
                ImageView frame = (ImageView)FrameActivity.this.findCachedView(ViewIds.frame);
                frame.setVisibility(View.VISIBLE);
                ((ImageView)FrameActivity.this.findCachedView(ViewIds.frame)).setImageResource(frameModel.getFrameResource());
+            } else {
+               ((ImageView)FrameActivity.this.findCachedView(ViewIds.frame)).setVisibility(View.GONE);
             }
          }
 
@@ -309,7 +311,7 @@ public final class FrameActivity extends BaseAdActivity {
          // Drop the steps after the current one before recording the new picture
          if (currentPosition < recordPaths.size() - 1) {
             List<String> discarded = recordPaths.subList(currentPosition + 1, recordPaths.size());
-            recordPaths.removeAll(discarded);
+            discarded.clear();
          }
 
          recordPaths.add(path);
@@ -391,9 +393,10 @@ public final class FrameActivity extends BaseAdActivity {
             @Override
             public final void run() {
                showLoading();
-               // Renders and saves the picture off the main thread, then opens the save screen
+               // Renders the picture here on the main thread, saves it off the main thread, then
+               // opens the save screen
+               Bitmap bmp = BitmapUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
                ThreadsKt.thread(true, false, null, null, -1, () -> {
-                  Bitmap bmp = BitmapUtils.captureView((FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_save_picture));
                   String picture = BitmapUtils.savePng(context, bmp, App.getInstance().getPicturesPath());
                   // dismissTipDialog and the launch touch the UI, so they run back on the main thread
                   // after the bitmap is saved.

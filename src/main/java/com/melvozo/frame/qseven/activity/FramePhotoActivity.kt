@@ -67,6 +67,8 @@ class FramePhotoActivity : BaseAdActivity() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 tv_position.text = progress.toString()
                 mModel.position = progress
+                // Until the picture has loaded there is no aspect to inset by.
+                if (!::mBitmap.isInitialized) return
                 // Position 100 gives no inset, and lower positions shrink the picture. For
                 // example, a height of 1200 at position 40 gives 1200 / 600 * 60 = 120 px.
                 mModel.paddingVertical = (fl_picture.height / 600.0f * (100 - mModel.position)).toInt()

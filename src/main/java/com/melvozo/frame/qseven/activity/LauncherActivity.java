@@ -324,8 +324,10 @@ public class LauncherActivity extends BaseActivity {
         if (TextUtils.isEmpty(AdConfig.getSplashCodeId())) {
             AdConfig.adsBlocked = true;
         }
-        // The 500 ms delay runs initAdAndShowSplash on the main looper.
-        new Handler(getMainLooper()).postDelayed(this::initAdAndShowSplash, 500);
+        // The 500 ms delay runs initAdAndShowSplash on the main looper, unless the splash was left.
+        new Handler(getMainLooper()).postDelayed(() -> {
+            if (!isFinishing()) initAdAndShowSplash();
+        }, 500);
     }
 
     @Override

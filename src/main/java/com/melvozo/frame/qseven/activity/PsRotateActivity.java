@@ -98,6 +98,7 @@ public final class PsRotateActivity extends BaseAdActivity {
                 public final void onClick(View it) {
                     PsRotateActivity activity = PsRotateActivity.this;
                     Bitmap current = activity.bitmap;
+                    if (current == null) return;
                     // Each tap works on the current working bitmap, so rotations stack with
                     // earlier rotations and flips.
                     activity.bitmap = ImageUtils.rotateBitmap(current, -90);
@@ -106,12 +107,14 @@ public final class PsRotateActivity extends BaseAdActivity {
             });
             ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_flip_horizontal)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
+                    if (PsRotateActivity.this.bitmap == null) return;
                     PsRotateActivity.this.bitmap = PsRotateActivity.this.flipHorizontal(PsRotateActivity.this.bitmap);
                     ((PhotoView)PsRotateActivity.this.findCachedView(ViewIds.iv_picture)).setImageBitmap(PsRotateActivity.this.bitmap);
                 }
             });
             ((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_flip_vertical)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
+                    if (PsRotateActivity.this.bitmap == null) return;
                     PsRotateActivity.this.bitmap = PsRotateActivity.this.flipVertical(PsRotateActivity.this.bitmap);
                     ((PhotoView)PsRotateActivity.this.findCachedView(ViewIds.iv_picture)).setImageBitmap(PsRotateActivity.this.bitmap);
                 }
