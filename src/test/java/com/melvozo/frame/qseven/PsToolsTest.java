@@ -104,12 +104,17 @@ public class PsToolsTest extends AppTestBase {
         activity.findViewById(R.id.top_bar_right_image).performClick();
     }
 
-    /** The picture handed on to PsSaveActivity. */
-    private static Bitmap handedToSave() {
+    /** The path handed on to PsSaveActivity. */
+    private static String pathHandedToSave() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(PsSaveActivity.class.getName(), next[0].getComponent().getClassName());
-        return BitmapFactory.decodeFile(next[0].getStringExtra("Picture"));
+        return next[0].getStringExtra("Picture");
+    }
+
+    /** The picture handed on to PsSaveActivity. */
+    private static Bitmap handedToSave() {
+        return BitmapFactory.decodeFile(pathHandedToSave());
     }
 
     /** The picture returned to the caller. */
@@ -249,10 +254,7 @@ public class PsToolsTest extends AppTestBase {
         try {
             PsRotateActivity activity = open(PsRotateActivity.class, R.id.iv_picture);
             confirm(activity);
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = nextStarted()) != null);
-            assertEquals(PsSaveActivity.class.getName(), next[0].getComponent().getClassName());
-            assertNull(next[0].getStringExtra("Picture"));
+            assertNull(pathHandedToSave());
         } finally {
             folder.delete();
             folder.mkdirs();
