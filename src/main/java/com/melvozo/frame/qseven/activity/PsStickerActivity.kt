@@ -19,8 +19,8 @@ import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.adapter.StickerAdapter
 import com.melvozo.frame.qseven.core.BaseAdActivity
-import com.melvozo.frame.qseven.d.StickerTypeAdapter
-import com.melvozo.frame.qseven.f.SpaceItemDecoration
+import com.melvozo.frame.qseven.adapter.StickerTypeAdapter
+import com.melvozo.frame.qseven.view.SpaceItemDecoration
 import com.melvozo.frame.qseven.entity.StickerModel
 import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton

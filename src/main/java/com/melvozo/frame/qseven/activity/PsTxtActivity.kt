@@ -26,7 +26,7 @@ import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
 import com.melvozo.frame.qseven.core.BaseAdActivity
-import com.melvozo.frame.qseven.d.TypefaceAdapter
+import com.melvozo.frame.qseven.adapter.TypefaceAdapter
 import com.melvozo.frame.qseven.helper.BitmapUtils
 import com.melvozo.frame.qseven.view.ColorPickerView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton

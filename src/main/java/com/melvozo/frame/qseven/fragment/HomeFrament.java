@@ -26,7 +26,7 @@ import com.melvozo.frame.qseven.activity.PsTxtActivity;
 import com.melvozo.frame.qseven.activity.SettingActivity;
 import com.melvozo.frame.qseven.adapter.PictureAdapter2;
 import com.melvozo.frame.qseven.core.AdAwareActivity;
-import com.melvozo.frame.qseven.f.SpaceItemDecoration;
+import com.melvozo.frame.qseven.view.SpaceItemDecoration;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 

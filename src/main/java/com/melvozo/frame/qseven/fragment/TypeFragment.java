@@ -14,7 +14,7 @@ import com.melvozo.frame.qseven.R;
 import com.melvozo.frame.qseven.adapter.PictureGridAdapter;
 import com.melvozo.frame.qseven.base.BaseFragment;
 import com.melvozo.frame.qseven.entity.PictureItem;
-import com.melvozo.frame.qseven.f.SpaceItemDecoration;
+import com.melvozo.frame.qseven.view.SpaceItemDecoration;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;

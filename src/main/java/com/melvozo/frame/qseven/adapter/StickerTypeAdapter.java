@@ -1,8 +1,7 @@
-package com.melvozo.frame.qseven.d;
+package com.melvozo.frame.qseven.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.adapter.BaseSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,11 +1,10 @@
-package com.melvozo.frame.qseven.d;
+package com.melvozo.frame.qseven.adapter;
 
 import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melvozo.frame.qseven.R;
-import com.melvozo.frame.qseven.adapter.BaseSelectAdapter;
 
 /**
  * The typefaces of the text screen, each shown as a sample; the first starts selected.

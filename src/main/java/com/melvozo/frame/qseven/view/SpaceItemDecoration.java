@@ -1,4 +1,4 @@
-package com.melvozo.frame.qseven.f;
+package com.melvozo.frame.qseven.view;
 
 import android.graphics.Rect;
 import android.view.View;
