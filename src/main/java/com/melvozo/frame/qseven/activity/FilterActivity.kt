@@ -21,7 +21,7 @@ import com.zero.magicshow.core.filter.utils.MagicFilterType
 import kotlin.concurrent.thread
 
 class FilterActivity : BaseAdActivity() {
-    override fun isEventBusEnabled() = false
+    override fun isStatusBarLightMode() = false
 
     private lateinit var adapter: FilterAdapter
 

@@ -101,7 +101,7 @@ public final class MainActivity extends BaseAdActivity {
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean isStatusBarLightMode() {
         return false;
     }
 

@@ -111,7 +111,7 @@ public final class PrivacyActivity extends BaseActivity {
                     ((ProgressWebView)PrivacyActivity.this.findViewCached(webViewId)).evaluateJavascript("setVipContent('相片装裱、个性编辑、艺术大片、纯净无广告')", VipContentScriptCallback.INSTANCE);
                 }
 
-                Boolean showNotice = TTAdManagerHolder.opNoticeState();
+                Boolean showNotice = TTAdManagerHolder.isAdNoticeOffered();
                 if (showNotice) {
                     ((ProgressWebView)PrivacyActivity.this.findViewCached(webViewId)).evaluateJavascript("setNotice('3.\u82e5\u60a8\u4e0d\u60f3\u63a5\u53d7\u4e2a\u6027\u5316\u5e7f\u544a\u670d\u52a1\uff0c\u60a8\u53ef\u4ee5\u5728\u3010\u6211\u7684-\u4e2a\u6027\u5316\u63a8\u8350\u3011\u8fdb\u884c\u5173\u95ed\u7ba1\u7406\u3002\u82e5\u60a8\u9009\u62e9\u5173\u95ed\uff0c\u60a8\u770b\u5230\u7684\u5e7f\u544a\u6570\u91cf\u4e0d\u4f1a\u51cf\u5c11\uff0c\u4f46\u672c\u4ea7\u54c1\u5c06\u4e0d\u518d\u5411\u60a8\u5c55\u793a\u4e2a\u6027\u5316\u5e7f\u544a\uff0c\u60a8\u770b\u5230\u7684\u5e7f\u544a\u5c06\u53ef\u80fd\u4e0e\u60a8\u7684\u504f\u597d\u76f8\u5173\u5ea6\u964d\u4f4e')", NoticeScriptCallback.INSTANCE);
                 }

@@ -173,7 +173,7 @@ public final class PsSaveActivity extends BaseAdActivity {
             // The path is stored before the write, so the write, the next call and the callback
             // all use the same file.
             setPicturePath(activity, app.getPicturesPath() + "/" + BitmapUtils.createPngName());
-            FileNameUtils.save(PsSaveActivity.this.getPicture(), getPicturePath(PsSaveActivity.this));
+            FileNameUtils.copy(PsSaveActivity.this.getPicture(), getPicturePath(PsSaveActivity.this));
             MediaScannerConnection.scanFile(getHostContext(PsSaveActivity.this), new String[]{getPicturePath(PsSaveActivity.this)}, null, null);
             // The spinner, toast and finish must run on the main thread.
             PsSaveActivity.this.runOnUiThread(new SaveFinishedRunnable());

@@ -77,7 +77,7 @@ public abstract class BaseActivity extends QMUIActivity {
      *
      * @return true for the light mode (dark icons), false for the dark mode.
      */
-    protected boolean isEventBusEnabled() {
+    protected boolean isStatusBarLightMode() {
         return true;
     }
 
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (isEventBusEnabled()) {
+        if (isStatusBarLightMode()) {
             QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
             QMUIStatusBarHelper.setStatusBarDarkMode(this);

@@ -64,7 +64,7 @@ public class TTAdManagerHolder {
         initInternal(callback);
     }
 
-    public static Boolean opNoticeState() {
+    public static Boolean isAdNoticeOffered() {
         return ("vivo".equals(App.getInstance().getString(R.string.channel)));
     }
 

@@ -20,7 +20,7 @@ public final class FileNameUtils {
      * Copies the file at source to target. Errors are printed and the copy is left as far as it
      * got.
      */
-    public static void save(String source, String target) {
+    public static void copy(String source, String target) {
         try (InputStream in = new FileInputStream(source);
              OutputStream out = new FileOutputStream(new File(target))) {
             byte[] buffer = new byte[8192];

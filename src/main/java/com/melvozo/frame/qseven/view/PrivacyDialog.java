@@ -27,7 +27,7 @@ public class PrivacyDialog extends Dialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     public PrivacyDialog(Context context,
@@ -46,7 +46,7 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void rejectPrivacy(View view) {
-        onClickBottomListener.onNegtiveClick();
+        onClickBottomListener.onNegativeClick();
         dismiss();
     }
 

@@ -55,7 +55,7 @@ class MineActivity : BaseAdActivity() {
             add(R.mipmap.icon_set_online_server)
             add(R.mipmap.icon_set_privacy_policy)
             add(R.mipmap.icon_set_user_agreement)
-            if (TTAdManagerHolder.opNoticeState()) {
+            if (TTAdManagerHolder.isAdNoticeOffered()) {
                 if (TTAdManagerHolder.isAdNoticeOpen()) {
                     add(R.mipmap.icon_set_notice_open)
                 } else {

@@ -37,7 +37,7 @@ class RegisterActivity : BaseActivity() {
 
     private var isFromBuy: Boolean = false
 
-    override fun isEventBusEnabled(): Boolean {
+    override fun isStatusBarLightMode(): Boolean {
         return true
     }
 
