@@ -46,7 +46,7 @@ public class App extends Application {
     public String getCacheImagePath() {
         // Without external storage the app's internal cache holds the images.
         String path = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath() + "/image/";
-        logDebug("getDocumentsPath(): ", path, FileUtils.createDir(path));
+        logDebug("getCacheImagePath(): ", path, FileUtils.createDir(path));
         return path;
     }
 
@@ -56,7 +56,7 @@ public class App extends Application {
     public String getPicturesPath() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + "/" + getText(R.string.app_name);
-        logDebug("getImgPath(): ", path, FileUtils.createDir(path));
+        logDebug("getPicturesPath(): ", path, FileUtils.createDir(path));
         return path;
     }
 

@@ -15,14 +15,14 @@ public class ColorAdapter extends BaseSelectAdapter<Integer, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Integer item) {
-        ImageView imgGou = helper.getView(R.id.img_gou);
+        ImageView checkMark = helper.getView(R.id.img_gou);
         ImageView vColor = helper.getView(R.id.v_color);
-        imgGou.setColorFilter(item);
+        checkMark.setColorFilter(item);
         vColor.setColorFilter(item);
         // The first item never shows the check mark or the color view, whatever selectedPosition
         // is.
         if (getItemPosition(item) == 0) {
-            imgGou.setVisibility(View.INVISIBLE);
+            checkMark.setVisibility(View.INVISIBLE);
             vColor.setVisibility(View.GONE);
             helper.setVisible(R.id.v_img, true);
         } else {

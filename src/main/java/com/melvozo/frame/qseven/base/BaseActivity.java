@@ -192,7 +192,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * Called from {@link #onActivityResult(int, int, Intent)} when the request code is 1025.
      */
     protected void onSystemPermissionBack() {
-        System.out.println("BaseActivity-turnSystemPermissionBack");
+        System.out.println("BaseActivity-onSystemPermissionBack");
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * when the request code is 1025.
      */
     protected void onSystemPermissionBack() {
-        System.out.println("BaseFragment-turnSystemPermissionBack");
+        System.out.println("BaseFragment-onSystemPermissionBack");
     }
 
     @Override

@@ -95,11 +95,11 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         return null;
     }
 
-    private void onFilterItemClicked(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onFilterItemClicked(AdapterView<?> adapterView, View view, int position, long id) {
         this.dismiss();
         if (this.callback != null) {
             FilterWord item = null;
-            try { item = (FilterWord)adapterView.getAdapter().getItem(i); } catch (Throwable t) {}
+            try { item = (FilterWord)adapterView.getAdapter().getItem(position); } catch (Throwable t) {}
             this.callback.onFilterSelected(item);
         }
     }
@@ -107,10 +107,10 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView lv_dislike = (TTDislikeListView)this.findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView listView = (TTDislikeListView)this.findViewById(R.id.lv_dislike_custom);
         FilterAdapter filterAdapter = new FilterAdapter();
-        lv_dislike.setAdapter(filterAdapter);
-        lv_dislike.setOnItemClickListener((adapterview, view, i, l) -> {
+        listView.setAdapter(filterAdapter);
+        listView.setOnItemClickListener((adapterview, view, i, l) -> {
             DislikeDialog.this.onFilterItemClicked(adapterview, view, i, l);
         });
     }

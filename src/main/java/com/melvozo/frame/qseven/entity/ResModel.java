@@ -7,12 +7,9 @@ import android.graphics.Color;
 import com.melvozo.frame.qseven.R;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,7 +17,7 @@ import java.util.List;
  * does not set stay 0, and name stays "".
  */
 public final class ResModel {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private int by;
     private int color;
     private int height;
@@ -138,10 +135,6 @@ public final class ResModel {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
-
         /**
          * There are seventeen entries. Entry 0 is the int 0, which is fully transparent, and
          * indices 8 and 9 hold the same color.
@@ -181,9 +174,7 @@ public final class ResModel {
             // The bound 25 must stay equal to the length of both lists minus one, or get(i) throws
             // IndexOutOfBoundsException.
             for (int i = 0; i <= 25; i++) {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                String str = String.format("icon_card_%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
+                String str = String.format("icon_card_%02d", i);
                 int icon = resources.getIdentifier(str, "mipmap", context.getPackageName());
                 ResModel data = new ResModel(icon, 0);
                 data.setName((String) nameList.get(i));
@@ -203,9 +194,7 @@ public final class ResModel {
             ArrayList<ResModel> data = new ArrayList<>();
             Resources resources = context.getResources();
             for (int i = 0; i <= 24; i++) {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                String str = String.format("icon_color%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
+                String str = String.format("icon_color%02d", i);
                 int icon = resources.getIdentifier(str, "mipmap", context.getPackageName());
                 ResModel resModel = new ResModel(icon, 0);
                 resModel.setColor(Color.parseColor((String) colorList.get(i)));
@@ -249,9 +238,7 @@ public final class ResModel {
             data.add(new ResModel(R.mipmap.icon_album, 0));
             Resources resources = context.getResources();
             for (int i = 1; i <= 12; i++) {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                String str = String.format("bjda%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
+                String str = String.format("bjda%02d", i);
                 int icon = resources.getIdentifier(str, "mipmap", context.getPackageName());
                 data.add(new ResModel(icon, icon));
             }
@@ -267,12 +254,9 @@ public final class ResModel {
             ArrayList<ResModel> data = new ArrayList<>();
             Resources resources = context.getResources();
             for (int i = 0; i <= 16; i++) {
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                String str = String.format("icon_bg_img%d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
+                String str = String.format("icon_bg_img%d", i);
                 int smallIcon = resources.getIdentifier(str, "mipmap", context.getPackageName());
-                String str2 = String.format("icon_bg_img_b%d", Arrays.copyOf(new Object[]{Integer.valueOf(i)}, 1));
-                Intrinsics.checkNotNullExpressionValue(str2, "java.lang.String.format(format, *args)");
+                String str2 = String.format("icon_bg_img_b%d", i);
                 int icon = resources.getIdentifier(str2, "mipmap", context.getPackageName());
                 data.add(new ResModel(smallIcon, icon));
             }

@@ -63,10 +63,10 @@ public final class ChangeWallpaperFragment extends AdAwareActivity {
             }
         });
         // The layout is shared with the home tab, so its title and description are replaced here.
-        TextView tv_name = (TextView) findCachedView(ResourceIds.tvName);
-        tv_name.setText("更换卡纸");
-        TextView tv1 = (TextView) findCachedView(ResourceIds.tvDesc);
-        tv1.setText("多彩卡纸，精彩无限");
+        TextView nameView = (TextView) findCachedView(ResourceIds.tvName);
+        nameView.setText("更换卡纸");
+        TextView descView = (TextView) findCachedView(ResourceIds.tvDesc);
+        descView.setText("多彩卡纸，精彩无限");
         bannerIds.add(R.mipmap.tab2_banner1);
         bannerIds.add(R.mipmap.tab2_banner2);
         bannerIds.add(R.mipmap.tab2_banner3);

@@ -34,20 +34,20 @@ import java.util.HashMap;
  * view whose color cycles while the screen is visible.
  */
 public final class HomeFragment2 extends AdAwareActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private ObjectAnimator alphaAnimator;
     private int colorIndex;
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
 
-    @Override // com.melvozo.frame.qseven.core.AdAwareActivity
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_test;
     }
 
-    @Override // com.melvozo.frame.qseven.core.AdAwareActivity
+    @Override
     protected void lazyInit() {
 
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ResourceIds.btnMine)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ResourceIds.btnMine)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 Fragment fragment = HomeFragment2.this;
@@ -57,7 +57,7 @@ public final class HomeFragment2 extends AdAwareActivity {
                 AnkoInternals.internalStartActivity(activityRequireActivity, MineActivity.class, pairArr);
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ResourceIds.btnPick)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ResourceIds.btnPick)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View it) {
                 // Throws if onAttach has not yet registered the launcher.
@@ -66,13 +66,8 @@ public final class HomeFragment2 extends AdAwareActivity {
         });
         // Alpha runs from 1 to 1, so the view never fades. The animator only acts as a timer, and
         // its repeats drive the color changes below.
-        ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(_$_findCachedViewById(ResourceIds.bgView), "alpha", 1.0f, 1.0f);
-        Intrinsics.checkNotNullExpressionValue(objectAnimatorOfFloat, "ObjectAnimator.ofFloat(bg_view,\"alpha\",1f,1f)");
-        this.alphaAnimator = objectAnimatorOfFloat;
-        if (objectAnimatorOfFloat == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("alphaAnim");
-        }
-        objectAnimatorOfFloat.addListener(new android.animation.Animator.AnimatorListener() {
+        alphaAnimator = ObjectAnimator.ofFloat(findCachedView(ResourceIds.bgView), "alpha", 1.0f, 1.0f);
+        alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override // android.animation.Animator.AnimatorListener
             public void onAnimationCancel(Animator animation) {
             }
@@ -90,13 +85,13 @@ public final class HomeFragment2 extends AdAwareActivity {
                 HomeFragment2.setColorIndex(homeFragment2, HomeFragment2.getColorIndex(homeFragment2) + 1);
                 if (HomeFragment2.getColorIndex(HomeFragment2.this) % 4 == 0) {
                     HomeFragment2.setColorIndex(HomeFragment2.this, 0);
-                    HomeFragment2.this._$_findCachedViewById(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#889286"));
+                    HomeFragment2.this.findCachedView(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#889286"));
                 } else if (HomeFragment2.getColorIndex(HomeFragment2.this) % 4 == 1) {
-                    HomeFragment2.this._$_findCachedViewById(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#C87B55"));
+                    HomeFragment2.this.findCachedView(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#C87B55"));
                 } else if (HomeFragment2.getColorIndex(HomeFragment2.this) % 4 == 2) {
-                    HomeFragment2.this._$_findCachedViewById(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#BDA5A6"));
+                    HomeFragment2.this.findCachedView(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#BDA5A6"));
                 } else {
-                    HomeFragment2.this._$_findCachedViewById(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#525252"));
+                    HomeFragment2.this.findCachedView(ResourceIds.bgView).setBackgroundColor(Color.parseColor("#525252"));
                 }
             }
 
@@ -124,13 +119,13 @@ public final class HomeFragment2 extends AdAwareActivity {
         objectAnimator3.setRepeatMode(2);
     }
 
-    @Override // com.melvozo.frame.qseven.core.AdAwareActivity
+    @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Posted to the background view so start or pause runs on the UI thread after pending
         // layout. lazyInit must have created the animator, or getAlphaAnim throws, and getView()
         // must be non-null for the lookup to return the view.
-        _$_findCachedViewById(ResourceIds.bgView).post(new Runnable() {
+        findCachedView(ResourceIds.bgView).post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 if (visible) {
@@ -142,8 +137,8 @@ public final class HomeFragment2 extends AdAwareActivity {
         });
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap map = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap map = this.viewCache;
         if (map != null) {
             map.clear();
         }
@@ -153,11 +148,11 @@ public final class HomeFragment2 extends AdAwareActivity {
      * Memoizes findViewById by id. A null result is stored too, but it counts as a miss on the
      * next call, so ids not yet present are looked up again. Returns null when there is no view.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view2 = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view2 = (View) this.viewCache.get(Integer.valueOf(i));
         if (view2 != null) {
             return view2;
         }
@@ -166,7 +161,7 @@ public final class HomeFragment2 extends AdAwareActivity {
             return null;
         }
         View viewFindViewById = view3.findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), viewFindViewById);
+        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
         return viewFindViewById;
     }
 
@@ -176,7 +171,7 @@ public final class HomeFragment2 extends AdAwareActivity {
         super.onAttach(context);
         // Registered in onAttach because androidx requires activity-result launchers to be
         // registered before the fragment is created. The pick button launches through this field.
-        ActivityResultLauncher<MediaPickerParameter> cVarRegisterForActivityResult = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+        pickerLauncher = registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
             @Override // androidx.activity.result.ActivityResultCallback
             public final void onActivityResult(MediaPickerResult result) {
                 // When isPicker() is false nothing happens. Otherwise only the first selected path
@@ -190,8 +185,6 @@ public final class HomeFragment2 extends AdAwareActivity {
                 }
             }
         });
-        Intrinsics.checkNotNullExpressionValue(cVarRegisterForActivityResult, "registerForActivityResul…)\n            }\n        }");
-        this.pickerLauncher = cVarRegisterForActivityResult;
     }
 
     @Override
@@ -202,7 +195,7 @@ public final class HomeFragment2 extends AdAwareActivity {
             this.alphaAnimator.cancel();
         }
         // Drops cached views so a recreated hierarchy is not served views from the old one.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override

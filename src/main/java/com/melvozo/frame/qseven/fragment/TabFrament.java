@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TabFrament extends AdAwareActivity implements SelectionListener {
     @BindView(R.id.tabList)
-    RecyclerView btnList;
+    RecyclerView tabList;
     @BindView(R.id.pager)
     QMUIViewPager pager;
     /**
@@ -51,8 +51,8 @@ public class TabFrament extends AdAwareActivity implements SelectionListener {
     protected void initViews() {
         setupPages();
         tabAdapter = new TabAdapter(Arrays.asList(tabTitles));
-        btnList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        btnList.setAdapter(tabAdapter);
+        tabList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        tabList.setAdapter(tabAdapter);
         tabAdapter.setOnItemClickListener((quickAdapter, view, position) -> onTabSelected(quickAdapter, view, position));
     }
 
@@ -95,7 +95,7 @@ public class TabFrament extends AdAwareActivity implements SelectionListener {
 
     @Override
     protected void launchPendingAction() {
-        btnList.post(new Runnable() {
+        tabList.post(new Runnable() {
             @Override
             public void run() {
                 if(selectedPicture != null) {

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager;
  */
 public class TabFrament_ViewBinding implements Unbinder {
   public TabFrament_ViewBinding(TabFrament target, View source) {
-    target.btnList = Utils.findRequiredViewAsType(source, R.id.tabList, "field 'btnList'", RecyclerView.class);
+    target.tabList = Utils.findRequiredViewAsType(source, R.id.tabList, "field 'tabList'", RecyclerView.class);
     target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", QMUIViewPager.class);
   }
 

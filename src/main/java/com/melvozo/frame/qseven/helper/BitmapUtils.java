@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
  */
 public class BitmapUtils {
 
-    private static final String logTag = "c";
+    private static final String logTag = "BitmapUtils";
 
     /**
      * Writes the bitmap to dirPath/fileName and registers the file with the gallery. A write error
@@ -47,7 +47,7 @@ public class BitmapUtils {
     /**
      * Same as saveBitmapWithScan, but with no gallery notification.
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dirPath, String fileName, int quality) {
+    public static String saveBitmapWithoutScan(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String dirPath, String fileName, int quality) {
 
         File file = new File(dirPath, fileName);
         try (FileOutputStream outStream = new FileOutputStream(file)) {
@@ -93,7 +93,7 @@ public class BitmapUtils {
         String fileName = createJpegName();
 
 
-        String filePath = saveBitmap2(context, bitmap, format, dirPath, fileName, 100);
+        String filePath = saveBitmapWithoutScan(context, bitmap, format, dirPath, fileName, 100);
 
         return filePath;
     }
@@ -109,7 +109,7 @@ public class BitmapUtils {
         String fileName = createPngName();
 
 
-        String filePath = saveBitmap2(context, bitmap, format, dirPath, fileName, 100);
+        String filePath = saveBitmapWithoutScan(context, bitmap, format, dirPath, fileName, 100);
 
         return filePath;
     }

@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class FileUtils {
 
-    private static final String logTag = "b";
+    private static final String logTag = "FileUtils";
 
 
     /**
@@ -82,7 +82,7 @@ public class FileUtils {
         File dirFile = new File(path);
         // 如果dir对应的文件不存在，或者不是一个目录，则退出
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            log("deleteFolder(): ", "删除目录失败, ", path, "不存在！");
+            log("deleteDir(): ", "删除目录失败, ", path, "不存在！");
             return false;
         }
 

@@ -59,7 +59,7 @@ public class ColorPickerDialog extends DialogFragment {
         this.color = color;
     }
 
-    private void ensureColor(View view) {
+    private void confirmColor(View view) {
         // A dialog the system recreated has no listener, so confirm only closes it.
         if (listener != null) {
             listener.onEnsure(color);
@@ -77,7 +77,7 @@ public class ColorPickerDialog extends DialogFragment {
     private void initEvent() {
         // Changes are only stored here; nothing reaches the listener until confirm.
         colorPicker.setOnColorChangedListener(this::updateColor);
-        ibSure.setOnClickListener(this::ensureColor);
+        ibSure.setOnClickListener(this::confirmColor);
     }
 
     private void initView(View view) {

@@ -28,7 +28,7 @@ public class FrameView extends ConstraintLayout {
 
     private int mMaxWidth;
     private int mMaxHeight;
-    private int mLiningType = 0x002;
+    private int mLiningType = LINING_TYPE_COLOR;
     /**
      * Scales the usable area from half (0) to full (1). Example: with mMaxWidth 1000, scale 0
      * gives 500 and scale 1 gives 1000.
@@ -135,14 +135,14 @@ public class FrameView extends ConstraintLayout {
             // Maps frame-bitmap pixels to shown pixels. Example: a 2000 px bitmap shown 500 wide
             // gives 0.25, so a lining x of 200 becomes a start margin of 50.
             float scale = laParams.width * 1f / bitmap.getWidth();
-            refreshLiningAdPhoto(scale);
+            refreshLiningAndPhoto(scale);
         }
     }
 
     /**
      * Requires mFrameModel to be non-null. The photo is fitted and centred inside the lining area.
      */
-    private void refreshLiningAdPhoto(float scale) {
+    private void refreshLiningAndPhoto(float scale) {
         MarginLayoutParams params = (LayoutParams) mLining.getLayoutParams();
         params.width = (int) (scale * mFrameModel.getWidth());
         params.height = (int) (scale * mFrameModel.getHeight());
@@ -151,12 +151,12 @@ public class FrameView extends ConstraintLayout {
         mLining.setLayoutParams(params);
 
         // The colour lining copies the lining bounds, so either kind fills the same area.
-        MarginLayoutParams parentParams = (LayoutParams) mLiningColor.getLayoutParams();
-        parentParams.width = params.width;
-        parentParams.height = params.height;
-        parentParams.topMargin = params.topMargin;
-        parentParams.setMarginStart(params.getMarginStart());
-        mLiningColor.setLayoutParams(parentParams);
+        MarginLayoutParams liningColorParams = (LayoutParams) mLiningColor.getLayoutParams();
+        liningColorParams.width = params.width;
+        liningColorParams.height = params.height;
+        liningColorParams.topMargin = params.topMargin;
+        liningColorParams.setMarginStart(params.getMarginStart());
+        mLiningColor.setLayoutParams(liningColorParams);
 
         ViewGroup.MarginLayoutParams photoParams = (LayoutParams) mPhoto.getLayoutParams();
         float ratio = mPhotoBitmap.getWidth() * 1f / mPhotoBitmap.getHeight();

@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 public class PrivacyDialog extends Dialog {
 
-    private TextView negtiveBn;
+    private TextView negativeButton;
     private QMUIAlphaImageButton positiveBn;
     private TextView messageTv;
     public OnClickBottomListener onClickBottomListener;
@@ -52,11 +52,11 @@ public class PrivacyDialog extends Dialog {
 
     private void initEvent() {
         positiveBn.setOnClickListener(this::acceptPrivacy);
-        negtiveBn.setOnClickListener(this::rejectPrivacy);
+        negativeButton.setOnClickListener(this::rejectPrivacy);
     }
 
     private void initView() {
-        negtiveBn = findViewById(R.id.negtive);
+        negativeButton = findViewById(R.id.negtive);
         positiveBn = findViewById(R.id.positive);
         messageTv = findViewById(R.id.message);
     }
@@ -77,7 +77,7 @@ public class PrivacyDialog extends Dialog {
             }
         };
 
-        ClickableSpan ywClickableSpan = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 PrivacyActivity.launch(getContext(), 0);
@@ -88,20 +88,20 @@ public class PrivacyDialog extends Dialog {
         builder.setSpan(userClickableSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //隐私政策
-        builder.setSpan(ywClickableSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyClickableSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The text is set again at the end, after the colour spans and movement method are added.
         messageTv.setText(builder);
 
         //显示颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#6295FF"));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#6295FF"));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#6295FF"));
+        ForegroundColorSpan userColorSpan = new ForegroundColorSpan(Color.parseColor("#6295FF"));
 
         //用户协议
-        builder.setSpan(foregroundColorSpan1, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userColorSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //隐私政策
-        builder.setSpan(foregroundColorSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyColorSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
         messageTv.setMovementMethod(LinkMovementMethod.getInstance());
