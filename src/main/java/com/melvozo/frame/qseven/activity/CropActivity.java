@@ -28,7 +28,6 @@ import com.zero.magicshow.crop.CropImageView;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
@@ -59,7 +58,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
         // branch below.
         final Bitmap bitmap = BitmapFactory.decodeFile(path);
         // Views may only be touched on the main thread, so the result is posted back.
-        CropActivity.this.runOnUiThread((Runnable)(new Runnable() {
+        CropActivity.this.runOnUiThread(new Runnable() {
           @Override
           public final void run() {
             CropActivity.hideLoading(CropActivity.this);
@@ -71,7 +70,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
             }
 
           }
-        }));
+        });
       }
 
       @Override
@@ -104,7 +103,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
           Bitmap image = croppedBitmap;
           App app = App.getInstance();
           final String savePath = BitmapUtils.saveJpeg(context, image, app.getCacheImagePath());
-          CropActivity.this.runOnUiThread((Runnable)(new Runnable() {
+          CropActivity.this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
               CropActivity.hideLoading(CropActivity.this);
@@ -120,7 +119,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
               String path = savePath;
               CropActivity.navigateToEdit(activity, path);
             }
-          }));
+          });
         }
 
         @Override
@@ -141,8 +140,8 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
    * null until init has run.
    */
   private void startPictureEdit(String path) {
-    Intent intent = (Intent)(new Intent(this, PictureEditActivity.class));
-    (intent).putExtra("pics", path);
+    Intent intent = new Intent(this, PictureEditActivity.class);
+    intent.putExtra("pics", path);
     this.pictureEditLauncher.launch(intent);
   }
 
@@ -170,7 +169,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
 
   @Override
   protected void init() {
-    String stringExtra = getIntent().getStringExtra("pics");
+    String path = getIntent().getStringExtra("pics");
 
     QMUITopBarLayout topBar = (QMUITopBarLayout)this.findViewCached(ResourceIds.topBar);
     topBar.setTitle("图片裁剪");
@@ -191,8 +190,8 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
 
     // TextUtils.isEmpty also covers null. With no path, nothing is loaded and the crop view stays
     // empty.
-    if(!TextUtils.isEmpty(stringExtra)) {
-      loadImage(stringExtra);
+    if(!TextUtils.isEmpty(path)) {
+      loadImage(path);
     }
 
     CropImageView cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
@@ -203,9 +202,9 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
     ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
       @Override
       public final void onActivityResult(ActivityResult result) {
-        // Only for -1, the value of Activity.RESULT_OK, is the image cache cleared on a background
+        // Only for RESULT_OK is the image cache cleared on a background
         // thread and this screen finished. Any other result returns to the crop screen.
-        if(result.getResultCode() == -1) {
+        if(result.getResultCode() == RESULT_OK) {
           ThreadsKt.thread(true, false, null, null, -1, ClearCacheAction.INSTANCE);
           CropActivity.this.finish();
         }
@@ -230,7 +229,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
   @Override
   public void onClick(View view) {
     CropImageView cropImageView;
-    if(Intrinsics.areEqual(view, (LinearLayout)this.findViewCached(ResourceIds.layoutRatio1x1))) {
+    if(view == this.findViewCached(ResourceIds.layoutRatio1x1)) {
       ((TextView)this.findViewCached(ResourceIds.tvRatio4x3)).setTextColor(Color.parseColor("#949494"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio1x1)).setTextColor(Color.parseColor("#171717"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio3x4)).setTextColor(Color.parseColor("#949494"));
@@ -244,7 +243,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
       cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
       cropImageView.setFixedAspectRatio(true);
       cropImageView.setAspectRatio(1, 1);
-    } else if(Intrinsics.areEqual(view, (LinearLayout)this.findViewCached(ResourceIds.layoutRatio4x3))) {
+    } else if(view == this.findViewCached(ResourceIds.layoutRatio4x3)) {
       ((TextView)this.findViewCached(ResourceIds.tvRatio4x3)).setTextColor(Color.parseColor("#171717"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio1x1)).setTextColor(Color.parseColor("#949494"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio3x4)).setTextColor(Color.parseColor("#949494"));
@@ -257,7 +256,7 @@ public final class CropActivity extends BaseAdActivity implements View.OnClickLi
       cropImageView = (CropImageView)this.findViewCached(ResourceIds.imageViewCrop);
       cropImageView.setFixedAspectRatio(true);
       cropImageView.setAspectRatio(4, 3);
-    } else if(Intrinsics.areEqual(view, (LinearLayout)this.findViewCached(ResourceIds.layoutRatio3x4))) {
+    } else if(view == this.findViewCached(ResourceIds.layoutRatio3x4)) {
       ((TextView)this.findViewCached(ResourceIds.tvRatio4x3)).setTextColor(Color.parseColor("#949494"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio1x1)).setTextColor(Color.parseColor("#949494"));
       ((TextView)this.findViewCached(ResourceIds.tvRatio3x4)).setTextColor(Color.parseColor("#171717"));

@@ -175,23 +175,22 @@ public final class FrameActivity extends BaseAdActivity {
          public final void run() {
             FrameLayout fl_picture = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
             ViewGroup.LayoutParams layoutParams = fl_picture.getLayoutParams();
-            // bf is the bitmap's width/height ratio, and ph is the container's ratio.
-            float bf = (float)bitmap.getWidth() / (float)bitmap.getHeight();
+            float bitmapRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
             FrameLayout fl_picture1 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
-            float fw = (float)fl_picture1.getWidth();
+            float containerWidth = (float)fl_picture1.getWidth();
             FrameLayout fl_picture2 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
-            float ph = fw / (float)fl_picture2.getHeight();
-            // A wider image fills the width, e.g. bitmap 2000x1000 (bf 2) in a 1000x1500 container
-            // gives 1000x500; a taller one fills the height, e.g. 1000x2000 (bf 0.5) gives
+            float containerRatio = containerWidth / (float)fl_picture2.getHeight();
+            // A wider image fills the width, e.g. bitmap 2000x1000 (ratio 2) in a 1000x1500 container
+            // gives 1000x500; a taller one fills the height, e.g. 1000x2000 (ratio 0.5) gives
             // 750x1500.
-            if (bf > ph) {
+            if (bitmapRatio > containerRatio) {
                FrameLayout fl_picture3 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
                layoutParams.width = fl_picture3.getWidth();
                FrameLayout fl_picture4 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
-               layoutParams.height = (int)((float)fl_picture4.getWidth() / bf);
+               layoutParams.height = (int)((float)fl_picture4.getWidth() / bitmapRatio);
             } else {
                FrameLayout fl_picture3 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
-               layoutParams.width = (int)((float)fl_picture3.getHeight() * bf);
+               layoutParams.width = (int)((float)fl_picture3.getHeight() * bitmapRatio);
                FrameLayout fl_picture4 = (FrameLayout)FrameActivity.this.findCachedView(ViewIds.fl_picture);
                layoutParams.height = fl_picture4.getHeight();
             }

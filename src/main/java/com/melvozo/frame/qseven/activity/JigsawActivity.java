@@ -1,5 +1,6 @@
 package com.melvozo.frame.qseven.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -170,7 +171,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
                     public final void onGranted() {
                         savePuzzleAfterPermission(JigsawActivity.this);
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             }
         });
     }
@@ -222,7 +223,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
     private void loadPieceImages(final ArrayList list) {
         this.showLoadingWithMessage("正在加载图片...");
         final ArrayList pieces = new ArrayList();
-        final Context ctx = (Context) this;
+        final Context ctx = this;
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
@@ -240,7 +241,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
                     // Loads finish in any order, so pieces are appended in completion order, not
                     // in the order of list. addPieces runs only when the count equals
                     // getAreaCount() exactly, which needs at least that many entries in list.
-                    // puzzleLayout is set in initViews before this is posted, so it is not null
+                    // puzzleLayout is set in init before this is posted, so it is not null
                     // here.
                     if (pieces.size() == puzzleLayout.getAreaCount()) {
                         dismissLoading(JigsawActivity.this);
@@ -271,9 +272,9 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
     private void savePuzzleImage() {
         ((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view)).clearHandling();
         ((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view)).invalidate();
-        View view = (View) ((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view));
+        View view = this.findViewCached(ViewIds.puzzle_view);
         int width = view.getWidth();
-        View view1 = (View) ((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view));
+        View view1 = this.findViewCached(ViewIds.puzzle_view);
         // The bitmap matches the view's current size at 4 bytes per pixel, so a 1080 x 1080 view
         // takes 1080 * 1080 * 4 = 4,665,600 bytes. createBitmap throws if the view has not been
         // laid out and either size is 0.
@@ -287,7 +288,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public final void saveBitmap() {
                 String picture = BitmapUtils.savePng(getActivityContext(JigsawActivity.this), puzzleBitmap, App.getInstance().getPicturesPath());
-                // hideLoading and launching the save screen touch the UI, so they go back to the
+                // dismissTipDialog and the save screen touch the UI, so they go back to the
                 // main thread.
                 JigsawActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
@@ -330,10 +331,6 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
         return activity.context;
     }
 
-    public static final PuzzleLayout getPuzzleLayout(JigsawActivity activity) {
-        return activity.puzzleLayout;
-    }
-
     public static final void dismissLoading(JigsawActivity activity) {
         activity.dismissTipDialog();
     }
@@ -344,10 +341,6 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
 
     public static final void savePuzzleAfterPermission(JigsawActivity activity) {
         activity.savePuzzleImage();
-    }
-
-    public static final void saveFromTopBar(JigsawActivity activity) {
-        activity.showInterstitialOrLogin();
     }
 
     /**
@@ -362,7 +355,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
         boolean matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle1);
         if (matched) {
             if (((SquarePuzzleView) this.findViewCached(ViewIds.puzzle_view)).getHandlingPiece() != null) {
-                // Set in initViews on the same path that calls bindListeners, so it is not null
+                // Set in init on the same path that calls bindListeners, so it is not null
                 // once this button can be clicked.
                 ActivityResultLauncher<MediaPickerParameter> launcher = this.mediaPickerLauncher;
                 launcher.launch(new MediaPickerParameter());
@@ -450,7 +443,7 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
                             button.setSelected(true);
                         } else {
                             matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle6);
-                            int gravity;
+                            int panelVisibility;
                             if (matched) {
                                 otherButton = (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle5);
                                 otherButton.setSelected(false);
@@ -488,10 +481,10 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
                                 matched = v == (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle7);
                                 if (matched) {
                                     seekBar = (DegreeSeekBar) this.findViewCached(ViewIds.degree_seek_bar);
-                                    // The value holds a visibility, not a gravity: 8 is GONE and 0
+                                    // For panelVisibility, 8 is GONE and 0
                                     // is VISIBLE. The panel shows only when qtv_puzzle7 ends up
                                     // selected after the toggle.
-                                    gravity = 8;
+                                    panelVisibility = 8;
                                     seekBarVisible = seekBar.getVisibility() == 0;
                                     if (seekBarVisible) {
                                         // Opening or closing the panel removes the seek bar as
@@ -511,10 +504,10 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
                                     ConstraintLayout jigsawLayout = (ConstraintLayout) this.findViewCached(ViewIds.cl_jigsaw);
                                     otherButton = (QMUIAlphaTextView) this.findViewCached(ViewIds.qtv_puzzle7);
                                     if (otherButton.isSelected()) {
-                                        gravity = 0;
+                                        panelVisibility = 0;
                                     }
 
-                                    jigsawLayout.setVisibility(gravity);
+                                    jigsawLayout.setVisibility(panelVisibility);
                                 }
                             }
                         }
@@ -526,17 +519,17 @@ public final class JigsawActivity extends BaseAdActivity implements View.OnClick
     }
 
     /**
-     * The extra keys here must match those read in initViews. Any argument of -1 or an empty list
+     * The extra keys here must match those read in init. Any argument of -1 or an empty list
      * makes the screen close at once.
      */
     public static final class Launcher {
         private Launcher() {
         }
 
-        public final void start(Context ctx, int type, int pieceSize, int themeId, ArrayList<MediaModel> model) {
+        public final void start(Context ctx, int type, int pieceSize, int themeId, ArrayList<MediaModel> mediaModels) {
             // With a null context nothing is started, and no error is raised.
             if (ctx != null) {
-                AnkoInternals.internalStartActivity(ctx, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("PieceSize", pieceSize), TuplesKt.to("ThemeId", themeId), TuplesKt.to("MediaModel", model)});
+                AnkoInternals.internalStartActivity(ctx, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("PieceSize", pieceSize), TuplesKt.to("ThemeId", themeId), TuplesKt.to("MediaModel", mediaModels)});
             }
 
         }

@@ -146,13 +146,13 @@ public class LauncherActivity extends BaseActivity {
             // then.
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 TTAdManagerHolder.initSdk(new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class LauncherActivity extends BaseActivity {
      * The express size is passed in dp and the image size in px. Height is read in px and
      * converted with px2dp.
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 

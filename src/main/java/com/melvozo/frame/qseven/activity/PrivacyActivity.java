@@ -30,14 +30,14 @@ import rxhttp.wrapper.param.RxHttpFormParam;
  */
 public final class PrivacyActivity extends BaseActivity {
     public static final PrivacyActivity.Companion Companion = new PrivacyActivity.Companion();
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private void loadPolicyInfo() {
         this.showTip("加载中...");
         RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
         request.add("umengid", "com.melvozo.frame.qseven");
         request.add("channelId", ChannelIdConfig.INSTANCE.getValue());
-        request.asParser(new PolicyRequestCallback()).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
+        request.asParser(new PolicyInfoParser()).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
             public void onComplete() {
                 PrivacyActivity.this.dismissTipDialog();
@@ -76,14 +76,14 @@ public final class PrivacyActivity extends BaseActivity {
     }
 
     public View findViewCached(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

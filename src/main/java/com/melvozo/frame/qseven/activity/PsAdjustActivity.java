@@ -314,13 +314,12 @@ public final class PsAdjustActivity extends BaseAdActivity {
                 ViewGroup.LayoutParams layoutParams = magic_image.getLayoutParams();
                 float rateBitmap = (float) bitmap.getWidth() / bitmap.getHeight();
                 FrameLayout fl_picture = (FrameLayout) findCachedView(ViewIds.FL_PICTURE);
-                // This holds only the width; the layout ratio is formed in the comparison below.
-                float rateLayout = fl_picture.getWidth();
+                float layoutWidth = fl_picture.getWidth();
                 FrameLayout fl_picture_2 = (FrameLayout) findCachedView(ViewIds.FL_PICTURE);
                 // Fits the bitmap inside the frame while keeping its aspect. A 2000x1000 bitmap
                 // (rate 2) in a 1080x1620 frame (rate about 0.67) gets a 1080x540 view. A narrower
                 // bitmap fills the height instead.
-                if (rateBitmap > rateLayout / fl_picture_2.getHeight()) {
+                if (rateBitmap > layoutWidth / fl_picture_2.getHeight()) {
                     FrameLayout fl_picture_3 = (FrameLayout) findCachedView(ViewIds.FL_PICTURE);
                     layoutParams.width = fl_picture_3.getWidth();
                     FrameLayout fl_picture_4 = (FrameLayout) findCachedView(ViewIds.FL_PICTURE);

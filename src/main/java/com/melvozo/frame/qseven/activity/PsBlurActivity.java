@@ -20,7 +20,6 @@ import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -30,7 +29,7 @@ import java.util.HashMap;
  */
 public final class PsBlurActivity extends BaseAdActivity {
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
     @Override
     protected int getLayoutId() {
@@ -210,7 +209,6 @@ public final class PsBlurActivity extends BaseAdActivity {
 
     public static final class Launcher {
         private Launcher() {
-            super();
         }
 
         public final Intent createIntent(Context context, String picture) {
@@ -218,10 +216,6 @@ public final class PsBlurActivity extends BaseAdActivity {
             // The path travels under the "Picture" extra; both screens' launchers use this key.
             intent.putExtra("Picture", picture);
             return intent;
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

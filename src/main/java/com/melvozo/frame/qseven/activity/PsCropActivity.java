@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -36,7 +35,7 @@ public final class PsCropActivity extends BaseAdActivity {
     /**
      * Single Launcher instance used to build intents or start this screen.
      */
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
     @Override
     protected int getLayoutId() {
@@ -96,7 +95,7 @@ public final class PsCropActivity extends BaseAdActivity {
                     @Override
                     public final void onCheckedChanged(RadioGroup rg, int id) {
                         // rb_crop1 turns the fixed aspect ratio off. Every other button turns it
-                        // on and passes a number pair to A: 10,10, 4,3, 4,5, 3,2 or 2,1. Ids not
+                        // on and passes a number pair to setAspectRatio: 10,10, 4,3, 4,5, 3,2 or 2,1. Ids not
                         // listed change nothing, because there is no default branch.
                         switch (id) {
                             case R.id.rb_crop1:
@@ -217,7 +216,6 @@ public final class PsCropActivity extends BaseAdActivity {
 
     public static final class Launcher {
         private Launcher() {
-            super();
         }
 
         /**
@@ -235,10 +233,6 @@ public final class PsCropActivity extends BaseAdActivity {
             Intent intent = new Intent(context, PsCropActivity.class);
             intent.putExtra("Picture", picture);
             return intent;
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -67,16 +67,16 @@ public final class PsMosaicActivity extends BaseAdActivity {
                 // side. For example, a 1200x800 bitmap gives 1.5. In a 1080x1440 frame (0.75)
                 // width limits, so the view becomes 1080x720.
                 float scale = (float)bitmap.getWidth() / (float)bitmap.getHeight();
-                FrameLayout framePSicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
-                if (scale > (float)framePSicture.getWidth() / (float)((FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture)).getHeight()) {
-                    framePSicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
-                    params.width = framePSicture.getWidth();
+                FrameLayout framePicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
+                if (scale > (float)framePicture.getWidth() / (float)((FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture)).getHeight()) {
+                    framePicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
+                    params.width = framePicture.getWidth();
                     params.height = (int)((float)((FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture)).getWidth() / scale);
                 } else {
                     // Otherwise height limits. The same 1.5 bitmap in a 1080x540 frame (2.0)
                     // becomes 810x540.
-                    framePSicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
-                    params.width = (int)(scale * (float)framePSicture.getHeight());
+                    framePicture = (FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
+                    params.width = (int)(scale * (float)framePicture.getHeight());
                     params.height = ((FrameLayout)PsMosaicActivity.this.findCachedView(ViewIds.fl_picture)).getHeight();
                 }
 
@@ -218,7 +218,7 @@ public final class PsMosaicActivity extends BaseAdActivity {
         public final void start(Context context, String picture) {
             // A null context starts nothing and raises no error.
             if (context != null) {
-                Pair[] params = new Pair[]{TuplesKt.to("Picture", (Object)picture)};
+                Pair[] params = new Pair[]{TuplesKt.to("Picture", picture)};
                 AnkoInternals.internalStartActivity(context, PsMosaicActivity.class, params);
             }
 

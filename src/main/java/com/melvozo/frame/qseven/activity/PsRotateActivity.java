@@ -52,7 +52,7 @@ public final class PsRotateActivity extends BaseAdActivity {
         // Scaling x by -1 mirrors left to right. The result is a new bitmap of the same size, so
         // 800x600 stays 800x600, with filtering on.
         matrix.postScale(-1.0F, 1.0F);
-        return bmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
+        return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
     }
 
     private final Bitmap flipVertical(Bitmap bmp) {
@@ -61,7 +61,7 @@ public final class PsRotateActivity extends BaseAdActivity {
         Matrix matrix = new Matrix();
         // Scaling y by -1 mirrors top to bottom, keeping the same size.
         matrix.postScale(1.0F, -1.0F);
-        return bmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
+        return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class PsRotateActivity extends BaseAdActivity {
         public final void start(Context context, String picture) {
             // A null context starts nothing and raises no error.
             if (context != null) {
-                Pair[] params = new Pair[]{TuplesKt.to("Picture", (Object)picture)};
+                Pair[] params = new Pair[]{TuplesKt.to("Picture", picture)};
                 AnkoInternals.internalStartActivity(context, PsRotateActivity.class, params);
             }
 

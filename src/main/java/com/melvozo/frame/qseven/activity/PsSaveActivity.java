@@ -94,15 +94,15 @@ public final class PsSaveActivity extends BaseAdActivity {
         if (shouldSkipInit()) {
             return;
         }
-        final QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        qMUITopBarLayout.setTitle("保存");
-        qMUITopBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        final QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
+        topBar.setTitle("保存");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        qMUITopBarLayout.addRightImageButton(R.mipmap.ic_save_home, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        topBar.addRightImageButton(R.mipmap.ic_save_home, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // -1 is Activity.RESULT_OK, so the caller sees success even if nothing was saved.
@@ -120,10 +120,10 @@ public final class PsSaveActivity extends BaseAdActivity {
                 // Recorded before saving starts, because the save finishes on a later callback
                 // that needs to know which button began it.
                 setClickedView(PsSaveActivity.this, view);
-                CharSequence charSequence = getPicturePath(PsSaveActivity.this);
+                String savedPath = getPicturePath(PsSaveActivity.this);
                 // A null or empty path means not saved yet. The finish then happens in
                 // SaveFinishedRunnable after the file exists, not here.
-                boolean isEmpty = charSequence == null || charSequence.length() == 0;
+                boolean isEmpty = savedPath == null || savedPath.length() == 0;
                 if (isEmpty) {
                     savePictureAction(PsSaveActivity.this);
                 } else {
@@ -136,8 +136,8 @@ public final class PsSaveActivity extends BaseAdActivity {
             @Override
             public final void onClick(View view) {
                 setClickedView(PsSaveActivity.this, view);
-                CharSequence charSequence = getPicturePath(PsSaveActivity.this);
-                boolean isEmpty = charSequence == null || charSequence.length() == 0;
+                String savedPath = getPicturePath(PsSaveActivity.this);
+                boolean isEmpty = savedPath == null || savedPath.length() == 0;
                 // If nothing is saved yet, the picture is written first and the share happens in
                 // SaveFinishedRunnable.
                 if (isEmpty) {

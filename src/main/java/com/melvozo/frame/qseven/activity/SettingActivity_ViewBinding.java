@@ -28,23 +28,22 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 target.viewClick(view2);
             }
         });
-        // Despite the variable name, this is the feedback view.
-        View layoutPrivacy = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'");
-        layoutPrivacy.setOnClickListener(new DebouncingOnClickListener() {
+        View feedbackView = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'");
+        feedbackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 target.viewClick(view2);
             }
         });
-        View layoutPrivacy2 = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'");
-        layoutPrivacy2.setOnClickListener(new DebouncingOnClickListener() {
+        View policyView = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'");
+        policyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 target.viewClick(view2);
             }
         });
-        View layoutPrivacy3 = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
-        layoutPrivacy3.setOnClickListener(new DebouncingOnClickListener() {
+        View privacyView = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
+        privacyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 target.viewClick(view2);

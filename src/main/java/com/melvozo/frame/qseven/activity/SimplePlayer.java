@@ -29,10 +29,10 @@ public class SimplePlayer extends BaseActivity {
      * The "title" and "rawId" keys must match those read in initPlayer. The context must be
      * non-null, because it is used without a check.
      */
-    public static void start(Context context, String contentTitle, String content_url_rawId) {
+    public static void start(Context context, String contentTitle, String videoUrl) {
         Intent intent = new Intent(context, SimplePlayer.class);
         intent.putExtra("title", contentTitle);
-        intent.putExtra("rawId", content_url_rawId);
+        intent.putExtra("rawId", videoUrl);
         context.startActivity(intent);
     }
 
@@ -48,12 +48,12 @@ public class SimplePlayer extends BaseActivity {
 
     private void initPlayer() {
         String title = getIntent().getStringExtra("title");
-        String rawID = getIntent().getStringExtra("rawId");
+        String videoUrl = getIntent().getStringExtra("rawId");
         topBar.setTitle(title);
         topBar.addLeftImageButton(R.mipmap.back_icon, R.id.top_bar_left_image).setOnClickListener(view -> onBackClick(view));
         // 播放器内核类型
-        videoPlayer.setPlayerType(222);
-        videoPlayer.setUp(rawID, null);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
+        videoPlayer.setUp(videoUrl, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         // The title is set before the controller is attached.
         controller.setTitle(title);

@@ -4,5 +4,5 @@ import com.melvozo.frame.qseven.loginAndVip.model.PolicyInfoModel;
 
 import rxhttp.wrapper.parse.SimpleParser;
 
-public final class PolicyRequestCallback extends SimpleParser<PolicyInfoModel> {
+public final class PolicyInfoParser extends SimpleParser<PolicyInfoModel> {
 }
