@@ -23,7 +23,6 @@ import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -63,10 +62,6 @@ public class MainActivity extends BaseAdActivity {
         public Fragment getItem(int position) {
             return items.get(position);
         }
-    }
-
-    public MainActivity() {
-        new HashMap<>();
     }
 
     private void setupViewPager() {

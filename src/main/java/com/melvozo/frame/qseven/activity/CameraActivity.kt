@@ -1,7 +1,9 @@
 package com.melvozo.frame.qseven.activity
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -51,7 +53,7 @@ class CameraActivity : BaseAdActivity() {
         initClickListeners()
         // Requested after every view is wired, because starting the camera depends on spUtils and
         // filterAdapter already being set.
-        PermissionHelper.requestPermissions(this, { checkCameraPermission() }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")
+        PermissionHelper.requestPermissions(this, { startCameraIfGranted() }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     private var cameraView: MagicCameraView2? = null
@@ -123,8 +125,7 @@ class CameraActivity : BaseAdActivity() {
         findViewById<CountdownView>(ViewIds.countdownView).setListener(object : CountdownView.OnCountdownListener {
             override fun onCountdownFinish() {
                 cameraView?.let {
-                    val cameraEngine2 = it.cameraEngine2
-                    cameraEngine2?.takePhoto()
+                    it.cameraEngine2?.takePhoto()
                 }
             }
         })
@@ -235,7 +236,7 @@ class CameraActivity : BaseAdActivity() {
         } else {
             setFilterPanelVisible(false)
         }
-        // Stores the negation of p(). If cameraView is null, null != true makes this store true.
+        // Stores the negation of switchCamera(). If cameraView is null, null != true makes this store true.
         spUtils.putBoolean(backKey, cameraView?.switchCamera() != true)
     }
 
@@ -265,8 +266,7 @@ class CameraActivity : BaseAdActivity() {
             findViewById<CountdownView>(ViewIds.countdownView).start(countDownSeconds)
         } else {
             cameraView?.let {
-                val cameraEngine2 = it.cameraEngine2
-                cameraEngine2?.takePhoto()
+                it.cameraEngine2?.takePhoto()
             }
         }
     }
@@ -285,16 +285,16 @@ class CameraActivity : BaseAdActivity() {
 
     private fun showSizeMenu() {
         setFilterPanelVisible(false)
-        val action = QMUIPopups.quickAction(
+        val sizeMenu = QMUIPopups.quickAction(
             context,
             QMUIDisplayHelper.dp2px(context, 60),
             QMUIDisplayHelper.dp2px(context, 70),
         )
-        action.borderColor(-1)
-        action.bgColor(-1)
-        action.radius(QMUIDisplayHelper.dp2px(context, 5))
-        action.skinManager(QMUISkinManager.defaultInstance(context))
-        action.arrow(false)
+        sizeMenu.borderColor(Color.WHITE)
+        sizeMenu.bgColor(Color.WHITE)
+        sizeMenu.radius(QMUIDisplayHelper.dp2px(context, 5))
+        sizeMenu.skinManager(QMUISkinManager.defaultInstance(context))
+        sizeMenu.arrow(false)
 
         val item1 = QMUIQuickAction.Action().apply {
             icon(R.mipmap.ic_camera_size1)
@@ -308,7 +308,7 @@ class CameraActivity : BaseAdActivity() {
                 applyPortraitRatio()
             }
         }
-        action.addAction(item1)
+        sizeMenu.addAction(item1)
 
         val item2 = QMUIQuickAction.Action().apply {
             icon(R.mipmap.ic_camera_size2)
@@ -320,7 +320,7 @@ class CameraActivity : BaseAdActivity() {
                 applyRatio(3, 4, R.mipmap.ic_camera_size2)
             }
         }
-        action.addAction(item2)
+        sizeMenu.addAction(item2)
 
         val item3 = QMUIQuickAction.Action().apply {
             icon(R.mipmap.ic_camera_size3)
@@ -332,9 +332,9 @@ class CameraActivity : BaseAdActivity() {
                 applyRatio(1, 1, R.mipmap.ic_camera_size3)
             }
         }
-        action.addAction(item3)
+        sizeMenu.addAction(item3)
 
-        action.show(findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton))
+        sizeMenu.show(findViewById<QMUIAlphaImageButton>(ViewIds.ratioButton))
     }
 
     // Camera lifecycle ------------------------------------------------------
@@ -364,7 +364,7 @@ class CameraActivity : BaseAdActivity() {
             cameraView?.setTakePhotoListener(object : TakePhotoListener {
                 override fun onTakePhoto(bitmap: Bitmap) {
                     // The photo callback is not assumed to be on the main thread. UI changes go
-                    // through runOnUiThread, while saveBitmap runs on the callback's own thread.
+                    // through runOnUiThread, while saveBitmapToDefaultDir runs on the callback's own thread.
                     runOnUiThread {
                         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setSelected(false)
                         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.ic_camera_flash_off)
@@ -390,13 +390,13 @@ class CameraActivity : BaseAdActivity() {
         }
     }
 
-    private fun checkCameraPermission() {
+    private fun startCameraIfGranted() {
         // The camera starts only when both permissions are granted. Otherwise no camera view is
         // created.
         if (PermissionHelper.isGranted(
                 this,
-                "android.permission.CAMERA",
-                "android.permission.MANAGE_EXTERNAL_STORAGE",
+                Manifest.permission.CAMERA,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             )
         ) {
             startCamera()

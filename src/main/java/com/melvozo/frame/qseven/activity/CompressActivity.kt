@@ -13,6 +13,8 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
@@ -67,8 +69,8 @@ class CompressActivity : BaseAdActivity() {
         // 设置适配器
         adapter = PictureAdapter()
         adapter?.addChildClickViewIds(R.id.iv_item2)
-        adapter?.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
-            override fun onItemChildClick(baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 adapter?.removeAt(position)
                 // The count is refreshed after every change to the list.
                 updateSelectedCount()
@@ -179,20 +181,20 @@ class CompressActivity : BaseAdActivity() {
                 }
             } else {
                 val scale: Float
-                val compressSize: Int
+                val quality: Int
                 if (rb_type1.isChecked) { // 按质量压缩
                     scale = 1f
                     // Quality mode keeps the original dimensions (scale 1) and uses the same
                     // offset as the label, so progress 0 gives quality 10.
-                    compressSize = sb_quality.progress + 10
+                    quality = sb_quality.progress + 10
                 } else { // 按比例压缩
                     // Proportion mode uses a fixed quality of 90 and the label's offset: progress 40 (50%) gives scale 0.5.
                     scale = (sb_proportion.progress + 10) / 100f
-                    compressSize = 90
+                    quality = 90
                 }
                 adapter?.data?.forEach { model ->
                     val newPath = App.getInstance().getPicturesPath() + "/" + FileNameUtils.createFileName() + "." + tv_format.getText()
-                    ImageUtils.compressByScale(model.path, scale, compressFormat, compressSize, newPath)
+                    ImageUtils.compressByScale(model.path, scale, compressFormat, quality, newPath)
                     MediaScannerConnection.scanFile(this, arrayOf(newPath), null, null)
                 }
             }
@@ -221,7 +223,7 @@ class CompressActivity : BaseAdActivity() {
                 // mapping. Both "jpg" and "jpeg" encode as JPEG and differ only in the file
                 // extension.
                 compressFormat = if (position == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
-                // formatPopup is assigned only after d.a returns, so this check covers a click
+                // formatPopup is assigned only after the listPopup chain returns, so this check covers a click
                 // arriving before then.
                 if (formatPopup != null) {
                     formatPopup!!.dismiss()

@@ -3,7 +3,6 @@ package com.melvozo.frame.qseven.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.SeekBar
@@ -131,7 +130,7 @@ class FramePhotoActivity : BaseAdActivity() {
          * Passes only the picture, while createIntent also attaches a FrameModel under "Model".
          */
         fun start(context: Context?, picture: String) {
-            context?.startActivity<FramePhotoActivity>(*arrayOf("Picture" to picture))
+            context?.startActivity<FramePhotoActivity>("Picture" to picture)
         }
 
         fun createIntent(context: Context?, picture: String, model: FrameModel): Intent {
@@ -184,8 +183,8 @@ class FramePhotoActivity : BaseAdActivity() {
         // Capturing and writing the file run off the main thread, and UI calls go back through
         // runOnUiThread.
         thread {
-            val cropBitmap = BitmapUtils.captureView(fl_picture)
-            val picture = BitmapUtils.savePng(context, cropBitmap, App.getInstance().picturesPath)
+            val framedBitmap = BitmapUtils.captureView(fl_picture)
+            val picture = BitmapUtils.savePng(context, framedBitmap, App.getInstance().picturesPath)
             runOnUiThread {
                 dismissTipDialog()
                 if (callingActivity != null) setResult(RESULT_OK, createResultIntent(picture))

@@ -429,7 +429,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             findViewById<View>(R.id.view_card).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.frame_reflection).visibility = View.VISIBLE
                             findViewById<View>(R.id.view_shadow).visibility = View.VISIBLE
-                            val item = resModelAdapter.getItem(position) as ResModel
+                            val item = resModelAdapter.getItem(position)
                             val pw = item.width
                             val ph = item.height
                             // The card area extends beyond magic_image by QMUIDisplayHelper.dpToPx(30) on each axis.
@@ -478,15 +478,15 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             findViewById<View>(R.id.view_card).layoutParams = lp
                             findViewById<ImageView>(R.id.border_img).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.border_img).setImageResource(item.bigIcon)
-                            val params2 =
+                            val shadowParams =
                                 findViewById<View>(R.id.view_shadow).layoutParams as ConstraintLayout.LayoutParams
                             // The shadow takes the border's size and is shifted by
                             // QMUIDisplayHelper.dpToPx(shadowOffset) to the right and down.
-                            params2.height = params.height
-                            params2.width = params.width
-                            params2.marginStart = QMUIDisplayHelper.dpToPx(shadowOffset)
-                            params2.topMargin = QMUIDisplayHelper.dpToPx(shadowOffset)
-                            findViewById<View>(R.id.view_shadow).layoutParams = params2
+                            shadowParams.height = params.height
+                            shadowParams.width = params.width
+                            shadowParams.marginStart = QMUIDisplayHelper.dpToPx(shadowOffset)
+                            shadowParams.topMargin = QMUIDisplayHelper.dpToPx(shadowOffset)
+                            findViewById<View>(R.id.view_shadow).layoutParams = shadowParams
 
                             // Posted so the 0.6 scale is applied after the new layout parameters
                             // take effect.
@@ -501,15 +501,15 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                             }
                         }
                     } else if (index == 7) {
-                        val item = resModelAdapter.getItem(position) as ResModel
+                        val item = resModelAdapter.getItem(position)
                         findViewById<View>(R.id.view_card).setBackgroundColor(item.color)
                     } else if (index == 8) {
                         findViewById<ImageView>(R.id.bg_img).setBackgroundResource(
-                            (resModelAdapter.getItem(position) as ResModel).bigIcon
+                            resModelAdapter.getItem(position).bigIcon
                         )
                     } else {
                         findViewById<ImageView>(R.id.bg_img).setBackgroundColor(
-                            (resModelAdapter.getItem(position) as ResModel).color
+                            resModelAdapter.getItem(position).color
                         )
                     }
                 } else {
@@ -608,7 +608,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         stickerAdapter.setOnItemClickListener { _, _, position ->
             StickerHelper.addDrawableSticker(
                 findViewById<StickerView>(R.id.sticker_view),
-                (stickerAdapter.getItem(position) as StickerModel).resId
+                stickerAdapter.getItem(position).resId
             )
         }
         findViewById<RecyclerView>(R.id.recycler_sticker).layoutManager =
@@ -881,7 +881,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                         }
                     }).show(supportFragmentManager, "GRAFFITI_COLOR")
             } else if (graffitiColorAdapter.setSelectedPosition(position)) {
-                graffitiColor = graffitiColorAdapter.getItem(position) as Int
+                graffitiColor = graffitiColorAdapter.getItem(position)
                 doodleView?.setColor(DoodleColor(graffitiColor))
             }
         }
@@ -929,9 +929,9 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 if (findViewById<QMUIAlphaImageButton>(R.id.qib_graffiti).isSelected) {
                     // Brush and eraser sizes are progress+5, so the minimum size is 5. Example:
                     // progress 10 gives size 15. Sizes are stored only when the drag ends.
-                    brushSize = (findViewById<SeekBar>(R.id.seek_bar_size).progress + 5f).toInt()
+                    brushSize = findViewById<SeekBar>(R.id.seek_bar_size).progress + 5
                 } else {
-                    eraserSize = (findViewById<SeekBar>(R.id.seek_bar_size).progress + 5f).toInt()
+                    eraserSize = findViewById<SeekBar>(R.id.seek_bar_size).progress + 5
                 }
                 doodleView?.setSize(findViewById<SeekBar>(R.id.seek_bar_size).progress + 5f)
             }
@@ -1064,7 +1064,6 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 // Applies the current colour and brush size once the view is ready. Until then
                 // doodleView calls may arrive before it can draw.
                 override fun onReady(doodle: IDoodle?) {
-                    println("onReady")
                     doodleView?.setEditMode(false)
                     doodleView?.setPen(DoodlePen.BRUSH)
                     doodleView?.setShape(DoodleShape.HAND_WRITE)
@@ -1162,7 +1161,7 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
                 }
             }).show(supportFragmentManager, "TEXT_COLOR")
         } else if (textColorAdapter.setSelectedPosition(position)) {
-            setTextColorValue(textColorAdapter.getItem(position) as Int)
+            setTextColorValue(textColorAdapter.getItem(position))
         }
         }
         findViewById<RecyclerView>(R.id.recycler_text_color).layoutManager = LinearLayoutManager(
@@ -1176,8 +1175,8 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
         graffitiColorAdapter.setList(colorData)
         // Position 0 of the colour lists opens the custom colour picker, so index 1 is the first
         // preset and the default for both text and graffiti. The list needs at least two entries.
-        graffitiColor = colorData[1] as Int
-        textColor = colorData[1] as Int
+        graffitiColor = colorData[1]
+        textColor = colorData[1]
     }
 
     /**
@@ -1335,7 +1334,6 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
     private fun showBitmap(bitmap: Bitmap){
         findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(bitmap)
         findViewById<MagicImageView>(R.id.magic_image).resetAdjust()
-        onBitmapUpdated(bitmap)
     }
 
     /**
@@ -1432,10 +1430,6 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             .text=hue.toInt().toString()
     }
 
-    private fun onBitmapUpdated(bitmap: Bitmap){
-
-    }
-
     private fun displayBitmap(bitmap: Bitmap?){
         if(bitmap==null)return
         val defaultParams = findViewById<FrameLayout>(R.id.fl_picture).layoutParams
@@ -1453,15 +1447,14 @@ class PictureEditActivity : BaseAdActivity(), View.OnClickListener {
             defaultParams.height =findViewById<FrameLayout>(R.id.fl_picture).height
         }
         findViewById<FrameLayout>(R.id.fl_picture).layoutParams = defaultParams
-        val p = findViewById<ImageView>(R.id.frame_reflection).layoutParams
-        p.height = defaultParams.height
+        val reflectionParams = findViewById<ImageView>(R.id.frame_reflection).layoutParams
+        reflectionParams.height = defaultParams.height
         // The reflection keeps a 180:609 width-to-height ratio. Example: height 750 gives width
         // 221.
-        p.width = defaultParams.height * 180 / 609
-        findViewById<ImageView>(R.id.frame_reflection).layoutParams = p
+        reflectionParams.width = defaultParams.height * 180 / 609
+        findViewById<ImageView>(R.id.frame_reflection).layoutParams = reflectionParams
         findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(bitmap)
         findViewById<MagicImageView>(R.id.magic_image).resetAdjust()
-        onBitmapUpdated(bitmap)
     }
 
     /**

@@ -97,8 +97,8 @@ class PsFilterActivity : BaseAdActivity() {
     private fun showFilteredBitmap(bitmap: Bitmap) {
         findViewById<MagicImageView>(ViewIds.magicImage).setZOrderOnTop(false)
         findViewById<FrameLayout>(ViewIds.flPicture).post {
-            val maskShape = findViewById<MagicImageView>(ViewIds.magicImage)
-            val layoutParams = maskShape.layoutParams
+            val magicImage = findViewById<MagicImageView>(ViewIds.magicImage)
+            val layoutParams = magicImage.layoutParams
             // The fit rule matches MaskShapeActivity. A 1000x500 bitmap in an 800x800 frame
             // becomes 800x400.
             val imageRatio = bitmap.width.toFloat() / bitmap.height
@@ -109,8 +109,8 @@ class PsFilterActivity : BaseAdActivity() {
                 layoutParams.width = (imageRatio * findViewById<FrameLayout>(ViewIds.flPicture).height).toInt()
                 layoutParams.height = findViewById<FrameLayout>(ViewIds.flPicture).height
             }
-            findViewById<MagicImageView>(ViewIds.magicImage).layoutParams = layoutParams
-            findViewById<MagicImageView>(ViewIds.magicImage).setImageBitmap(bitmap)
+            magicImage.layoutParams = layoutParams
+            magicImage.setImageBitmap(bitmap)
 
             // Inside run, layoutParams resolves to the local val above, so imageOriginal is given
             // exactly the size computed for magicImage and the two overlap.

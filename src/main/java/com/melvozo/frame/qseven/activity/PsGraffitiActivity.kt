@@ -62,7 +62,7 @@ class PsGraffitiActivity : BaseAdActivity() {
             val merged = BitmapUtils.mergeBitmaps(bitmap,
                     this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).paintBit)
             val picture = BitmapUtils.savePng(context, merged, App.getInstance().getPicturesPath())
-            // hideLoading, starting the next screen and finish all touch the UI, so they go back
+            // dismissTipDialog, starting the next screen and finish all touch the UI, so they go back
             // to the main thread.
             runOnUiThread {
                 dismissTipDialog()
@@ -215,7 +215,7 @@ class PsGraffitiActivity : BaseAdActivity() {
                 }
     }
 
-    private fun displayPicture(b: Bitmap) {
+    private fun displayPicture(bitmap: Bitmap) {
         // Posted so fl_picture has been laid out first. Before layout its width and height read as
         // 0.
         this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_picture).post(object : Runnable {
@@ -225,7 +225,7 @@ class PsGraffitiActivity : BaseAdActivity() {
                 // The image is fitted inside fl_picture with its aspect ratio kept. For example, a
                 // 2000x1000 bitmap (r = 2.0) in a 1080x1440 frame (ratio 0.75) becomes 1080x540. A
                 // 1000x2000 bitmap (r = 0.5) in the same frame becomes 720x1440.
-                val r = b.width.toFloat() / b.height
+                val r = bitmap.width.toFloat() / bitmap.height
 
                 if (r > this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_picture).width
                         .toFloat() / this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_picture).height) {
@@ -238,15 +238,15 @@ class PsGraffitiActivity : BaseAdActivity() {
                         this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.fl_picture).height
                 }
                 this@PsGraffitiActivity.findViewById<ImageView>(ViewIds.image).layoutParams  = layoutParams
-                this@PsGraffitiActivity.findViewById<ImageView>(ViewIds.image).setImageBitmap(b)
+                this@PsGraffitiActivity.findViewById<ImageView>(ViewIds.image).setImageBitmap(bitmap)
 
                 // The drawing layer gets exactly the image's size, so strokes line up with the
                 // picture pixels when the two are merged on save.
-                val viewGroupLayoutParams =
+                val graffitiParams =
                     this@PsGraffitiActivity.findViewById<GraffitiView>(ViewIds.graffiti).layoutParams
-                viewGroupLayoutParams.width = layoutParams.width
-                viewGroupLayoutParams.height = layoutParams.height
-                (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).layoutParams = viewGroupLayoutParams
+                graffitiParams.width = layoutParams.width
+                graffitiParams.height = layoutParams.height
+                (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).layoutParams = graffitiParams
                 (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).visibility = View.VISIBLE
                 (this@PsGraffitiActivity).findViewById<GraffitiView>(ViewIds.graffiti).setColor(defaultColor)
             }

@@ -121,8 +121,8 @@ class PsLightActivity : BaseAdActivity() {
         thread {
             // This cast needs displayPicture to have already set a bitmap on the image.
             val originBitmap = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
-            val textureId = BitmapUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.special_effects))
-            val saveBitmap = BitmapUtils.mergeBitmaps(originBitmap, textureId)
+            val effectBitmap = BitmapUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.special_effects))
+            val saveBitmap = BitmapUtils.mergeBitmaps(originBitmap, effectBitmap)
             val savePicturePath = BitmapUtils.savePng(context, saveBitmap, App.getInstance().getPicturesPath())
             runOnUiThread {
                 dismissTipDialog()

@@ -274,16 +274,16 @@ class PsTxtActivity : BaseAdActivity() {
         val dialog = TextInputDialog(this)
         dialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
             override fun onConfirm(dialog: TextInputDialog) {
-                val str = dialog.text
+                val text = dialog.text
                 // Null or empty input shows a toast and leaves the dialog open.
-                if (str.isNullOrEmpty()) {
+                if (text.isNullOrEmpty()) {
                     val toast = Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
                     dialog.dismiss()
                     StickerHelper.addTextSticker(
                         findViewById<StickerView>(ViewIds.sticker),
-                        str,
+                        text,
                         textColor,
                         mTypefaceAdapter.getSelectedItem(),
                         (findViewById<SeekBar>(ViewIds.sbAlpha).progress * 2) + 55
@@ -301,15 +301,15 @@ class PsTxtActivity : BaseAdActivity() {
         flPicture.post {
             val image = findViewById<ImageView>(ViewIds.image)
             val params = image.layoutParams
-            val imageSize = bitmap.width.toFloat() / bitmap.height
-            val parentSize = flPicture.width.toFloat() / flPicture.height
+            val imageRatio = bitmap.width.toFloat() / bitmap.height
+            val parentRatio = flPicture.width.toFloat() / flPicture.height
             // Fit inside the frame while keeping the aspect ratio. For a 4000x3000 bitmap (1.33)
             // in a 1080x1200 frame (0.9), the result is width 1080 and height 810.
-            if (imageSize > parentSize) {
+            if (imageRatio > parentRatio) {
                 params.width = flPicture.width
-                params.height = (flPicture.width / imageSize).toInt()
+                params.height = (flPicture.width / imageRatio).toInt()
             } else {
-                params.width = (imageSize * flPicture.height).toInt()
+                params.width = (imageRatio * flPicture.height).toInt()
                 params.height = flPicture.height
             }
             image.layoutParams = params
@@ -337,11 +337,11 @@ class PsTxtActivity : BaseAdActivity() {
         findViewById<StickerView>(ViewIds.sticker).setLocked(true)
         showLoading()
         thread {
-            val image = BitmapUtils.mergeBitmaps(
+            val merged = BitmapUtils.mergeBitmaps(
                 (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap,
                 findViewById<StickerView>(ViewIds.sticker).createBitmap()
             )
-            val path = BitmapUtils.savePng(context, image, App.getInstance().getPicturesPath())
+            val path = BitmapUtils.savePng(context, merged, App.getInstance().getPicturesPath())
             runOnUiThread {
                 dismissTipDialog()
                 // finish() after launching the save screen, so Back does not return to this

@@ -145,4 +145,4 @@ class PsVignetteActivity : BaseAdActivity() {
                 size).toInt()
         imageView.layoutParams = layoutParams
     }
-}//end class PsVignetteActivity
+}

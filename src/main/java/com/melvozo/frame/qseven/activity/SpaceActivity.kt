@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.melvozo.frame.qseven.App
 import com.melvozo.frame.qseven.R
 import com.melvozo.frame.qseven.ViewIds
@@ -37,7 +35,7 @@ import kotlin.math.min
 
 class SpaceActivity : BaseAdActivity() {
 
-    private lateinit var turnLauncher: ActivityResultLauncher<Intent>
+    private lateinit var toolLauncher: ActivityResultLauncher<Intent>
 
     private lateinit var adapter: FrameAdapter2
 
@@ -106,8 +104,7 @@ class SpaceActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qibRedo).setOnClickListener {
             currentPosition -= 1
             if (currentPosition == 0) {
-                val appCompatImageView = findViewById<QMUIAlphaImageButton>(ViewIds.qibRedo)
-                appCompatImageView.isEnabled = false
+                redo.isEnabled = false
             }
             findViewById<QMUIAlphaImageButton>(ViewIds.qibUndo).isEnabled = true
             refreshPicture()
@@ -118,8 +115,7 @@ class SpaceActivity : BaseAdActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qibUndo).setOnClickListener {
             currentPosition += 1
             if (currentPosition == recordPaths.size - 1) {
-                val appCompatImageView = findViewById<QMUIAlphaImageButton>(ViewIds.qibUndo)
-                appCompatImageView.isEnabled = false
+                undo.isEnabled = false
             }
             findViewById<QMUIAlphaImageButton>(ViewIds.qibRedo).isEnabled = true
 
@@ -166,7 +162,7 @@ class SpaceActivity : BaseAdActivity() {
             }
         })
 
-        turnLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        toolLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
 
             // RESULT_OK brings a new image path as a record; result code 1 brings a FrameModel to
             // apply to the layout instead.
@@ -208,7 +204,7 @@ class SpaceActivity : BaseAdActivity() {
             5 -> SpaceRatioActivity.createIntent(context, path, model)
             else -> return
         }
-        turnLauncher.launch(intent)
+        toolLauncher.launch(intent)
     }
 
     /** 将工具页返回的留白、背景、颜色等配置应用到当前编辑容器。 */

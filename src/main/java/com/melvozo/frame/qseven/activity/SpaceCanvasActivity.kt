@@ -103,7 +103,7 @@ class SpaceCanvasActivity : BaseAdActivity() {
 
         //设置边框
         if(mModel.frameIndex != -1){
-            // framePosition -1 means no frame, and ivFrame is left as the layout has it.
+            // frameIndex -1 means no frame, and ivFrame is left as the layout has it.
             findViewById<ImageView>(ViewIds.ivFrame).visibility = View.VISIBLE
             findViewById<ImageView>(ViewIds.ivFrame).setImageResource(mModel.frameResource)
         }
@@ -204,7 +204,7 @@ class SpaceCanvasActivity : BaseAdActivity() {
             // or remove.
             if (activity.mModel.backgroundPath.isNullOrEmpty()) {
                 launcher.launch(
-                    com.doris.media.picker.model.MediaPickerParameter()
+                    MediaPickerParameter()
                 )
             } else {
                 val builder = QMUIDialog.MenuDialogBuilder(activity)
@@ -231,7 +231,7 @@ class SpaceCanvasActivity : BaseAdActivity() {
                 // array order.
                 if (i == 0) {
                     pickerClickListener.launcher.launch(
-                        com.doris.media.picker.model.MediaPickerParameter()
+                        MediaPickerParameter()
                     )
                 } else {
                     // With background null, the next tap opens the picker directly instead of this

@@ -129,13 +129,13 @@ class SpaceRatioActivity : BaseAdActivity() {
         fl_picture.post {
             // The padding unit scales with the shorter side: with a 600 px side and position
             // 40, both paddings = 600 / 600 * 60 = 60.
-            val min =
+            val shorterSide =
                 min(
                     fl_picture.width,
                     fl_picture.height
                 )
             // 按图片区域较短边换算留白大小
-            mModel.paddingVertical = (min / 600F * (100 - mModel.position)).toInt()
+            mModel.paddingVertical = (shorterSide / 600F * (100 - mModel.position)).toInt()
             mModel.paddingHorizontal = mModel.paddingVertical
             iv_picture.setPadding(
                 mModel.paddingHorizontal, mModel.paddingVertical,

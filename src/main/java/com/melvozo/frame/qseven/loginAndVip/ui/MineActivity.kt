@@ -34,7 +34,7 @@ class MineActivity : BaseAdActivity() {
      * writes to a TextView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doEventMessage(event: UserEvent) {
+    fun onUserEvent(event: UserEvent) {
         refreshUserName()
     }
 

@@ -19,11 +19,11 @@ class UserActivity : BaseActivity() {
         val topBar: QMUITopBarLayout = findViewById(R.id.topBar)
         topBar.setTitle("个人中心")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
-        val users = UserManager.getInstance()
-        findViewById<TextView>(R.id.tv_username).text = users.user?.username
-        findViewById<TextView>(R.id.tv_vip_state).text = if (users.isVip) "会员" else "普通用户"
+        val userManager = UserManager.getInstance()
+        findViewById<TextView>(R.id.tv_username).text = userManager.user?.username
+        findViewById<TextView>(R.id.tv_vip_state).text = if (userManager.isVip) "会员" else "普通用户"
         findViewById<TextView>(R.id.btnLogout).setOnClickListener {
-            users.logout()
+            userManager.logout()
             finish()
         }
     }

@@ -12,8 +12,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 object VipAdDialog {
     @JvmStatic
     fun showIfNeeded(activity: Activity, listener: AdDialogListener, firstLaunch: Boolean) {
-        val users = UserManager.getInstance()
-        if (users.isLogin && users.isVip) {
+        val userManager = UserManager.getInstance()
+        if (userManager.isLogin && userManager.isVip) {
             listener.onVipActive()
             return
         }
@@ -25,7 +25,7 @@ object VipAdDialog {
             .setMessage("观看一段广告即可继续，开通会员可免广告")
             .addAction("开通会员") { dialog, _ ->
                 dialog.dismiss()
-                if (users.isLogin) {
+                if (userManager.isLogin) {
                     activity.startActivity(Intent(activity, VipActivity::class.java))
                 } else {
                     LoginActivity.start(activity, true)

@@ -29,7 +29,7 @@ public class OnlineServerActivity extends BaseActivity {
     @Override
     protected void init() {
         topBar.setTitle("在线客服");
-        // Clicking this closes the screen through onBack.
+        // Clicking this closes the screen through onBackPressed.
         topBar.addLeftBackImageButton().setOnClickListener(view -> onTopBarActionClick(view));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // replace swaps out any fragment already in the container, so running init again never
@@ -38,10 +38,5 @@ public class OnlineServerActivity extends BaseActivity {
         // Does not throw if the activity state is already saved, but the swap can then be lost
         // when that state is restored.
         ft.commitAllowingStateLoss();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 }

@@ -5,21 +5,12 @@ import com.tinet.oskit.fragment.SessionFragment;
 import com.tinet.oskit.model.Function;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * Session screen whose function list is always replaced by a fixed set of five entries.
  */
 public final class OnlineSessionFragment extends SessionFragment {
-    private HashMap cache;
-
-    public void clearCache() {
-        HashMap hashMap = this.cache;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
-    }
 
     @Override
     public void funcList(List<Function> list) {
@@ -34,12 +25,6 @@ public final class OnlineSessionFragment extends SessionFragment {
         // Entries keep this order, so 104 is passed ahead of 103.
         arrayList.add(new Function(1, 103));
         super.funcList(arrayList);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        clearCache();
     }
 
     @Override

@@ -12,11 +12,11 @@ final class OnlineStatusLogger implements OnlineMessageManager.OnlineStatusListe
     public static final OnlineStatusLogger INSTANCE = new OnlineStatusLogger();
 
     @Override
-    public final void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
         // Status 0 is ignored; any other value logs the current session's main id.
-        if (i != 0) {
+        if (status != 0) {
             SessionInfo currentSessionInfo = TOSClientKit.getCurrentSessionInfo();
-            TLogUtils.i("当前会话 mainUniqueId:" + currentSessionInfo.getMainUniqueId(), new Object[0]);
+            TLogUtils.i("当前会话 mainUniqueId:" + currentSessionInfo.getMainUniqueId());
         }
     }
 }
