@@ -131,13 +131,13 @@ public class NiceVideoPlayer extends FrameLayout {
 
     /** Moving re-creates the VideoView's surface: keep the position and the playing state. */
     private void moveTo(ViewGroup parent, int index, ViewGroup.LayoutParams params) {
-        boolean playing = isPlaying();
+        boolean wasPlaying = isPlaying();
         int position = videoView != null ? videoView.getCurrentPosition() : 0;
         ((ViewGroup) getParent()).removeView(this);
         parent.addView(this, index, params);
         if (videoView != null) {
             videoView.seekTo(position);
-            if (playing) videoView.start();
+            if (wasPlaying) videoView.start();
         }
     }
 

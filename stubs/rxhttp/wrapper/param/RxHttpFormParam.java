@@ -59,21 +59,21 @@ public class RxHttpFormParam extends RxHttp {
     }
 
     private Response execute(Call call) throws IOException {
-        boolean cached = RxHttpPlugins.getCacheMode() == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE;
+        boolean cacheEnabled = RxHttpPlugins.getCacheMode() == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE;
         String key = RxHttpPlugins.getCacheKey(url, params);
         log("--> POST " + url + " " + params);
         Response response;
         try {
             response = call.execute();
         } catch (IOException e) {
-            byte[] body = cached && !call.isCanceled() ? RxHttpPlugins.readCache(key) : null;
+            byte[] body = cacheEnabled && !call.isCanceled() ? RxHttpPlugins.readCache(key) : null;
             if (body == null) throw e;
             log("<-- " + url + " from cache after " + e);
             return new Response.Builder().request(call.request()).protocol(Protocol.HTTP_1_1).code(200)
                 .message("OK (cache)").body(ResponseBody.create(MediaType.get("application/json; charset=utf-8"), body))
                 .build();
         }
-        if (cached && response.isSuccessful() && response.body() != null) {
+        if (cacheEnabled && response.isSuccessful() && response.body() != null) {
             ResponseBody original = response.body();
             byte[] body = original.bytes();
             RxHttpPlugins.writeCache(key, body);

@@ -4,6 +4,7 @@ package com.xiaopo.flying.puzzle;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ public class DegreeSeekBar extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         step = 8 * density;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(density);
         paint.setTextSize(12 * density);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -128,7 +129,7 @@ public class PuzzleView extends View {
             } else {
                 BitmapShader shader = new BitmapShader(piece.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 shader.setLocalMatrix(piece.matrixFor(bounds(poly)));
-                paint.setColor(0xFF000000);
+                paint.setColor(Color.BLACK);
                 paint.setShader(shader);
             }
             canvas.drawPath(path, paint);

@@ -23,7 +23,7 @@ public class StickerView extends FrameLayout {
     private static final int NONE = 0, DRAG = 1, ZOOM_ROTATE = 2;
     private final List<Sticker> stickers = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float handle = 12 * getResources().getDisplayMetrics().density;
+    private final float handleRadius = 12 * getResources().getDisplayMetrics().density;
     private Sticker current;
     private boolean locked;
     private int mode;
@@ -92,7 +92,7 @@ public class StickerView extends FrameLayout {
         if (locked || current == null) return;
         float[] c = current.getCorners();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(handle / 6);
+        paint.setStrokeWidth(handleRadius / 6);
         paint.setColor(Color.WHITE);
         canvas.drawLine(c[0], c[1], c[2], c[3], paint);
         canvas.drawLine(c[2], c[3], c[6], c[7], paint);
@@ -100,13 +100,13 @@ public class StickerView extends FrameLayout {
         canvas.drawLine(c[4], c[5], c[0], c[1], paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xffe53935);
-        canvas.drawCircle(c[0], c[1], handle, paint);
+        canvas.drawCircle(c[0], c[1], handleRadius, paint);
         paint.setColor(0xff1e88e5);
-        canvas.drawCircle(c[6], c[7], handle, paint);
+        canvas.drawCircle(c[6], c[7], handleRadius, paint);
     }
 
     private boolean near(float x, float y, float hx, float hy) {
-        return Math.hypot(x - hx, y - hy) <= handle * 2;
+        return Math.hypot(x - hx, y - hy) <= handleRadius * 2;
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (not available): a loopback HTTP server answering the paths the app calls
-// (api/getPolicyInfo and its page under m/, api/doRegister, api/doLogin, api/queryConfigByKey) from data it keeps:
-// users in memory (VIP never paid: isVip 0), ad settings and the policy page name from config.json.
+// (api/getPolicyInfo and its page under m/, api/doRegister, api/doLogin, api/queryConfigByKey, api/doPay) from data it keeps:
+// users in memory (VIP never paid: isVip 0, api/doPay answers code 3), ad settings and the policy page name from config.json.
 // It keeps no videos (video/... answers 404), so a player pointed at one shows its error.
 package com.melvozo.frame.qseven.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the magicshow library (not served by any registry): only the members this app calls;
+// Not a magicshow class (the app calls none of it): the magicshow stand-in's own helper,
 // the pixel code behind its views: colour matrices applied per pixel, sharpen, box blur, the camera's plain frame.
 package com.zero.magicshow.common.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.android.synthetic (the kotlin-android-extensions plugin, no longer served):
+// Stand-in for kotlinx.android.synthetic (the removed kotlin-android-extensions plugin):
 // the views of activity_space_ratio that SpaceRatioActivity reads, looked up by id.
 package kotlinx.android.synthetic.main.activity_space_ratio
 
